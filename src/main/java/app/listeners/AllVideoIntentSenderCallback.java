@@ -1,0 +1,36 @@
+package app.listeners;
+
+import android.content.IntentSender;
+
+import com.RalveRel.videoplayer.act.AllVideoListAct;
+
+/**
+ * Launches an IntentSender handed to it, with the result going back to AllVideoListAct.
+ */
+public class AllVideoIntentSenderCallback implements i.q.q {
+
+    public final AllVideoListAct allVideoListAct;
+
+    @Override
+    public void a(Object o) {
+        // A null value is ignored. Otherwise the result returns to onActivityResult with request
+        // code 4147.
+        IntentSender intentSender = (IntentSender) o;
+        if (intentSender != null) {
+            try {
+                allVideoListAct.startIntentSenderForResult(intentSender, 4147, null, 0, 0, 0, null);
+            } catch (android.content.IntentSender.SendIntentException e) {
+                e.printStackTrace();
+            }
+         }
+        
+     }
+
+    public AllVideoIntentSenderCallback(AllVideoListAct act) {
+        
+                super();
+                
+                allVideoListAct = act;
+             
+    }
+}

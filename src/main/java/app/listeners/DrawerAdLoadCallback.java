@@ -1,0 +1,57 @@
+package app.listeners;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.RalveRel.videoplayer.act.DrawerScreen;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.yandex.metrica.YandexMetrica;
+
+import app.config.AppHelper;
+
+public class DrawerAdLoadCallback extends InterstitialAdLoadCallback {
+    public final DrawerScreen drawerScreen;
+
+    public DrawerAdLoadCallback(DrawerScreen drawerScreen) {
+
+        this.drawerScreen = drawerScreen;
+    }
+
+    @Override
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+        // While AppHelper.adLoaded is false, the ad is shown at once. Otherwise only the loading
+        // dialog closes.
+        if (!AppHelper.adLoaded) {
+            // only show the ad while the lifecycle state is at least STARTED
+            if (i.q.s.i_3.f_3.b_3.compareTo(i.q.f.b.STARTED) >= 0) {
+                interstitialAd.show(drawerScreen);
+            }
+
+        } else {
+            if (DrawerScreen.exitLoadingDialog != null &&
+                    DrawerScreen.exitLoadingDialog.isShowing())
+                DrawerScreen.exitLoadingDialog.dismiss();
+        }
+        Toolbar toolbar = DrawerScreen.toolbar;
+        // Stored either way, with DrawerAdCallback attached, so a later show returns to the exit
+        // flow.
+        DrawerScreen.interstitialAd2 = interstitialAd;
+        DrawerScreen.interstitialAd2.setFullScreenContentCallback(new DrawerAdCallback(this));
+    }
+
+    @Override
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+        Toolbar toolbar = DrawerScreen.toolbar;
+        loadAdError.getMessage();
+        loadAdError.getCode();
+        // The code is appended to the event name: code 3 reports "exit_inter_show onAdFailed_3".
+        // The exit dialog still follows.
+        YandexMetrica.reportEvent("exit_inter_show onAdFailed_" + loadAdError.getCode());
+        DrawerScreen.interstitialAd2 = null;
+        if (DrawerScreen.exitLoadingDialog != null &&
+                DrawerScreen.exitLoadingDialog.isShowing())
+            DrawerScreen.exitLoadingDialog.dismiss();
+        drawerScreen.showExitDialog();
+    }
+}

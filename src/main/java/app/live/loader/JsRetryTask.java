@@ -1,0 +1,20 @@
+package app.live.loader;
+
+/**
+ * Reruns loadScript with the downloaded script, unless the loader has been stopped.
+ */
+public class JsRetryTask implements Runnable {
+
+    public final JsLiveLoader owner;
+
+    public JsRetryTask(JsLiveLoader owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        if (!owner.cancelled) {
+            owner.loadScript(owner.javascript);
+        }
+    }
+}

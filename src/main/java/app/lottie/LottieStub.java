@@ -1,0 +1,7 @@
+package app.lottie;
+
+/**
+ * Declares no fields or methods and holds no state.
+ */
+public class LottieStub {
+}

@@ -1,0 +1,28 @@
+package app.media.adapters;
+
+import android.view.View;
+
+/**
+ * Row tap handler that passes the bound video, its bound position and the whole displayed list to
+ * onPlay. It does nothing without a listener.
+ */
+public class ItemClickListener implements View.OnClickListener {
+    public final PlayerVideoAdapter.VideoViewHolder holder;
+    public final int position;
+    public final PlayerVideoAdapter adapter;
+
+    public ItemClickListener(PlayerVideoAdapter adapter, int position, PlayerVideoAdapter.VideoViewHolder holder) {
+
+        this.adapter = adapter;
+        this.position = position;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (adapter.listener != null) {
+            adapter.videos.get(position).getPath();
+            adapter.listener.onPlay(holder.video, position, adapter.videos);
+        }
+    }
+}

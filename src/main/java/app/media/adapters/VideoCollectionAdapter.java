@@ -1,0 +1,204 @@
+package app.media.adapters;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.RalveRel.videoplayer.R;
+import com.RalveRel.videoplayer.act.DrawerScreen;
+import com.RalveRel.videoplayer.player.entity.PhoneVideoFileData;
+import com.RalveRel.videoplayer.player.entity.VideoCollectionData;
+
+import app.util.MediaUtils;
+import i.b.h.r0;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the video folders shown on DrawerScreen. collections is assigned from outside, and while
+ * it is null there are no rows.
+ */
+public class VideoCollectionAdapter extends RecyclerView.e {
+    public List<VideoCollectionData> collections;
+    public Activity context;
+    public final DrawerScreen activity;
+
+    public VideoCollectionAdapter(DrawerScreen activity, Activity context) {
+        this.activity = activity;
+        this.context = context;
+    }
+
+    @Override
+    public int getItemCount() {
+        return collections != null ? collections.size() : 0;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.a0 a1Var, int i) {
+        CollectionViewHolder viewHolder = (CollectionViewHolder)a1Var;
+
+        if(collections != null){
+            // The bound collection is kept on the holder for the row click and the popup menu.
+            viewHolder.collection = collections.get(i);
+            if(viewHolder.collection != null){
+                MediaUtils.setTextOrHide(viewHolder.countText, viewHolder.collection.getNoOfVideosTxt(false));
+                MediaUtils.setTextOrHide(viewHolder.titleText, viewHolder.collection.getVideoFolderName());
+                viewHolder.collection.getPath();
+
+                String message="onBindViewHolder:list.get(i) " + collections.get(i);
+                viewHolder.moreButton.setOnClickListener(viewHolder);
+            }
+        }
+        // A new row listener is attached on every bind.
+        viewHolder.itemView.setOnClickListener(new CollectionClickListener(this, viewHolder));
+    }
+
+    @Override
+    public RecyclerView.a0 onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View itemView = j.c.a.a.a.E(viewGroup, R.layout.player_video_in_media_collection_item1, viewGroup, false);
+        return new CollectionViewHolder(itemView);
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.a0 a1Var) {
+        CollectionViewHolder viewHolder = (CollectionViewHolder) a1Var;
+        try {
+            // Clears the reference to the old folder. Until the holder is bound again, the menu's
+            // open action shows the wait toast instead.
+            viewHolder.collection = null;
+        } catch (Exception ignored) {
+        }
+        super.onViewRecycled(a1Var);
+    }
+
+    /**
+     * The holder is both the more button's click listener and its popup's menu listener.
+     */
+    public class CollectionViewHolder extends RecyclerView.a0 implements View.OnClickListener, r0.a {
+        public final View itemView;
+        public final TextView countText;
+        public final TextView titleText;
+        public final ImageView moreButton;
+        public final View moreAnchor;
+        public VideoCollectionData collection;
+
+        public CollectionViewHolder(View v) {
+            super(v);
+            this.itemView = v;
+            ImageView previewImg = v.findViewById(R.id.iv_preview_video);
+            titleText = v.findViewById(R.id.txt_video_file_name);
+            countText = v.findViewById(R.id.txt_no_of_video);
+            moreButton = v.findViewById(R.id.iv_action_more_options);
+            moreAnchor = v.findViewById(R.id.iv_more_options_anchor);
+        }
+
+        @Override
+        public void onClick(final View v) {
+            // Only the more options button opens the menu. Bind attaches that button's listener.
+            if(v.getId() == R.id.iv_action_more_options){
+                r0 popUpMenu = new r0(v.getContext(), moreAnchor);
+                i.b.g.f menuInflater = new i.b.g.f(popUpMenu.a);
+                menuInflater.inflate(R.menu.player_directory_popup_options, popUpMenu.b);
+                // Menu selections come back to onMenuItemClick below.
+                popUpMenu.e = this;
+                popUpMenu.a();
+                i.b.g.i.g_2 mMenu = popUpMenu.b;
+                MenuItem item = mMenu.findItem(R.id.action_delete_download);
+
+                // The delete item is hidden on Android 11 (API 30) and later and shown below it.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    item.setVisible(false);
+                } else {
+                    item.setVisible(true);
+                }
+            }
+        }
+
+        @Override
+        public boolean onMenuItemClick(MenuItem menuItem) {
+            int itemId = menuItem.getItemId();
+            if (itemId == R.id.action_open_directory) {
+                // A null collection means the row is not bound yet, so the user is asked to wait
+                // instead.
+                if (collection != null)
+                    MediaUtils.openCollectionVideoList(activity, context, collection);
+                else
+                    Toast.makeText(activity, "Please, Stay here and wait until list completely load..", Toast.LENGTH_SHORT).show();
+            }else if(itemId == R.id.action_play_all_videos){
+                if(activity != null) {
+                    // Play all needs at least one video. Playback starts at the first video, index
+                    // 0, with the whole list queued.
+                    if (collection != null && collection.getVideoList() != null && collection.getVideoList().size() > 0)
+                        MediaUtils.openPlayerWithList(activity, context, collection.getVideoList().get(0), 0, collection, collection.getVideoList());
+                    else Toast.makeText(activity, R.string.no_videos_present_to_play, Toast.LENGTH_SHORT).show();
+                }
+            }else if(itemId == R.id.action_delete_download){
+                i.b.c.g_2.a dialog = new i.b.c.g_2.a(activity);
+                dialog.e(R.string.confirm);
+                dialog.b(R.string.delete_all_videos_warning);
+                // The delete listener captures the collection bound at the moment the menu item is
+                // chosen.
+                dialog.d(R.string.delete, new FolderDeleteListener(VideoCollectionAdapter.this, collection));
+                dialog.c(android.R.string.no, null);
+                dialog.g();
+            }
+
+            // Returns false for every item.
+            return false;
+        }
+    }
+
+    /**
+     * Applies changes for one folder, matched by equals. Each video in toRemove is taken out of
+     * the folder's list. If the folder ends up empty, its row is removed; otherwise the row is
+     * refreshed. Each video in toUpdate2 that is found gets its name and path copied onto the
+     * stored entry.
+     */
+    public void updateCollection(VideoCollectionData toUpdate, ArrayList<PhoneVideoFileData> toRemove, ArrayList<PhoneVideoFileData> toUpdate2){
+        int pos = collections.indexOf(toUpdate);
+        // A folder that is not in the list is ignored.
+        if(pos > -1){
+            VideoCollectionData localData = collections.get(pos);
+            ArrayList<PhoneVideoFileData> datas = localData.getVideoList();
+            if(toRemove != null){
+                for(int x = 0; x < toRemove.size(); x++){
+                    datas.remove(toRemove.get(x));
+                }
+
+                // A folder with no videos left loses its row.
+                if (datas.isEmpty()) {
+                    collections.remove(localData);
+                    notifyItemRemoved(pos);
+                } else{
+                    localData.getNoOfVideosTxt(true);
+                    collections.set(pos, localData);
+                    notifyItemChanged(pos);
+                }
+            }
+
+            if(toUpdate2 != null && !toUpdate2.isEmpty()){
+                for(int x = 0; x < toUpdate2.size(); x++){
+                    PhoneVideoFileData s = toUpdate2.get(x);
+                    // Matching uses indexOf, so an updated entry must still equal the stored one
+                    // to be found.
+                    int p = datas.indexOf(s);
+                    if(p > -1 && p < datas.size()){
+                        PhoneVideoFileData data = datas.get(p);
+                        data.setName(s.getName());
+                        data.setPath(s.getPath());
+                    }
+                }
+                // One refresh for the whole batch of renames.
+                notifyItemChanged(pos);
+            }
+        }
+    }
+}

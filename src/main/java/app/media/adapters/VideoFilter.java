@@ -1,0 +1,55 @@
+package app.media.adapters;
+
+import android.widget.Filter;
+
+import com.RalveRel.videoplayer.player.entity.PhoneVideoFileData;
+
+import java.util.ArrayList;
+
+/**
+ * Filters the adapter's videos by a substring of the file path, so folder names also match.
+ * filteredVideos is the full, unfiltered source.
+ */
+public class VideoFilter extends Filter {
+
+    public final PlayerVideoAdapter adapter;
+
+    public VideoFilter(PlayerVideoAdapter adapter) {
+        super();
+        this.adapter = adapter;
+    }
+
+    @Override
+    public FilterResults performFiltering(CharSequence constraint) {
+        String filterPattern = constraint.toString();
+        // An empty query restores the full list.
+        if (filterPattern.isEmpty()) {
+            adapter.videos = adapter.filteredVideos;
+        } else {
+            ArrayList<PhoneVideoFileData> filteredList = new ArrayList<>();
+            // The query is lower-cased, so "MOV" matches ".../movie.mp4".
+            filterPattern = filterPattern.toLowerCase();
+
+            for (PhoneVideoFileData video : adapter.filteredVideos) {
+                video.getPath();
+                if (video.getPath().toLowerCase().contains(filterPattern.toLowerCase())
+                        || video.getPath().contains(constraint)) {
+                    filteredList.add(video);
+                    video.getPath();
+                }
+            }
+            adapter.videos = filteredList;
+        }
+        FilterResults filterResults = new FilterResults();
+        filterResults.values = adapter.videos;
+        return filterResults;
+    }
+
+    @Override
+    public void publishResults(CharSequence constraint, FilterResults filterResults) {
+        new StringBuilder("filterResults.values:::::::::").append(filterResults.values).toString();
+        // Replaces the displayed list and redraws every row.
+        adapter.videos = (ArrayList<PhoneVideoFileData>) filterResults.values;
+        adapter.notifyDataSetChanged();
+    }
+}

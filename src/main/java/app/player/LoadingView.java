@@ -1,0 +1,7 @@
+package app.player;
+
+/**
+ * Declares no methods. The loaders cast it to LiveVideoLoadingAct before calling it.
+ */
+public interface LoadingView {
+}

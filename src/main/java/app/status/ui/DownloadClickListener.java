@@ -1,0 +1,123 @@
+package app.status.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+
+import com.RalveRel.videoplayer.act.SplashAct;
+
+import app.config.AppHelper;
+import app.config.FileScanner;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Saves one status video after confirmation, unless the file already exists under the download
+ * path.
+ */
+public class DownloadClickListener implements View.OnClickListener{
+
+    public final WpVideoFragment.VideoAdapter adapter;
+    public final int position;
+    public final WpVideoFragment.VideoAdapter.VideoViewHolder holder;
+
+    public DownloadClickListener(WpVideoFragment.VideoAdapter adapter, int position, WpVideoFragment.VideoAdapter.VideoViewHolder holder) {
+        this.adapter = adapter;
+        this.position = position;
+        this.holder = holder;
+    }
+
+    public void onClick(final View v) {
+        // loaded is true while the dialog is open, so repeated taps do nothing until Save or
+        // Cancel clears it.
+        if (!this.adapter.loaded) {
+            File file = this.adapter.items.get(position);
+            String name = this.adapter.items.get(position).getName();
+            File fullPath = new File(Environment.getExternalStorageDirectory() + SplashAct.downloadPath + "/" + name);
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append("SaveFile:::");
+            sb2.append(fullPath);
+            
+            
+            // Checked here and again in Save, since the file may appear while the dialog is open.
+            if (fullPath.exists()) {
+                Toast.makeText(this.adapter.context, "This File is Already Downloaded!!", Toast.LENGTH_SHORT).show();
+            } else {
+
+                i.b.c.g_2.a confirmDialog = new i.b.c.g_2.a(this.adapter.context);
+                AlertController.b mAlert = confirmDialog.a;
+
+                mAlert.d = "Save Image";
+                mAlert.f = "Save this Video File ?";
+
+                //  Button yes
+                DialogInterface.OnClickListener saveClick = new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Item is read again by position when Save is pressed, not when the dialog
+                        // opened.
+                        File file = DownloadClickListener.this.adapter.items.get(DownloadClickListener.this.position);
+                        String name = DownloadClickListener.this.adapter.items.get(DownloadClickListener.this.position).getName();
+                        File fullPath = new File(Environment.getExternalStorageDirectory() + SplashAct.downloadPath + "/" + name);
+                        StringBuilder sb = new StringBuilder();
+                        sb.append("SaveFile:::");
+                        sb.append(fullPath);
+                        
+                        if (fullPath.exists()) {
+                            Toast.makeText(DownloadClickListener.this.adapter.context, "This File is Already Exist!!", Toast.LENGTH_SHORT).show();
+                        } else {
+                            try {
+                                // AppHelper.copyFile chooses the destination; fullPath here only
+                                // drives the existence check and the scan broadcast.
+                                AppHelper.copyFile(file);
+                                StringBuilder sb2 = new StringBuilder();
+                                sb2.append("Location:");
+                                sb2.append(file);
+                                
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            // Runs whether or not the copy threw, because the catch above only
+                            // prints the trace.
+                            DownloadClickListener.this.adapter.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(fullPath)));
+                            Toast.makeText(DownloadClickListener.this.adapter.context, "Download Successfully!!", Toast.LENGTH_SHORT).show();
+
+                            // Hides the button on this holder only; other rows keep their state
+                            // until rebound.
+                            DownloadClickListener.this.holder.moreButton.setVisibility(View.GONE);
+                            // The shared image list is rescanned only when it is empty.
+                            if(FileScanner.images.isEmpty()){
+                                FileScanner.scanFiles();
+                            }
+                        }
+                        dialog.cancel();
+                        // Cleared on both Save and Cancel so the next tap can open a dialog.
+                        DownloadClickListener.this.adapter.loaded = false;
+                    }
+                };
+                mAlert.g = "Save";
+                mAlert.h = saveClick;
+
+                //  Button No
+
+                DialogInterface.OnClickListener cancelClick = new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                        DownloadClickListener.this.adapter.loaded = false;
+                    }
+                };
+                mAlert.i = "Cancel";
+                mAlert.j = cancelClick;
+
+                confirmDialog.g();
+                // Set after the dialog is shown; the dialog's buttons reset it.
+                this.adapter.loaded = true;
+            }
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package app.status.ui;
+
+import android.os.Environment;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.RalveRel.videoplayer.act.SplashAct;
+
+import java.io.File;
+
+/**
+ * Opens a confirm dialog to save one status image, unless a dialog is already open or the file
+ * already exists.
+ */
+public class SaveClickListener implements View.OnClickListener{
+    public final WhatsAppImageFragment.StatusImageAdapter adapter;
+    public final File[] pathFiles;
+    public final File[] imageFiles;
+    public final RecyclerView.a0 holder;
+
+    public SaveClickListener(WhatsAppImageFragment.StatusImageAdapter adapter, File[] pathFiles, File[] imageFiles, RecyclerView.a0 holder) {
+        this.adapter = adapter;
+        this.pathFiles = pathFiles;
+        this.imageFiles = imageFiles;
+        this.holder = holder;
+    }
+
+    public void onClick(View v) {
+        // busy blocks a second dialog while one is open; the confirm and cancel listeners clear
+        // it.
+        if (!this.adapter.busy) {
+            String pa = this.pathFiles[0].toString();
+            String na = this.pathFiles[0].getName().toString();
+            this.pathFiles[0] = new File(pa);
+
+            // Match is by file name only in Downloads/appName, the same path ConfirmClickListener
+            // writes to.
+            if (new File(String.valueOf(Environment.getExternalStoragePublicDirectory
+                    (Environment.DIRECTORY_DOWNLOADS)) + File.separator + SplashAct.appName + File.separator + na).exists()) {
+                Toast toast = Toast.makeText(this.adapter.activity, "Image Alrady Exits.", Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                toast.show();
+            } else {
+                i.b.c.g_2.a confirmDialog = new i.b.c.g_2.a(this.adapter.activity);
+
+                AlertController.b mAlert = confirmDialog.a;
+
+                mAlert.d = "Save Image";
+                mAlert.f = "Save this Image File ?";
+
+
+                //  Button yes
+                ConfirmClickListener confirm = new ConfirmClickListener(this);
+                mAlert.g = "Save";
+                mAlert.h = confirm;
+
+
+                //  Button No
+                CancelClickListener cancel = new CancelClickListener(this);
+                mAlert.i = "Cancle";
+                mAlert.j = cancel;
+
+                confirmDialog.g();
+                // Set after the dialog is shown; only the dialog's two buttons clear it.
+                this.adapter.busy = true;
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.status.ui;
+
+import android.view.View;
+
+import com.RalveRel.videoplayer.player.entity.PhoneVideoFileData;
+
+import java.util.ArrayList;
+
+public class VideoItemClickListener implements View.OnClickListener {
+    public final WpVideoFragment.VideoAdapter adapter;
+    public final int position;
+
+    public VideoItemClickListener(WpVideoFragment.VideoAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Builds a fresh name and path copy of every item on each click, a snapshot of the list at
+        // tap time.
+        ArrayList<PhoneVideoFileData> videoPathList = new ArrayList<>();
+        videoPathList.clear();
+
+        for (int j = 0; j < this.adapter.items.size(); j++) {
+            PhoneVideoFileData videoPathO = new PhoneVideoFileData();
+            videoPathO.setName(this.adapter.items.get(j).getName());
+            videoPathO.setPath(this.adapter.items.get(j).getPath());
+            videoPathList.add(videoPathO);
+        }
+        // position indexes into videoPathList, which keeps the same order as adapter.items.
+        i.n.a.o0(this.adapter.context, this.adapter.fragment.g(), this.position, videoPathList);
+    }
+}

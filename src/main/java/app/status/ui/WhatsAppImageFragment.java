@@ -1,0 +1,274 @@
+package app.status.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.RalveRel.videoplayer.R;
+import com.RalveRel.videoplayer.act.SplashAct;
+import com.RalveRel.videoplayer.whatsapp.ImageAct;
+import com.bumptech.glide.Glide;
+
+import i.n.c.c0;
+import i.n.c.l0;
+import i.n.c.m_2;
+import i.n.c.p;
+
+import app.ads.InterstitialAdManager;
+import app.config.AppHelper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Shows image files from WhatsApp/Media/.Statuses in external storage as a two-column grid in
+ * random order.
+ */
+public class WhatsAppImageFragment extends m_2 {
+
+    public RecyclerView recyclerView;
+    public ArrayList<File> images = new ArrayList<>();
+    public StatusImageAdapter adapter;
+    public TextView emptyView;
+
+    public WhatsAppImageFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void D0(boolean visible) {
+        super.D0(visible);
+        c0 fragmentManager = this.s_2;
+        // Runs on every visibility change, both true and false; nothing happens while s_2 is null.
+        if(fragmentManager != null) {
+            // Detach and re-attach this fragment to refresh its view
+            i.n.c.a transaction = new i.n.c.a(fragmentManager);
+            transaction.e(this);
+            transaction.b(new l0.a(7, this));
+            transaction.c();
+        }
+    }
+    @Override
+    public void I(Bundle savedInstanceState) {
+        this.Q = true;
+        // The block runs only while O is false and sets it first, so it runs at most once until O
+        // is cleared.
+        if(!this.O) {
+            this.O = true;
+            if(this.D() && !this.L) {
+                t_2.j();
+            }
+        }
+
+    }
+
+    @Override
+    public void O(Bundle bundle) {
+        super.O(bundle);
+        if (this.g != null) {
+            this.g.getString("param1");
+            this.g.getString("param2");
+        }
+    }
+
+    @Override
+    public View S(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+
+        View inflate = layoutInflater.inflate(R.layout.fragment_w_p_image, viewGroup, false);
+
+        emptyView=(TextView)inflate.findViewById(R.id.tv_no);
+
+        recyclerView =inflate.findViewById(R.id.pv_recyclerView);
+
+        File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
+                + "/WhatsApp/Media/.Statuses");
+        ArrayList<File> found = new ArrayList<>();
+        // listFiles returns null when the directory is missing or unreadable; that case gives an
+        // empty list.
+        File listFile[] = dir.listFiles();
+        if (listFile != null && listFile.length > 0) {
+            for (int i = 0; i < listFile.length; i++) {
+                // Only the all-lower and all-upper suffixes listed match; a name like "a.Jpg" is
+                // skipped.
+                if (listFile[i].getName().endsWith(".jpg") || listFile[i].getName().endsWith(".JPG") || listFile[i].getName().endsWith(".png") || listFile[i].getName().endsWith(".PNG")
+                        || listFile[i].getName().endsWith(".jpeg") || listFile[i].getName().endsWith(".JPEG") ) {
+                    // contains scans the whole list, so this loop is quadratic in the number of
+                    // files.
+                    if (!found.contains(listFile[i])) {
+                        found.add(listFile[i]);
+                    }
+                }
+            }
+        }
+        GridLayoutManager mlayoutManager = new GridLayoutManager(g(), 2);
+        recyclerView.setLayoutManager(mlayoutManager);
+
+        images = found;
+        // Order is random on each view creation, so positions differ between visits.
+        Collections.shuffle(images);
+
+        // With no images no adapter is set, which is why h0 checks adapter for null.
+        if (images.isEmpty()) {
+            emptyView.setVisibility(View.VISIBLE);
+            emptyView.setText("No Image !");
+        }
+        else
+        {
+            adapter = new StatusImageAdapter(images, g());
+            recyclerView.setAdapter(adapter);
+        }
+
+        return inflate;
+    }
+
+    @Override
+    public void h0() {
+        // Only rebinds existing rows; the folder is not rescanned, so new statuses appear only
+        // after S runs again.
+        this.Q = true;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    public static class StatusImageAdapter extends RecyclerView.e<RecyclerView.a0> {
+
+        public Activity activity;
+        /**
+         * Static: every new adapter replaces this list for all instances, and binding and
+         * getItemCount read it.
+         */
+        public static ArrayList<File> images;
+
+        public boolean busy =false;
+
+        public StatusImageAdapter(ArrayList<File> files, p activity) {
+            images = files;
+            this.activity = activity;
+
+        }
+
+
+
+        @NonNull
+        @Override
+        public RecyclerView.a0 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new ViewHolder(LayoutInflater.from(activity).inflate(R.layout.iwp_pic, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.a0 holder, final int position) {
+            if (holder instanceof ViewHolder) {
+                // One-element arrays let the save listeners read and replace the File after this
+                // method returns.
+                final File[] imageFiles = {images.get(position)};
+                String name = images.get(position).getName();
+                final File[] pathFiles = {new File(images.get(position).getPath())};
+                ((ViewHolder) holder).nameView.setText(name);
+                Glide.with(activity).load(imageFiles[0].getAbsolutePath()).centerCrop().into(((ViewHolder) holder).thumbnail);
+
+                ((ViewHolder) holder).thumbnail.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(final View view) {
+                        // Clicks are off for 1000 ms so a double tap cannot open the viewer twice.
+                        view.setClickable(false);
+                        view.postDelayed(new Runnable() {
+                            public void run() {
+                                view.setClickable(true);
+                            }
+                        }, 1000L);
+                        ImageAct.sourceType =1;
+                        Intent intent = new Intent(activity, ImageAct.class).putExtra("Pic", images.get(position).getPath()).putExtra("pos",position);
+                        InterstitialAdManager.showAd(activity, AppHelper.interstitialAdUnitA,"ImageAct",intent,0 ,false);
+
+                    }
+                });
+
+                String pa = pathFiles[0].toString();
+                String na = pathFiles[0].getName().toString();
+                pathFiles[0] = new File(pa);
+                // The save button hides when a file with the same name exists in
+                // Downloads/appName; only the name is compared, not the content.
+                if (new File(String.valueOf(Environment.getExternalStoragePublicDirectory
+                        (Environment.DIRECTORY_DOWNLOADS)) + File.separator + SplashAct.appName + File.separator + na).exists()) {
+                    ((ViewHolder) holder).saveButton.setVisibility(View.GONE);
+                } else {
+                    ((ViewHolder) holder).saveButton.setVisibility(View.VISIBLE);
+                }
+
+                ((ViewHolder) holder).saveButton.setOnClickListener(new SaveClickListener(this, pathFiles, imageFiles, holder));
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            // Count comes from the shared static list, not from a per-adapter copy.
+            return images.size();
+        }
+
+        /**
+         * Creates missing parent folders and the target file, copies src, then asks the media
+         * scanner to index dst.
+         */
+        public void copyFile(File src, File dst, Activity ac) throws IOException {
+            if (!dst.getParentFile().exists())
+                dst.getParentFile().mkdirs();
+
+            if (!dst.exists()) {
+                dst.createNewFile();
+            }
+
+            FileChannel inChannel = new FileInputStream(src).getChannel();
+            try {
+                FileChannel outChannel = new FileOutputStream(dst).getChannel();
+                try {
+                    // Copies up to src.length() bytes into dst starting at position 0; failures in
+                    // this block are printed, not rethrown.
+                    outChannel.transferFrom(inChannel, 0, src.length());
+                    Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                    Uri uri = Uri.fromFile(dst);
+                    scanIntent.setData(uri);
+                    ac.sendBroadcast(scanIntent);
+                    if (inChannel != null)
+                        inChannel.close();
+                    outChannel.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        public class ViewHolder extends RecyclerView.a0 {
+
+            public ImageView thumbnail, saveButton;
+
+            public TextView nameView;
+
+            public ViewHolder(View itemView) {
+                super(itemView);
+                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                saveButton = (ImageView) itemView.findViewById(R.id.save);
+                nameView = (TextView) itemView.findViewById(R.id.name);
+            }
+        }
+
+    }
+}

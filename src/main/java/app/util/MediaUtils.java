@@ -1,0 +1,2111 @@
+package app.util;
+
+import android.animation.Animator;
+import android.animation.AnimatorInflater;
+import android.animation.ObjectAnimator;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Trace;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Base64;
+import android.util.Property;
+import android.util.Xml;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.AnticipateInterpolator;
+import android.view.animation.AnticipateOvershootInterpolator;
+import android.view.animation.BounceInterpolator;
+import android.view.animation.CycleInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Interpolator;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.OvershootInterpolator;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.navigation.NavController;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.RalveRel.videoplayer.CollectionVideoListActivity;
+import com.RalveRel.videoplayer.FavouriteVideoAct;
+import com.RalveRel.videoplayer.PlayerAct;
+import com.RalveRel.videoplayer.PlayerApplication;
+import com.RalveRel.videoplayer.R;
+import com.RalveRel.videoplayer.VideoInfoActivity;
+import com.RalveRel.videoplayer.player.entity.FavouriteVideoData;
+import com.RalveRel.videoplayer.player.entity.PhoneVideoFileData;
+import com.RalveRel.videoplayer.player.entity.VideoCollectionData;
+import com.RalveRel.videoplayer.views.IVVideoThumbView;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import i.d0.i_2;
+import i.d0.m_2;
+import i.n.c.t;
+import i.z.g_2;
+
+import app.ads.AdInfo;
+import app.ads.InterstitialAdManager;
+import app.config.AppHelper;
+import app.events.Marker;
+import app.events.ScanListener;
+import app.filename.FileNameUtils;
+import app.files.VideoFileFilter;
+import app.helpers.CancelPermissionListener;
+import app.helpers.MediaFileFilter;
+import app.helpers.RetryPermissionListener;
+import j.a.a.network.RequestManager;
+import j.a.a.network.StringParser;
+import j.a.a.network.StringRequest;
+import app.promo.config.PromoData;
+import app.promo.config.PromoItem;
+import app.sort.PhoneVideoFileComparator;
+import app.sort.VideoCollectionComparator;
+import app.thumb.ImageCacheLoader;
+import app.thumb.ScanProgressTracker;
+import app.thumb.VideoThumbLoader;
+import j.c.b.o_2;
+import j.c.b.p;
+import j.c.b.q;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.spec.InvalidKeySpecException;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.Stack;
+import java.util.StringTokenizer;
+import java.util.zip.GZIPInputStream;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public final class MediaUtils {
+
+    /**
+     * Sections nest and must be closed by endTrace on the same thread. Below API 18 both calls do
+     * nothing.
+     */
+    public static void beginTrace(String label) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            Trace.beginSection(label);
+        }
+    }
+
+    public static void endTrace() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            Trace.endSection();
+        }
+    }
+
+    public static Method isTagEnabledMethod;
+
+    public static long traceTagValue;
+
+    /**
+     * Tries Trace.isEnabled first. When that method is missing, reads the TRACE_TAG_APP field and
+     * the isTagEnabled method by reflection and caches them. Once they are cached, the reflective
+     * path is always used. Any reflection failure other than an exception thrown inside
+     * isTagEnabled yields false.
+     */
+    @SuppressLint("NewApi")
+    public static boolean isTraceEnabled() {
+        try {
+            if (isTagEnabledMethod == null) {
+                return Trace.isEnabled();
+            }
+        } catch (NoSuchMethodError | NoClassDefFoundError e) {
+        }
+        boolean enabled = false;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            try {
+                if (isTagEnabledMethod == null) {
+                    traceTagValue = Trace.class.getField("TRACE_TAG_APP").getLong(null);
+                    isTagEnabledMethod = Trace.class.getMethod("isTagEnabled", long.class);
+                }
+                enabled = (Boolean) isTagEnabledMethod.invoke(null, traceTagValue);
+            } catch (Exception e) {
+                // An exception raised by isTagEnabled itself is rethrown unwrapped if unchecked,
+                // or wrapped once if checked.
+                if (e instanceof InvocationTargetException) {
+                    Throwable cause = e.getCause();
+                    if (cause instanceof RuntimeException) {
+                        throw (RuntimeException) cause;
+                    }
+                    throw new RuntimeException(cause);
+                }
+            }
+        }
+        return enabled;
+    }
+
+    /**
+     * Same ordering as Long.compare: -1, 0 or 1.
+     */
+    public static int compareLong(long x, long y) {
+        return (x < y) ? -1 : ((x == y) ? 0 : 1);
+    }
+
+    /**
+     * True when target starts with any of the prefixes. target must not be null, and an empty
+     * array gives false.
+     */
+    public static boolean startsWithAny(String[] targetArr, String target) {
+        for (String str : targetArr) {
+            if (target.startsWith(str)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Returns image bytes from the file cache when present. Otherwise downloads them if a network
+     * is connected or connecting, and writes the result back when cache is true. The cache file is
+     * named after url.hashCode(), so two URLs with the same hash share a file. Returns null when
+     * external storage is not mounted, when offline, or on any error.
+     */
+    public static byte[] loadImageBytes(Context context, String url, boolean cache) {
+        byte[] data = null;
+        try {
+            String folder = "imagecache";
+            String path = null;
+            String state = Environment.getExternalStorageState();
+            if (state.equals(Environment.MEDIA_MOUNTED)) {
+                path = cacheFilePath("" + url.hashCode(), PlayerApplication.appContext, folder);
+            }
+            if (path != null) {
+                File f = new File(path);
+                if (f.exists()) {
+                    data = readFileBytes(f);
+                    if (data != null)
+                        return data;
+                }
+                ConnectivityManager cm =
+                        (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo networkInfo = null;
+                if (cm != null)
+                    networkInfo = cm.getActiveNetworkInfo();
+                boolean isConnected = networkInfo != null && networkInfo.isConnectedOrConnecting();
+                if (isConnected) {
+                    data = downloadBytes(url);
+                    if (cache)
+                        saveCachedFile(url, data, folder);
+                }
+            }
+        } catch (Exception e) {
+
+        }
+        return data;
+    }
+
+    /**
+     * Returns the body of a 200 response, with 60 s connect and read timeouts. Any other status
+     * and an empty body both give null. Gzip bodies are unwrapped here according to the
+     * Content-Encoding header.
+     */
+    public static byte[] downloadBytes(String url) throws IOException {
+        HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+        con.setConnectTimeout(60000);
+        con.setReadTimeout(60000);
+        // Reading a header opens the connection, so the request is sent at this point.
+        String contentEncoding = con.getContentEncoding();
+
+        if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            return null;
+        }
+        InputStream is = con.getInputStream();
+        if (contentEncoding != null && contentEncoding.equalsIgnoreCase("gzip")) {
+            is = new GZIPInputStream(is);
+        }
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int len;
+        do {
+            len = is.read(buffer);
+            if (len > 0) {
+                os.write(buffer, 0, len);
+            }
+        } while (len >= 0);
+        byte[] data = os.toByteArray();
+        is.close();
+        os.close();
+        con.disconnect();
+        if (data == null || data.length <= 0) {
+            return null;
+        }
+        return data;
+    }
+
+    /**
+     * Returns the whole file, or null when it is empty or unreadable.
+     */
+    public static byte[] readFileBytes(File file) {
+        byte[] data = null;
+        int size;
+        FileInputStream inStream = null;
+        try {
+            inStream = new FileInputStream(file);
+            byte[] buf = new byte[1024];
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+
+            while ((size = inStream.read(buf)) > -1) {
+                output.write(buf, 0, size);
+            }
+            data = output.toByteArray();
+            inStream.close();
+            output.close();
+            if (data == null || data.length <= 0) return null;
+            return data;
+        } catch (Exception fe) {
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (Exception ex) {
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Writes under the hashed name that loadImageBytes reads. Skipped when storage is not mounted
+     * or data is null; write errors are ignored.
+     */
+    public static void saveCachedFile(String url, byte[] data, String folder) {
+        String path = null;
+        String state = Environment.getExternalStorageState();
+        if (state.equals(Environment.MEDIA_MOUNTED)) {
+            path = cacheFilePath("" + url.hashCode(), PlayerApplication.appContext, folder);
+        }
+        if (path == null || data == null)
+            return;
+        try {
+            FileOutputStream fos = new FileOutputStream(path);
+            fos.write(data);
+            fos.flush();
+            fos.close();
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * Reports connected when no application context is set yet. Uses isConnected, which is
+     * stricter than the connected-or-connecting check in loadImageBytes.
+     */
+    public static boolean isNetworkAvailable() {
+        if (PlayerApplication.appContext == null)
+            return true;
+        boolean isConnected = false;
+        ConnectivityManager connectivityManager = (ConnectivityManager)
+                PlayerApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = null;
+        if (connectivityManager != null)
+            activeNetwork = connectivityManager.getActiveNetworkInfo();
+        if (activeNetwork != null && activeNetwork.isConnected())
+            isConnected = true;
+        return isConnected;
+    }
+
+    /**
+     * Creates only the last folder level under the external cache directory and returns the path
+     * of fileName inside it. The file itself is not created.
+     */
+    public static String cacheFilePath(String fileName, Context context, String folder) {
+        File mediaStorage = context.getExternalCacheDir();
+        File mediaStorageDir = new File(mediaStorage.getPath() + "/" + folder);
+        mediaStorageDir.mkdir();
+        return mediaStorageDir.getPath() + "/" + fileName;
+    }
+
+    /**
+     * Entries hold weak references, so cached bitmaps can still be collected. A null bitmap is
+     * ignored here, while cacheThumbnail stores a reference to it.
+     */
+    public static void cacheBitmap(String url, Bitmap data) {
+        if (data == null)
+            return;
+        if (bitmapCache == null) {
+            bitmapCache = new HashMap<String, WeakReference<Bitmap>>();
+        }
+        bitmapCache.put(url, new WeakReference<Bitmap>(data));
+    }
+
+    public static void cacheThumbnail(String url, Bitmap data) {
+        if (thumbnailCache == null) {
+            thumbnailCache = new HashMap<String, WeakReference<Bitmap>>();
+        }
+        thumbnailCache.put(url, new WeakReference<Bitmap>(data));
+    }
+
+    /**
+     * Shows a thumbnail from the weak cache at once. On a miss the view goes to a background
+     * loader, and one is started when none is alive. inCache selects ImageCacheLoader, otherwise
+     * VideoThumbLoader is used. An empty URL hides the view.
+     */
+    public static void loadThumbnail(IVVideoThumbView view, boolean inCache) {
+        if (thumbnailCache == null) {
+            thumbnailCache = new HashMap<String, WeakReference<Bitmap>>();
+        }
+        String url = view.getUrl();
+        if (TextUtils.isEmpty(url)) {
+            view.setVisibility(View.GONE);
+            return;
+        }
+        WeakReference<Bitmap> weakMap = thumbnailCache.get(url);
+        if (weakMap != null && weakMap.get() != null) {
+            view.setImageBitmap(weakMap.get());
+            view.setVisibility(View.VISIBLE);
+        } else {
+            try {
+                if (inCache) {
+                    if (thumbnailWorker != null && thumbnailWorker.isAlive()) {
+                        // hand the view to the running worker
+                        ImageCacheLoader worker = thumbnailWorker;
+                        worker.hasNewRequests = true;
+                        try {
+                            Stack<WeakReference<IVVideoThumbView>> pending = worker.pendingViews;
+                            if (pending != null) {
+                                // More than 15 waiting views are dropped at once, so older
+                                // requests are lost rather than deferred.
+                                if (pending.size() > 15) {
+                                    worker.pendingViews.clear();
+                                }
+                                worker.pendingViews.add(new WeakReference<>(view));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        // requestCount rises by one per call but never past 5.
+                        int count = worker.requestCount;
+                        if (count < 5) {
+                            worker.requestCount = count + 1;
+                        }
+                    } else {
+                        thumbnailWorker = new ImageCacheLoader(view, true);
+                        thumbnailWorker.start();
+                    }
+                } else {
+                    if (listThumbnailWorker != null &&
+                            listThumbnailWorker.isAlive()) {
+                        VideoThumbLoader worker = listThumbnailWorker;
+                        if (worker != null) {
+                            // Past 100 waiting views the list loader drops its whole backlog.
+                            if (worker.pendingViews.size() > 100) {
+                                worker.pendingViews.clear();
+                            }
+                            Stack<IVVideoThumbView> pending = worker.pendingViews;
+                            if (pending != null) {
+                                // A view already waiting is moved to the top of the stack rather
+                                // than added twice.
+                                if (pending.contains(view)) {
+                                    worker.pendingViews.remove(view);
+                                }
+                                worker.pendingViews.push(view);
+                            }
+                        }
+                    } else {
+                        listThumbnailWorker = new VideoThumbLoader(view);
+                        listThumbnailWorker.start();
+                    }
+                }
+            } catch (Exception e) {
+
+            }
+        }
+
+    }
+
+    /**
+     * Reads a cached file named by url exactly as given, not hashed as in loadImageBytes, and
+     * decodes it downsampled. Returns null when the file is missing or on any error.
+     */
+    public static Bitmap loadCachedBitmap(String url, String folder) {
+        try {
+            String state = Environment.getExternalStorageState();
+            String path = null;
+            if (state.equals(Environment.MEDIA_MOUNTED)) {
+                path = cacheFilePath(url, PlayerApplication.appContext, folder);
+            }
+            if (path != null) {
+                File file = new File(path);
+                if (file.exists()) {
+                    byte[] imageData = readFileBytes(file);
+                    if (imageData != null)
+                        return decodeSampledBitmap(imageData);
+                }
+            }
+        } catch (Exception e) {
+
+        }
+        return null;
+    }
+
+    /**
+     * Formats as H:MM:SS from one hour up, otherwise as M:SS, with a leading '-' for negative
+     * input. Milliseconds are truncated: 3725000 gives "1:02:05" and 65999 gives "1:05". Locale.US
+     * keeps the digits ASCII.
+     */
+    public static String formatDuration(long millis) {
+        boolean negative = false;
+        if (millis < 0) {
+            negative = true;
+        }
+        long totalSeconds = Math.abs(millis) / 1000L;
+        int seconds = (int) (totalSeconds % 60L);
+        long totalMinutes = totalSeconds / 60L;
+        int minutes = (int) (totalMinutes % 60L);
+        long hours = totalMinutes / 60L;
+
+        DecimalFormat format = (DecimalFormat) NumberFormat.getInstance(Locale.US);
+        format.applyPattern("00");
+        if (hours > 0) {
+            return (negative ? "-" : "") + (int) hours + ":" + format.format(minutes) + ":" + format.format(seconds);
+        } else {
+            return (negative ? "-" : "") + minutes + ":" + format.format(seconds);
+        }
+    }
+
+    /**
+     * Turns each two hex digits into one char and builds the result from the middle outwards: the
+     * first char is appended, the second prepended, the third appended, and so on. "414243" gives
+     * "BAC". A trailing odd digit is ignored, and a non-hex pair throws NumberFormatException.
+     */
+    public static String hexDecode(String data) {
+        String str = "";
+        int num = 0;
+        int last = -1;
+        int i = 0, j = 1;
+        // each pair of hex digits is one char; even positions are appended, odd ones prepended
+        while (i < data.length() && j < data.length()) {
+            char c = (char) Integer.parseInt("" + data.charAt(i) + data.charAt(j), 16);
+            while (true) {
+                // num stays one ahead of last, so this inner loop runs exactly once per char.
+                if (num % 2 == 0)
+                    str = str + c;
+                else
+                    str = c + str;
+                if (num > last) {
+                    last++;
+                    num++;
+                    i += 2;
+                    j += 2;
+                    break;
+                }
+                last--;
+            }
+        }
+        return str;
+    }
+
+    /**
+     * Lowers each char by 3 and places the results alternately at the end and the front, as
+     * hexDecode does: "DEF" gives "BAC".
+     */
+    public static String shiftChars(String input) {
+        String str = "";
+        int num = 0;
+        int last = -1;
+        int i = 0;
+        // each char is shifted down by 3; even positions are appended, odd ones prepended
+        while (i < input.length()) {
+            char ch = (char) (input.charAt(i) - 3);
+            while (true) {
+                if (num % 2 == 0) {
+                    str = str + ch;
+                } else {
+                    str = ch + str;
+                }
+                if (num > last) {
+                    last++;
+                    num++;
+                    i++;
+                    break;
+                }
+                last--;
+            }
+        }
+        return str;
+    }
+
+    /**
+     * Returns defVal for null or for any text Integer.parseInt rejects, such as "12a" or "".
+     */
+    public static int parseIntOr(String value, int defVal) {
+        if (value == null)
+            return defVal;
+        try {
+            return Integer.parseInt(value);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return defVal;
+    }
+
+    /**
+     * Launches through InterstitialAdManager.showAd with request code 0 rather than startActivity.
+     * Headers are added only when given, and the banner position only when it is not -1.
+     */
+    public static void openPlayerWithHeaders(Context context, Activity lActivity,
+                                             String url, Bundle streamHeaderParams, boolean isUseOkHttp, int stickybannerpos) {
+        Intent intent = new Intent();
+        intent.putExtra("data_url", url);
+        intent.setClass(context, PlayerAct.class);
+        if (streamHeaderParams != null)
+            intent.putExtra("StartActivityUtility.player_headers", streamHeaderParams);
+        intent.putExtra("is_use_ok_http_library", isUseOkHttp);
+        if (stickybannerpos != -1) {
+            intent.putExtra("INTENT_EXTRA_BANNER_AD_POS", stickybannerpos);
+        }
+        InterstitialAdManager.showAd(lActivity,
+                AppHelper.instance, "PlayerAct",
+                intent, 0, false);
+    }
+
+
+
+    /**
+     * Collects every video reachable from the detected storage roots and returns them sorted with
+     * PhoneVideoFileComparator. The roots are the primary external storage, selected /proc/mounts
+     * entries, the "custom_paths" preference and removable volumes. Returns early with the files
+     * found so far when the marker's listener is null.
+     */
+    public static ArrayList<PhoneVideoFileData> scanVideoFiles(final Context context,
+                                                               Marker lLoadingMarker) {
+        Stack<File> dirsToScan = new Stack<File>();
+        Set<String> scannedPaths = new HashSet<>();
+
+        List<File> files = new ArrayList<>();
+
+        final Set<String> realPaths = new HashSet<>();
+        final List<String> mountPoints = new ArrayList<>();
+        mountPoints.add(Environment.getExternalStorageDirectory().getPath());
+        List<String> vfatFstypes = Arrays.asList(new String[]{"vfat", "exfat", "sdcardfs", "fuse"});
+        List<String> ignoredFstypes = Collections.<String>singletonList("tmpfs");
+        String[] validPointPrefixes = {"/mnt", "/Removable"};
+        String[] ignoredPoints = {"/mnt/secure", "/mnt/shell", "/mnt/asec", "/mnt/obb", "/mnt/media_rw/extSdCard", "/mnt/media_rw/sdcard", "/storage/emulated"};
+        String[] validDevicePrefixes = {"/dev/block/vold", "/dev/fuse", "/mnt/media_rw/extSdCard"};
+        String[] mountPoint = null;
+
+        BufferedReader bufReader = null;
+        try {
+            String line;
+            String device;
+            String point;
+            String fstype;
+            StringTokenizer tokens;
+            bufReader = new BufferedReader(new FileReader("/proc/mounts"));
+            while ((line = bufReader.readLine()) != null) {
+                // Each /proc/mounts line starts with device, mount point and file system type,
+                // separated by spaces.
+                tokens = new StringTokenizer(line, " ");
+                device = tokens.nextToken();
+                point = tokens.nextToken();
+                fstype = tokens.nextToken();
+                // Any mount point containing "usb" is taken whatever its device or type.
+                if (point != null && point.contains("usb")) {
+                    mountPoints.add(point);
+                }
+                // Otherwise a point is kept only when all of these hold: its type is not tmpfs, it
+                // is not under an ignored prefix, its device has a volume prefix, and its type is
+                // FAT-like or it sits under /mnt or /Removable.
+                if (!mountPoints.contains(point)) {
+                    if (!ignoredFstypes.contains(fstype) &&
+                            !startsWithAny(ignoredPoints, point)) {
+                        if (startsWithAny(validDevicePrefixes, device)
+                                && (vfatFstypes.contains(fstype) ||
+                                startsWithAny(validPointPrefixes, point))) {
+                            mountPoints.add(point);
+                        }
+                    }
+                }
+            }
+
+            mountPoint = new String[mountPoints.size()];
+            for (int i = 0; i < mountPoints.size(); i++) {
+                mountPoint[i] = mountPoints.get(i);
+            }
+        } catch (IOException fe) {
+
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        try {
+            bufReader.close();
+        } catch (IOException f) {
+        }
+        realPaths.addAll(Arrays.asList(mountPoint));
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
+
+        String mountOutput = "";
+        String custom = settings.getString("custom_paths", "");
+        // Custom roots are stored as one string separated by ':'. An empty preference adds
+        // nothing.
+        realPaths.addAll(Arrays.asList(custom.equals("") ? new String[0] : custom.split(":")));
+
+        int sdkInt = Build.VERSION.SDK_INT;
+        Set<String> removableDirs = new HashSet<>();
+        if (sdkInt >= Build.VERSION_CODES.KITKAT) {
+            Context appContext = PlayerApplication.appContext;
+            // getExternalFilesDirs lists one app directory per volume. Entries are null for
+            // volumes not currently available.
+            for (File file : appContext.getExternalFilesDirs("external")) {
+                // Skip null files and the primary external storage
+                if (file == null
+                        || file.equals(appContext.getExternalFilesDir("external")))
+                    continue;
+
+                // Cutting at "/Android/data" turns the app directory into the volume root. For
+                // example, "/storage/sdcard1/Android/data/pkg/files/external" becomes
+                // "/storage/sdcard1".
+                int index = file.getAbsolutePath().lastIndexOf("/Android/data");
+
+                if (index >= 0) {
+                    String path = file.getAbsolutePath().substring(0, index);
+
+                    try {
+                        path = new File(path).getCanonicalPath();
+                    } catch (IOException e) {
+                        // Keep non-canonical path.
+                    }
+
+                    boolean removable;
+
+                    // Check if external storage is removable (like a SD card)
+                    if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
+                        removable = Environment.isExternalStorageRemovable(file);
+                    } else {
+                        String state;
+
+                        if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
+                            state = Environment.getExternalStorageState(file);
+                        } else if (sdkInt >= Build.VERSION_CODES.KITKAT) {
+                            state = Environment.getStorageState(file);
+                        } else {
+                            try {
+                                if (file.getCanonicalPath().startsWith(
+                                        Environment.getExternalStorageDirectory().getCanonicalPath())) {
+                                    state = Environment.getExternalStorageState();
+                                } else {
+                                    state = "unknown";
+                                }
+                            } catch (IOException e) {
+                                String msg = "Failed to resolve canonical path: " + e;
+                                state = "unknown";
+                            }
+                        }
+
+                        removable = Environment.MEDIA_MOUNTED.equals(state);
+                    }
+
+                    if (removable)
+                        removableDirs.add(path);
+                }
+            }
+        } else {
+            // parse the output of the mount command
+            try {
+                Process process = new ProcessBuilder()
+                        .command("mount")
+                        .redirectErrorStream(true).start();
+
+                // The output is read only after the process has exited.
+                process.waitFor();
+
+                InputStream is = process.getInputStream();
+                byte[] buffer = new byte[1024];
+                while (is.read(buffer) != -1) {
+                    mountOutput = mountOutput + new String(buffer);
+                }
+                is.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            for (String line : mountOutput.split("\n")) {
+                if (!line.toLowerCase(Locale.US).contains("asec")) {
+                    // Only read-write vold mounts with a common file system type qualify. Lines
+                    // mentioning asec are dropped first.
+                    if (line.matches(
+                            "(?i).*vold.*(vfat|ntfs|exfat|fat32|ext3|ext4).*rw.*")) {
+
+                        // Every absolute path on the line is taken except the vold device path
+                        // itself.
+                        for (String part : line.split(" ")) {
+                            if (part.startsWith("/")) {
+                                if (!part.toLowerCase(Locale.US).contains("vold"))
+                                    removableDirs.add(part);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        realPaths.addAll(removableDirs);
+        // realPaths is a set, so a root reported by more than one source is listed once.
+        String paths[] = realPaths.toArray(new String[realPaths.size()]);
+
+        for (String path : paths) {
+            File f = new File(path);
+            if (f.exists()) {
+                files.add(f);
+            }
+        }
+
+        dirsToScan.addAll(files);
+
+        MediaFileFilter vidFileFilter = new MediaFileFilter(null);
+
+        VideoFileFilter vidextFileFilter = new VideoFileFilter();
+
+        File[] list;
+        File entry = null;
+        ArrayList<PhoneVideoFileData> data = new ArrayList<PhoneVideoFileData>();
+        PhoneVideoFileData fileData = null;
+        // dirsToScan is used as a queue: entries are taken from the front and subdirectories
+        // pushed to the back, so the walk is breadth-first.
+        while (dirsToScan.isEmpty() == false) {
+            entry = dirsToScan.firstElement();
+            dirsToScan.removeElementAt(0);
+            File file = null;
+            String dirPath = null;
+            dirPath = entry.getAbsolutePath();
+            // skip kernel and device file systems
+            if (dirPath.startsWith("/proc/")) continue;
+            if (dirPath.startsWith("/sys/")) continue;
+            if (dirPath.startsWith("/dev/")) continue;
+
+            try {
+                // Canonicalising before the visited check keeps symlinked or bind-mounted folders
+                // from being scanned twice. If canonicalising fails, the absolute path is used.
+                dirPath = entry.getCanonicalPath();
+            } catch (IOException ignored) {
+            }
+
+            if (scannedPaths.contains(dirPath)) continue;
+            scannedPaths.add(dirPath);
+            File nomedia = new File(dirPath + "/.nomedia");
+
+            // folders holding a .nomedia file are skipped unless the setting includes them
+            if (nomedia.exists() &&
+                    getSettingBoolean("INCLUDE_NO_MEDIA", true)
+                            == false)
+                continue;
+            try {
+
+                // Both files and directories come back from this listing; directories are queued
+                // below.
+                list = entry.listFiles(vidFileFilter);
+                if (list != null) {
+
+                    for (int i = 0; i < list.length; i++) {
+                        file = list[i];
+                        if (file.isFile()) {
+
+                            File[] thumbList;
+                            File thumbPath = null;
+                            try {
+                                File parent = file.getParentFile();
+                                if (parent != null && parent.isDirectory()) {
+                                    thumbList = parent.listFiles(vidextFileFilter);
+                                    if (thumbList != null) {
+                                        // A single filtered sibling file is used for every video
+                                        // in the folder. Otherwise the first one whose base name
+                                        // equals or contains the video's base name, ignoring case,
+                                        // is used.
+                                        if (thumbList.length == 1) thumbPath = thumbList[0];
+                                        else {
+                                            for (File thumb : thumbList) {
+                                                String file1 = FileNameUtils.getBaseName(thumb);
+                                                String file2 = FileNameUtils.getBaseName(file);
+                                                if (file1 != null && file2 != null) {
+                                                    if (file1.equalsIgnoreCase(file2) || (file1.toLowerCase().contains(file2.toLowerCase()))) {
+                                                        thumbPath = thumb;
+                                                        break;
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            } catch (Exception e1) {
+                                thumbPath = null;
+                            }
+                            fileData = new
+                                    PhoneVideoFileData(file.getName(), file.getPath(), file.getParent(),
+                                    thumbPath != null ? thumbPath.getPath() : null,
+                                    file.length(), file.lastModified());
+                            String mediaPath = null;
+                            try {
+                                mediaPath = fileData.getPath();
+                                // readVideoMetadata swallows its own errors, so a file whose
+                                // metadata cannot be read is still added, just without the values
+                                // that call would set.
+                                readVideoMetadata(context, mediaPath, fileData);
+                                data.add(fileData);
+                                if (lLoadingMarker != null) {
+                                    ScanProgressTracker tracker = (ScanProgressTracker) lLoadingMarker;
+                                    long now = System.currentTimeMillis();
+                                    boolean keepScanning;
+                                    // A tracker without a listener stops the scan at the first
+                                    // video found and returns what was collected so far.
+                                    if (tracker.listener == null) {
+                                        keepScanning = false;
+                                    } else {
+                                        // publish intermediate results at most every 500 ms
+                                        if (!tracker.paused && tracker.lastUpdateTime + 500L < now) {
+                                            tracker.lastUpdateTime = now;
+                                            Collections.sort(data, new PhoneVideoFileComparator());
+                                            ScanListener listener = tracker.listener;
+                                            if (listener != null) {
+                                                listener.onCollectionsUpdated(groupByFolder(data), true);
+                                            }
+                                        }
+                                        keepScanning = true;
+                                    }
+                                    if (!keepScanning) {
+                                        return data;
+                                    }
+                                }
+                            } catch (Exception e) {
+
+                            }
+                        } else if (file.isDirectory()) {
+                            dirsToScan.push(file);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+            }
+
+        }
+        Collections.sort(data, new PhoneVideoFileComparator());
+
+        return data;
+    }
+
+    public static void showToast(Context context, String s) {
+        Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Fills in duration only when a positive duration is reported. Width, height and rotation are
+     * set only when both dimensions exist, with rotation 0 when absent. All failures, Errors
+     * included, are ignored.
+     */
+    public static void readVideoMetadata(Context context, String path, PhoneVideoFileData fileData) {
+        try {
+            String durationTime;
+
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(context, Uri.parse(path));
+            durationTime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String rotationTime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            if (durationTime != null) {
+                long time = Long.parseLong(durationTime);
+                if (time > 0) {
+                    String text = formatDuration(time);
+                    fileData.setVideoTime(text, time);
+                    if (height != null && width != null) {
+                        int h = Integer.parseInt(height);
+                        int w = Integer.parseInt(width);
+                        int rotation = 0;
+                        if (rotationTime != null)
+                            rotation = Integer.parseInt(rotationTime);
+                        fileData.setVideoDimension(h, w, rotation);
+                    }
+                }
+            }
+            retriever.release();
+        } catch (Error | Exception ee) {
+        }
+    }
+
+    /**
+     * Groups videos into collections named after the last segment of their parent path;
+     * "/storage/emulated/0/Movies" becomes "Movies". An empty parent, or one whose only '/' is at
+     * index 0, gives "Video Files". Collections are matched through indexOf, so whether different
+     * folders with the same last name share a collection depends on VideoCollectionData.equals.
+     */
+    public static ArrayList<VideoCollectionData> groupByFolder(ArrayList<PhoneVideoFileData> data) {
+        ArrayList<VideoCollectionData> collectionList = new ArrayList<VideoCollectionData>();
+
+        PhoneVideoFileData fileData;
+        String title;
+        for (int i = 0; i < data.size(); i++) {
+            fileData = data.get(i);
+            String parent = fileData.getParent();
+            if (TextUtils.isEmpty(parent)) {
+                title = "Video Files";
+                addVideoToCollection(collectionList, title, fileData);
+            } else {
+                try {
+                    title = "Video Files";
+                    int sep = parent.lastIndexOf("/");
+                    if (sep > 0) {
+                        title = parent.substring(sep + 1, parent.length());
+                    }
+                } catch (Exception e) {
+                    title = "Video Files";
+                }
+                addVideoToCollection(collectionList, title, fileData);
+            }
+
+        }
+
+        Collections.sort(collectionList, new VideoCollectionComparator());
+        return collectionList;
+    }
+
+    /**
+     * The collection time is the parent folder's lastModified, or 0 if it cannot be read. An
+     * existing collection keeps its own time. A match without a video list is not reused; instead
+     * a new collection with the same title is appended.
+     */
+    public static void addVideoToCollection(ArrayList<VideoCollectionData> collectionList, String title, PhoneVideoFileData fileData) {
+        String parent = fileData.getParent();
+        long time = 0;
+        try {
+            File file = new File(parent);
+            time = file.lastModified();
+        } catch (Exception e) {
+        }
+
+        VideoCollectionData collectionData = new VideoCollectionData(title, null, time);
+        int idx = collectionList.indexOf(collectionData);
+        VideoCollectionData format;
+        if (idx > -1) {
+            format = collectionList.get(idx);
+            if (format != null && format.getVideoList() != null) {
+                format.getVideoList().add(fileData);
+                format.setNoOfVideos();
+            } else {
+                ArrayList<PhoneVideoFileData> list = new ArrayList<PhoneVideoFileData>();
+                list.add(fileData);
+                format = new VideoCollectionData(title, list, time);
+                collectionList.add(format);
+            }
+        } else {
+            ArrayList<PhoneVideoFileData> list = new ArrayList<PhoneVideoFileData>();
+            list.add(fileData);
+            format = new VideoCollectionData(title, list, time);
+            collectionList.add(format);
+        }
+    }
+
+    /**
+     * Expects Base64 of a 16-byte salt, then a 12-byte GCM IV, then the ciphertext with its
+     * 128-bit tag. The key comes from PBKDF2-HMAC-SHA1 over the passphrase with 32767 iterations
+     * and 128 bits of output, so both sides must agree on all of these values. A decoded payload
+     * shorter than 28 bytes fails with a negative array size before any cipher work runs.
+     */
+    public static String deserializeAesData(String dataString, String key)
+            throws InvalidAlgorithmParameterException,
+            InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+        byte[] encrypted = Base64.decode(dataString, Base64.DEFAULT);
+        byte[] salt = new byte[16];
+        byte[] ciphertext = new byte[encrypted.length - 16];
+        System.arraycopy(encrypted, 0, salt, 0, 16);
+        System.arraycopy(encrypted, 16, ciphertext, 0, ciphertext.length);
+
+        char[] charArray = key.toCharArray();
+        PBEKeySpec pbeKeySpec = new PBEKeySpec(charArray, salt, 32767, 128);
+        byte[] secret = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(pbeKeySpec).getEncoded();
+        byte[] iv = new byte[12];
+        byte[] cipher_text = new byte[ciphertext.length - 12];
+        System.arraycopy(ciphertext, 0, iv, 0, 12);
+        System.arraycopy(ciphertext, 12, cipher_text, 0, cipher_text.length);
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(secret, "AES"), new GCMParameterSpec(128, iv));
+        // A wrong passphrase or altered data fails the tag check here and throws
+        // AEADBadTagException, a BadPaddingException, so no partial plaintext is returned.
+        byte[] message = cipher.doFinal(cipher_text);
+        Charset charset = StandardCharsets.UTF_8;
+        return new String(message, charset);
+    }
+
+    /**
+     * A null result is not remembered, so parsing is retried on every call until it yields a
+     * value.
+     */
+    public static PromoData getPlayersConfigCached() {
+        if (playersConfig == null) {
+            try {
+                playersConfig = loadPlayersConfig();
+            } catch (Exception e) {
+            }
+        }
+        return playersConfig;
+    }
+
+    public static PromoData playersConfig;
+
+    /**
+     * Parses the "players_supported" preference. Returns null when preferences are unavailable or
+     * the string is empty.
+     */
+    public static PromoData loadPlayersConfig() throws JSONException {
+        SharedPreferences preferences = PlayerApplication.getDefaultPreferences();
+        String json = "";
+        if (preferences != null)
+            json = PlayerApplication.getDefaultPreferences().getString("players_supported", "");
+        if (json != null && !json.isEmpty()) {
+            return parsePlayersConfig(json);
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Each optional part falls back on its own, so a malformed "update" or "ouradinfo" object
+     * leaves just that part null. A "dplayers", "update" or "ouradinfo" value of the wrong JSON
+     * type throws JSONException for the whole parse.
+     */
+    public static PromoData parsePlayersConfig(String rawJsonData) throws JSONException {
+        JSONObject config = new JSONObject(rawJsonData);
+
+        ArrayList<String> players = null;
+        if (config.has("dplayers")) {
+            JSONArray data = config.getJSONArray("dplayers");
+            try {
+                players = new ArrayList<String>();
+                for (int i = 0; i < data.length(); i++) {
+                    players.add(data.getString(i));
+                }
+            } catch (Exception e) {
+                players = null;
+            }
+        }
+
+        PromoItem newestExternal = null;
+        if (config.has("update")) {
+            JSONObject json = config.getJSONObject("update");
+            try {
+                // "v", "vn" and "vu" are required; missing any of them drops the update entry.
+                int version = json.getInt("v");
+                String versionName = json.getString("vn");
+                String versionUrl = json.getString("vu");
+                String versionTitle = "Please update app.";
+                if (json.has("vt")) {
+                    versionTitle = json.getString("vt");
+                }
+                String versionDescr = "We recommend to update the app to properly play video.";
+                if (json.has("vd")) {
+                    versionDescr = json.getString("vd");
+                }
+                // Only the presence of "ve" counts; its value is ignored.
+                boolean essential = json.has("ve");
+                String buttonText = "Install Update";
+                if (json.has("pbtnlabel")) {
+                    buttonText = json.getString("pbtnlabel");
+                }
+                newestExternal = new PromoItem(versionUrl, versionTitle, versionDescr, buttonText, version, versionName, essential);
+            } catch (Exception e) {
+
+            }
+        }
+
+        AdInfo model = null;
+        if (config.has("ouradinfo")) {
+            JSONObject json = config.getJSONObject("ouradinfo");
+            if (json != null) {
+                try {
+                    int type = -1;
+                    if (json.has("ty")) {
+                        type = json.getInt("ty");
+                    }
+                    String iurl = null;
+                    if (json.has("iurl")) {
+                        iurl = json.getString("iurl");
+                    }
+                    String surl = null;
+                    if (json.has("lurl")) {
+                        surl = json.getString("lurl");
+                    }
+                    String title = null;
+                    if (json.has("ti")) {
+                        title = json.getString("ti");
+                    }
+                    String des = null;
+                    if (json.has("des")) {
+                        des = json.getString("des");
+                    }
+                    boolean ism3u = false;
+                    if (json.has("ism3u")) {
+                        ism3u = (json.getInt("ism3u") == 1);
+                    }
+
+                    int weightage = -1;
+                    if (json.has("ws")) {
+                        weightage = json.getInt("ws");
+                    }
+
+                    double ahi = -1;
+                    if (json.has("ahi")) {
+                        ahi = json.getDouble("ahi");
+                    }
+
+                    model = new AdInfo(type, iurl, surl, title, des, ism3u, weightage, (float) ahi);
+                } catch (Exception e) {
+                    model = null;
+                }
+            }
+        }
+
+        String mbase = null;
+        if (config.has("mbase")) {
+            mbase = config.getString("mbase");
+        }
+
+        String plTitle = "External player required";
+        if (config.has("pltitle")) {
+            plTitle = config.getString("pltitle");
+        }
+
+        String plDes = "The default Video Player in your phone does not support the video codec of the Video File. So Please install the recommended Video Player to smoothly play all the downloaded videos.";
+        if (config.has("pldesc")) {
+            plDes = config.getString("pldesc");
+        }
+
+        int hideinterstician = 1;
+        if (config.has("hideintersial")) {
+            // optInt gives 0 for a non-numeric value, unlike the default of 1 used when the key is
+            // absent.
+            hideinterstician = config.optInt("hideintersial");
+        }
+
+        boolean shvideointersialfinal = true;
+        if (config.has("shvideointersial")) {
+            shvideointersialfinal = config.optInt("shvideointersial") == 1;
+        }
+
+        // premium when the named package is installed
+        boolean isPremium = false;
+        if (config.has("premiumapp")) {
+            String pappName = config.optString("premiumapp");
+            try {
+                // Premium is true only when the named package is installed. A lookup failure
+                // leaves it false.
+                PlayerApplication.appContext.getPackageManager().getPackageInfo(pappName, PackageManager.GET_ACTIVITIES);
+                isPremium = true;
+            } catch (Exception e) {
+                isPremium = false;
+            }
+        }
+
+        boolean nadrecycle = false;
+        if (config.has("nadrecycle")) {
+            nadrecycle = config.optInt("nadrecycle") == 1;
+        }
+
+        return new PromoData(model, players, newestExternal, plTitle, plDes, mbase, hideinterstician, shvideointersialfinal, isPremium, nadrecycle);
+    }
+
+    /**
+     * Decodes with a power-of-two sample size, halving until width or height is 480 or less. For
+     * example, 2000x1500 becomes 1000x750 and then 500x375, so inSampleSize is 4.
+     */
+    public static Bitmap decodeSampledBitmap(byte[] bytes) {
+        // First decode with inJustDecodeBounds=true to check dimensions
+        final BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        // Only the dimensions are read here; no pixels are allocated.
+        BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+
+        int width = options.outWidth;
+        int height = options.outHeight;
+        final int reqWidth = 480;
+        final int reqHeight = 480;
+        int inSampleSize = 1;
+
+        while (width > reqWidth && height > reqHeight) {
+            width /= 2;
+            height /= 2;
+            inSampleSize *= 2;
+        }
+        final BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inSampleSize = inSampleSize;
+        options.inScaled = false;
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
+    }
+
+    /**
+     * Does nothing when the permission is already held (0 means granted). Otherwise shows a
+     * rationale dialog whose buttons retry or cancel, or requests the permission directly with
+     * request code 11, which the result callback receives.
+     */
+    public static void requestStoragePermission(Activity lActivity) {
+        // Permission already granted
+        if (i.i.c.a.a(lActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            return;
+        }
+        // Should we show an explanation?
+        if (i.i.b.a.f(lActivity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            i.b.c.g_2.a alert = new i.b.c.g_2.a(lActivity);
+            alert.e(R.string.please_give_requested_permission);
+            alert.b(R.string.app_required_write_stoage_permission);
+            alert.d(android.R.string.yes,
+                    new RetryPermissionListener(lActivity));
+            alert.c(android.R.string.no,
+                    new CancelPermissionListener(lActivity));
+            alert.g();
+            return;
+        }
+        i.i.b.a.e(lActivity,
+                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                11);
+    }
+
+    /**
+     * Uses binary units: 1023 gives "1023 B", 1536 gives "1.50 kB" and 1048576 gives "1.00 MB".
+     * The decimal separator follows the default locale.
+     */
+    @SuppressLint("DefaultLocale")
+    public static String formatFileSize(long sizeBytes) {
+        if (sizeBytes < 1024) {
+            try {
+                return String.format("%d B", sizeBytes);
+            } catch (Exception ex) {
+                return "NA";
+            }
+        }
+        if (sizeBytes < 1048576) {
+            return String.format("%.2f kB", sizeBytes / 1024.0F);
+        } else if (sizeBytes < 1073741824) {
+            return String.format("%.2f MB", sizeBytes / 1024.0F / 1024.0F);
+        } else {
+            return String.format("%.2f GB", sizeBytes / 1024.0F / 1024.0F / 1024.0F);
+        }
+    }
+
+    public static void openVideoInfo(Context context, Activity lActivity, PhoneVideoFileData fileData) {
+        Intent intent = new Intent();
+        intent.putExtra("VIDEO_EXTRA", fileData);
+        intent.setClass(context, VideoInfoActivity.class);
+        InterstitialAdManager.showAd(lActivity, AppHelper.instance, "VideoInfoActivity", intent, 0, false);
+    }
+
+    /**
+     * Request code 201 is used only when context is an Activity; otherwise 0 is used.
+     */
+    public static void openCollectionVideoList(Context context,
+                                               Activity lActivity,
+                                               VideoCollectionData videoCollectionData) {
+        Intent intent = new Intent();
+        intent.putExtra("mediaitems", videoCollectionData);
+        intent.setClass(context, CollectionVideoListActivity.class);
+        if (context instanceof Activity) {
+            InterstitialAdManager.showAd(lActivity, AppHelper.instance, "CollectionVideoListActivity", intent, 201, false);
+        } else {
+            InterstitialAdManager.showAd(lActivity, AppHelper.instance, "CollectionVideoListActivity", intent, 0, false);
+        }
+    }
+
+    public static void openFavourites(Activity lActivity) {
+        Intent intent = new Intent();
+        intent.setClass(lActivity, FavouriteVideoAct.class);
+        InterstitialAdManager.showAd(lActivity, AppHelper.instance, "FavouriteVideoAct", intent, 0, false);
+    }
+
+    /**
+     * Failures, such as no app being able to open the URL, are ignored.
+     */
+    public static void openUrl(Context context, String url) {
+        try {
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            context.startActivity(browserIntent);
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * The whole list and the start position travel as intent extras.
+     */
+    public static void openPlayerList(Context context, Activity lActivity, int position, ArrayList<PhoneVideoFileData> fileData) {
+        String string1 = "fileData:::::  " + fileData;
+        Intent intent1 = new Intent();
+        intent1.putExtra("array_list", fileData);
+        intent1.putExtra("MEDIA_FOLDER_POSITION", position);
+        intent1.setClass(context, PlayerAct.class);
+        InterstitialAdManager.showAd(lActivity, AppHelper.instance, "PlayerAct", intent1, 0, false);
+    }
+
+    public static void openFavouriteVideo(Context context, Activity lActivity,
+                                          FavouriteVideoData fileData) {
+        Intent intent = new Intent();
+        intent.putExtra("data_url", fileData.getUrl());
+        intent.setClass(context, PlayerAct.class);
+        InterstitialAdManager.showAd(lActivity,
+                AppHelper.instance, "PlayerAct",
+                intent, 0, false);
+    }
+
+    /**
+     * False for null; otherwise true unless the text contains the literal "<html>".
+     */
+    public static boolean isNotHtml(String url) {
+        return url != null && !url.contains("<html>");
+    }
+
+    /**
+     * Built once from preferences and then kept, so later preference edits are not seen here. The
+     * exception is sort type changed through setSortType. Orientation is stored as a string
+     * preference and parsed, defaulting to 1.
+     */
+    public static HashMap<String, Object> getSettings() {
+        if (settingsMap == null) {
+            SharedPreferences settings =
+                    PreferenceManager.getDefaultSharedPreferences(PlayerApplication.appContext);
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            map.put("INCLUDE_NO_MEDIA", settings.getBoolean("switch_pref_include_videos_in_nomedia", true));
+            map.put("RESUME_LAST_PLAYED", settings.getBoolean("switch_pref_resume_video_plaback", true));
+            map.put("Settings.SORT_TYPE",
+                    PlayerApplication.getDefaultPreferences().getInt("Settings.SORT_TYPE", -1));
+            map.put("VIDEO_SCREEN_ORIENTATION",
+                    parseIntOr(settings.getString("list_pref_player_screen_rotation", "1"), 1));
+            map.put("Settings.BLOCK_ADS_KEY",
+                    settings.getBoolean("switch_pref_block_ads", true));
+            map.put("Settings.STORE_BROWSING_HISTORY",
+                    settings.getBoolean("switch_pref_store_history", true));
+            settingsMap = map;
+        }
+        return settingsMap;
+    }
+
+    public static HashMap<String, Object> settingsMap;
+
+    /**
+     * Falls back to portrait when the stored value is not an Integer.
+     */
+    public static int getVideoScreenOrientation() {
+        Object value = getSettings().get("VIDEO_SCREEN_ORIENTATION");
+        if (value != null && value instanceof Integer) {
+            return ((Integer) value).intValue();
+        } else {
+            return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        }
+    }
+
+    /**
+     * Falls back to defValue when the key is missing or holds a non-Boolean.
+     */
+    public static boolean getSettingBoolean(String key, boolean defValue) {
+        try {
+            Object valueObj = getSettings().get(key);
+            if (valueObj != null && valueObj instanceof Boolean) {
+                return (Boolean) valueObj;
+            }
+        } catch (Exception e) {
+
+        }
+        return defValue;
+    }
+
+
+    /**
+     * Updates the cached map and the preferences together so getSortType matches what is saved.
+     * apply writes asynchronously.
+     */
+    public static void setSortType(int sortBy) {
+        getSettings().put("Settings.SORT_TYPE", sortBy);
+        PlayerApplication.getDefaultPreferences().edit().putInt("Settings.SORT_TYPE", sortBy).apply();
+    }
+
+    /**
+     * currentCollection is replaced on every launch from here. The subtitle extra is added only
+     * for a non-empty path.
+     */
+    public static void openPlayerWithPath(Context context, Activity lActivity,
+                                          PhoneVideoFileData phoneVideoFileData, int pos, VideoCollectionData lCollection) {
+        String string1 = "phoneVideoFileData: 33333" + phoneVideoFileData;
+        String string2 = "videoCollectionData: 33333" + lCollection;
+        currentCollection = lCollection;
+        Intent intent = new Intent();
+        intent.putExtra("MEDIA_FOLDER_VIDEO_PATH", phoneVideoFileData.getPath());
+        String path = phoneVideoFileData.getSubTitlePath();
+        if (path != null && !TextUtils.isEmpty(path)) {
+            intent.putExtra("MEDIA_FOLDER_SUBTITLE_PATH", phoneVideoFileData.getSubTitlePath());
+        }
+        intent.putExtra("MEDIA_FOLDER_POSITION", pos);
+        intent.setClass(context, PlayerAct.class);
+        InterstitialAdManager.showAd(lActivity,
+                AppHelper.instance, "PlayerAct",
+                intent, 0, false);
+    }
+
+    public static void openPlayerWithList(Context context, Activity lActivity,
+                                          PhoneVideoFileData phoneVideoFileData,
+                                          int pos, VideoCollectionData lCollection,
+                                          ArrayList<PhoneVideoFileData> fileData) {
+        String string1 = "phoneVideoFileData: 33333" + phoneVideoFileData;
+        String string2 = "videoCollectionData: 33333" + lCollection;
+        String string3 = "fileData:::::  " + fileData;
+        currentCollection = lCollection;
+
+        Intent intent = new Intent();
+        intent.putExtra("MEDIA_FOLDER_VIDEO_PATH", phoneVideoFileData.getPath());
+        intent.putExtra("array_list", fileData);
+        String path = phoneVideoFileData.getSubTitlePath();
+        if (path != null && !TextUtils.isEmpty(path)) {
+            intent.putExtra("MEDIA_FOLDER_SUBTITLE_PATH", phoneVideoFileData.getSubTitlePath());
+        }
+        intent.putExtra("MEDIA_FOLDER_POSITION", pos);
+        intent.setClass(context, PlayerAct.class);
+        InterstitialAdManager.showAd(lActivity,
+                AppHelper.instance, "PlayerAct",
+                intent, 0, false);
+    }
+
+    public static boolean isResumeLastPlayed() {
+        return getSettingBoolean("RESUME_LAST_PLAYED", true);
+    }
+
+    /**
+     * Forgets the saved resume position of the video at position. An out-of-range or negative
+     * position does nothing.
+     */
+    public static void clearResumePosition(VideoCollectionData videoCollectionData,
+                                           int position) {
+        if (videoCollectionData != null) {
+            try {
+                ArrayList<PhoneVideoFileData> fileDataList = videoCollectionData.getVideoList();
+                if (fileDataList != null && position < fileDataList.size()) {
+                    PhoneVideoFileData fileData = fileDataList.get(position);
+                    String path = fileData.getPath();
+                    HashMap<String, Long> positions = resumePositions;
+                    if (positions != null) {
+                        positions.remove(path);
+                    }
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * Keyed by video path.
+     */
+    public static HashMap<String, Long> resumePositions;
+
+    public static VideoCollectionData currentCollection;
+
+    public static ArrayList<VideoCollectionData> collectionList;
+
+    public static HashMap<String, WeakReference<Bitmap>> bitmapCache;
+
+    public static HashMap<String, WeakReference<Bitmap>> thumbnailCache;
+
+    public static ImageCacheLoader thumbnailWorker;
+
+    public static VideoThumbLoader listThumbnailWorker;
+
+    /**
+     * Returns the system navigation bar dimension in pixels. Returns -1 when the device has a menu
+     * or back key, or when the resource is missing. screenLayout & 0xf is the size class, where 3
+     * and up means large or larger; orientation 1 is portrait.
+     */
+    public static int getNavigationBarHeight(Context context) {
+        try {
+            boolean hasMenuKey = ViewConfiguration.get(context).hasPermanentMenuKey();
+            boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
+            // devices without hardware keys show a navigation bar
+            if (!hasMenuKey && !hasBackKey) {
+                Resources resources = context.getResources();
+                int orientation = resources.getConfiguration().orientation;
+                String portraitName = "navigation_bar_height";
+                int identifier;
+                // large screens and up
+                if ((context.getResources().getConfiguration().screenLayout & 0xf) >= 3) {
+                    identifier = resources.getIdentifier(orientation != 1 ? "navigation_bar_height_landscape" : portraitName,
+                            "dimen", "android");
+                } else {
+                    identifier = resources.getIdentifier(orientation != 1 ? "navigation_bar_width" : portraitName,
+                            "dimen", "android");
+                }
+                if (identifier > 0) {
+                    return resources.getDimensionPixelSize(identifier);
+                }
+            }
+        } catch (Exception e) {
+        }
+        return -1;
+    }
+
+    /**
+     * Returns -1 when no sort type has been saved.
+     */
+    public static int getSortType() {
+        Object value = getSettings().get("Settings.SORT_TYPE");
+        if (value != null && value instanceof Integer) {
+            return (Integer) getSettings().get("Settings.SORT_TYPE");
+        }
+        return -1;
+    }
+
+    /**
+     * 0 maps to exponential and 1 to linear; any other value throws.
+     */
+    public static i.d0.a intToBackoffPolicy(int value) {
+        if (value != 0) {
+            if (value != 1) {
+                throw new IllegalArgumentException("Could not convert " + value + " to BackoffPolicy");
+            }
+            return i.d0.a.LINEAR;
+        }
+        return i.d0.a.EXPONENTIAL;
+    }
+
+    /**
+     * Fixed mapping of 0 to 4; any other value throws IllegalArgumentException.
+     */
+    public static i_2 intToNetworkType(int value) {
+        switch (value) {
+            case 0:
+                return i_2.NOT_REQUIRED;
+            case 1:
+                return i_2.CONNECTED;
+            case 2:
+                return i_2.UNMETERED;
+            case 3:
+                return i_2.NOT_ROAMING;
+            case 4:
+                return i_2.METERED;
+            default:
+                throw new IllegalArgumentException("Could not convert " + value + " to NetworkType");
+        }
+    }
+
+    public static m_2 intToState(int value) {
+        switch (value) {
+            case 0:
+                return m_2.ENQUEUED;
+            case 1:
+                return m_2.RUNNING;
+            case 2:
+                return m_2.SUCCEEDED;
+            case 3:
+                return m_2.FAILED;
+            case 4:
+                return m_2.BLOCKED;
+            case 5:
+                return m_2.CANCELLED;
+            default:
+                throw new IllegalArgumentException("Could not convert " + value + " to State");
+        }
+    }
+
+    /**
+     * Relies on the ordinal, so it inverts intToState only while the constants keep their declared
+     * order.
+     */
+    public static int stateToInt(m_2 state) {
+        int ordinal = state.ordinal();
+        switch (ordinal) {
+            case 0:
+                return 0;
+            case 1:
+                return 1;
+            case 2:
+                return 2;
+            case 3:
+                return 3;
+            case 4:
+                return 4;
+            case 5:
+                return 5;
+            default:
+                throw new IllegalArgumentException("Could not convert " + state + " to int");
+        }
+    }
+
+    /**
+     * Chooses a fragment's enter or exit animation. A custom Animation or Animator wins, then the
+     * fragment's own resource, then a default derived from the transition. Returns null when the
+     * container has a layout transition or nothing applies.
+     */
+    public static t loadFragmentAnimation(Context context, i.n.c.m_2 fragment, boolean enter, boolean isPop) {
+        i.n.c.m_2.b animationInfo = fragment.V;
+        boolean loaded = false;
+        int transit;
+        if (animationInfo == null) {
+            transit = 0;
+        } else {
+            transit = animationInfo.h;
+        }
+        int nextAnim;
+        if (isPop) {
+            if (enter) {
+                nextAnim = fragment.u();
+            } else {
+                nextAnim = fragment.v();
+            }
+        } else if (enter) {
+            nextAnim = fragment.k();
+        } else {
+            nextAnim = fragment.n();
+        }
+        fragment.v0(0, 0, 0, 0);
+        ViewGroup container = com.RalveRel.videoplayer.R;
+        if (container != null && container.getTag(R.id.visible_removing_fragment_view_tag) != null) {
+            com.RalveRel.videoplayer.R.setTag(R.id.visible_removing_fragment_view_tag, null);
+        }
+        ViewGroup parentContainer = com.RalveRel.videoplayer.R;
+        if (parentContainer != null && parentContainer.getLayoutTransition() != null) {
+            return null;
+        }
+        Animation animation = fragment.P();
+        if (animation != null) {
+            return new t(animation);
+        }
+        Animator animator = fragment.Q();
+        if (animator != null) {
+            return new t(animator);
+        }
+        // fall back to the default transition animators
+        if (nextAnim == 0 && transit != 0) {
+            if (transit == 4097) {
+                nextAnim = enter ? R.animator.fragment_open_enter : R.animator.fragment_open_exit;
+            } else if (transit == 4099) {
+                nextAnim = enter ? R.animator.fragment_fade_enter : R.animator.fragment_fade_exit;
+            } else if (transit == 8194) {
+                nextAnim = enter ? R.animator.fragment_close_enter : R.animator.fragment_close_exit;
+            } else {
+                nextAnim = -1;
+            }
+        }
+        if (nextAnim != 0) {
+            // An "anim" resource is tried as an Animation first. A missing resource is rethrown;
+            // other failures fall through to the Animator path.
+            boolean isAnim = "anim".equals(context.getResources().getResourceTypeName(nextAnim));
+            if (isAnim) {
+                try {
+                    Animation loadedAnimation = AnimationUtils.loadAnimation(context, nextAnim);
+                    if (loadedAnimation != null) {
+                        return new t(loadedAnimation);
+                    }
+                    // Set only when loadAnimation returned null, which skips the Animator attempt.
+                    loaded = true;
+                } catch (Resources.NotFoundException e) {
+                    throw e;
+                } catch (RuntimeException e) {
+                }
+            }
+            if (!loaded) {
+                try {
+                    Animator loadedAnimator = AnimatorInflater.loadAnimator(context, nextAnim);
+                    if (loadedAnimator != null) {
+                        return new t(loadedAnimator);
+                    }
+                } catch (RuntimeException e) {
+                    // If an "anim" resource also fails as an Animator, that error is rethrown.
+                    // Otherwise the resource gets one last try as an Animation.
+                    if (isAnim) {
+                        throw e;
+                    }
+                    Animation loadedAnimation = AnimationUtils.loadAnimation(context, nextAnim);
+                    if (loadedAnimation != null) {
+                        return new t(loadedAnimation);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * On Lollipop and later the platform loader is used. Before that, three built-in curves are
+     * mapped by id and everything else is parsed from XML. Parse and I/O errors surface as
+     * Resources.NotFoundException naming the id in hex.
+     */
+    public static Interpolator loadInterpolator(Context context, int id) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            return AnimationUtils.loadInterpolator(context, id);
+        }
+        XmlResourceParser parser = null;
+        try {
+            if (id == android.R.interpolator.fast_out_linear_in) {
+                return new i.o.a.a.a();
+            }
+            if (id == android.R.interpolator.fast_out_slow_in) {
+                return new i.o.a.a.b();
+            }
+            if (id == android.R.interpolator.linear_out_slow_in) {
+                return new i.o.a.a.c();
+            }
+            parser = context.getResources().getAnimation(id);
+            context.getResources();
+            context.getTheme();
+            return createInterpolatorFromXml(context, parser);
+        } catch (XmlPullParserException e) {
+            Resources.NotFoundException notFound = new Resources.NotFoundException("Can't load animation resource ID #0x"
+                    + Integer.toHexString(id));
+            notFound.initCause(e);
+            throw notFound;
+        } catch (IOException e) {
+            Resources.NotFoundException notFound = new Resources.NotFoundException("Can't load animation resource ID #0x"
+                    + Integer.toHexString(id));
+            notFound.initCause(e);
+            throw notFound;
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
+        }
+    }
+
+    /**
+     * Reads tags until the end tag at the starting depth or the end of the document; when several
+     * tags appear, the last one wins. Unknown tag names throw RuntimeException.
+     */
+    public static Interpolator createInterpolatorFromXml(Context context, XmlPullParser parser)
+            throws XmlPullParserException, IOException {
+        int depth = parser.getDepth();
+        Interpolator interpolator = null;
+        while (true) {
+            int next = parser.next();
+            if (next == XmlPullParser.END_TAG && parser.getDepth() <= depth || next == XmlPullParser.END_DOCUMENT) {
+                return interpolator;
+            }
+            if (next != XmlPullParser.START_TAG) {
+                continue;
+            }
+            AttributeSet attrs = Xml.asAttributeSet(parser);
+            String name = parser.getName();
+            if (name.equals("linearInterpolator")) {
+                interpolator = new LinearInterpolator();
+            } else if (name.equals("accelerateInterpolator")) {
+                interpolator = new AccelerateInterpolator(context, attrs);
+            } else if (name.equals("decelerateInterpolator")) {
+                interpolator = new DecelerateInterpolator(context, attrs);
+            } else if (name.equals("accelerateDecelerateInterpolator")) {
+                interpolator = new AccelerateDecelerateInterpolator();
+            } else if (name.equals("cycleInterpolator")) {
+                interpolator = new CycleInterpolator(context, attrs);
+            } else if (name.equals("anticipateInterpolator")) {
+                interpolator = new AnticipateInterpolator(context, attrs);
+            } else if (name.equals("overshootInterpolator")) {
+                interpolator = new OvershootInterpolator(context, attrs);
+            } else if (name.equals("anticipateOvershootInterpolator")) {
+                interpolator = new AnticipateOvershootInterpolator(context, attrs);
+            } else if (name.equals("bounceInterpolator")) {
+                interpolator = new BounceInterpolator();
+            } else if (name.equals("pathInterpolator")) {
+                interpolator = new i.a0.a.a.e(context, attrs, parser);
+            } else {
+                throw new RuntimeException("Unknown interpolator name: " + parser.getName());
+            }
+        }
+    }
+
+    /**
+     * Before Lollipop, a float animator from 0 to 1 drives the property along the path.
+     */
+    public static <T> ObjectAnimator ofPointF(T target, Property<T, PointF> property, Path path) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            return ObjectAnimator.ofObject(target, property, null, path);
+        }
+        return ObjectAnimator.ofFloat(target, new g_2(property, path), new float[]{0.0F, 1.0F});
+    }
+
+    /**
+     * Expects an int count, then for each entry a UTF URI string and a descendants flag. Null
+     * input gives an empty result, and on an I/O error the entries read so far are kept.
+     */
+    public static i.d0.d byteArrayToContentUriTriggers(byte[] bytes) {
+        i.d0.d triggers = new i.d0.d();
+        if (bytes == null) {
+            return triggers;
+        }
+        ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes);
+        ObjectInputStream objectInputStream = null;
+        try {
+            objectInputStream = new ObjectInputStream(inputStream);
+            for (int count = objectInputStream.readInt(); count > 0; count--) {
+                Uri uri = Uri.parse(objectInputStream.readUTF());
+                boolean triggerForDescendants = objectInputStream.readBoolean();
+                triggers.a.add(new i.d0.d.a(uri, triggerForDescendants));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (objectInputStream != null) {
+                try {
+                    objectInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return triggers;
+    }
+
+    /**
+     * Creates the shared RequestManager on first use under a class lock, then registers the
+     * request with its queue.
+     */
+    public static void sendRequest(String url, StringParser parser, q.b<StringParser> listener,
+                                   q.a errorListener, HashMap<String, String> headers) {
+        Context context = PlayerApplication.appContext;
+        RequestManager manager;
+        synchronized (RequestManager.class) {
+            if (RequestManager.instance == null) {
+                RequestManager.instance = new RequestManager(context);
+            }
+            manager = RequestManager.instance;
+        }
+        o_2 request = new StringRequest(url, parser, headers, listener, errorListener);
+        p queue = manager.getRequestQueue();
+        request.h = queue;
+        synchronized (queue.b) {
+            queue.b.add(request);
+        }
+        request.g = queue.a.incrementAndGet();
+        request.a("add-to-queue");
+        queue.a(request, 0);
+        if (!request.i) {
+            queue.d.add(request);
+        } else {
+            queue.c.add(request);
+        }
+    }
+
+    public static String skipPathSegments(String path) {
+        // drops everything up to and including the third '/'
+        for (int n = 0; n < 3; n++) {
+            path = path.substring(path.indexOf("/") + 1);
+        }
+        return path;
+    }
+
+    /**
+     * Null or empty text clears the view and hides it; otherwise the text is shown and the view
+     * made visible.
+     */
+    public static void setTextOrHide(TextView view, String text) {
+        if (text != null && !text.isEmpty()) {
+            if (view.getVisibility() == View.GONE) {
+                view.setVisibility(View.VISIBLE);
+            }
+            view.setText(text);
+            return;
+        }
+        if (view.getVisibility() == View.VISIBLE) {
+            view.setVisibility(View.GONE);
+        }
+        view.setText("");
+    }
+
+    /**
+     * Scrollbar thumb size. Returns 0 with no children, no items or a missing edge child. Without
+     * smooth scrolling it is the number of positions spanned, so positions 3 to 7 give 5.
+     */
+    public static int computeScrollExtent(RecyclerView.x state, i.t.b.t helper, View startChild, View endChild,
+                                          RecyclerView.m_2 layoutManager, boolean smoothScrollbarEnabled) {
+        if (layoutManager.y() != 0 && state.b() != 0 && startChild != null && endChild != null) {
+            if (!smoothScrollbarEnabled) {
+                return Math.abs(layoutManager.Q(startChild) - layoutManager.Q(endChild)) + 1;
+            }
+            int extend = helper.b(endChild) - helper.e(startChild);
+            return Math.min(helper.l(), extend);
+        }
+        return 0;
+    }
+
+    /**
+     * Scrollbar position. itemsBefore counts adapter items ahead of the visible range: with 100
+     * items, reverseLayout and maxPosition 40, it is 59. With smooth scrolling it is scaled by the
+     * average pixel size of the visible items, then offset by the start child's edge.
+     */
+    public static int computeScrollOffset(RecyclerView.x state, i.t.b.t helper, View startChild, View endChild,
+                                          RecyclerView.m_2 layoutManager, boolean smoothScrollbarEnabled,
+                                          boolean reverseLayout) {
+        if (layoutManager.y() != 0 && state.b() != 0 && startChild != null && endChild != null) {
+            int minPosition = Math.min(layoutManager.Q(startChild), layoutManager.Q(endChild));
+            int maxPosition = Math.max(layoutManager.Q(startChild), layoutManager.Q(endChild));
+            int itemsBefore;
+            if (reverseLayout) {
+                itemsBefore = Math.max(0, state.b() - maxPosition - 1);
+            } else {
+                itemsBefore = Math.max(0, minPosition);
+            }
+            if (!smoothScrollbarEnabled) {
+                return itemsBefore;
+            }
+            return Math.round(itemsBefore
+                    * ((float) Math.abs(helper.b(endChild) - helper.e(startChild))
+                    / (Math.abs(layoutManager.Q(startChild) - layoutManager.Q(endChild)) + 1))
+                    + (helper.k() - helper.e(startChild)));
+        }
+        return 0;
+    }
+
+    /**
+     * Scrollbar range: the item count, or with smooth scrolling the average pixel size per visible
+     * item times the item count. For example, 5 items over 500 px with 100 items gives 10000.
+     */
+    public static int computeScrollRange(RecyclerView.x state, i.t.b.t helper, View startChild, View endChild,
+                                         RecyclerView.m_2 layoutManager, boolean smoothScrollbarEnabled) {
+        if (layoutManager.y() != 0 && state.b() != 0 && startChild != null && endChild != null) {
+            if (!smoothScrollbarEnabled) {
+                return state.b();
+            }
+            return (int) ((float) (helper.b(endChild) - helper.e(startChild))
+                    / (Math.abs(layoutManager.Q(startChild) - layoutManager.Q(endChild)) + 1) * state.b());
+        }
+        return 0;
+    }
+
+    /**
+     * Walks up from view to the first ancestor tagged with a NavController, held directly or
+     * through a WeakReference; a cleared reference counts as no tag. Throws IllegalStateException
+     * when none is found.
+     */
+    public static NavController findNavController(View view) {
+        View current = view;
+        NavController controller = null;
+        while (current != null) {
+            Object tag = current.getTag(R.id.nav_controller_view_tag);
+            if (tag instanceof WeakReference) {
+                controller = (NavController) ((WeakReference<?>) tag).get();
+            } else if (tag instanceof NavController) {
+                controller = (NavController) tag;
+            } else {
+                controller = null;
+            }
+            if (controller != null) {
+                break;
+            }
+            ViewParent parent = current.getParent();
+            current = parent instanceof View ? (View) parent : null;
+        }
+        if (controller == null) {
+            throw new IllegalStateException("View " + view + " does not have a NavController set");
+        }
+        return controller;
+    }
+
+    public static AdView addBannerToLinearLayout(Activity activity, View view, String adUnitId) {
+        if (view != null && view instanceof LinearLayout) {
+            AdView adView = new AdView(activity);
+            adView.setAdUnitId(adUnitId);
+            adView.setAdSize(AdSize.SMART_BANNER);
+            // -2 is WRAP_CONTENT, and gravity 1 centres horizontally.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            params.gravity = 1;
+            ((LinearLayout) view).addView(adView, params);
+            return adView;
+        }
+        return null;
+    }
+
+    public static AdView addBannerAd(Activity activity, View view, boolean atTop, String adUnitId) {
+        if (view != null && view instanceof FrameLayout) {
+            FrameLayout layout = (FrameLayout) view;
+            AdView adView = new AdView(activity);
+            adView.setAdUnitId(adUnitId);
+            adView.setAdSize(AdSize.SMART_BANNER);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+            // 49 is top and 81 is bottom, each centred horizontally.
+            if (atTop) {
+                params.gravity = 49;
+            } else {
+                params.gravity = 81;
+            }
+            layout.addView(adView, params);
+            return adView;
+        }
+        // A view that is not a FrameLayout goes to the LinearLayout path, which returns null for
+        // any other view type.
+        return addBannerToLinearLayout(activity, view, "_ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+    }
+
+    /**
+     * Tries the plain column name, then the name in backquotes. Throws IllegalArgumentException
+     * when neither exists.
+     */
+    public static int getColumnIndexOrThrow(Cursor cursor, String name) {
+        int columnIndex = cursor.getColumnIndex(name);
+        if (columnIndex >= 0) {
+            return columnIndex;
+        }
+        return cursor.getColumnIndexOrThrow("`" + name + "`");
+    }
+}

@@ -1,0 +1,156 @@
+package app.videoui;
+
+import android.app.Application;
+import android.app.PendingIntent;
+import android.app.RecoverableSecurityException;
+import android.app.RemoteAction;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.widget.Toast;
+
+import androidx.lifecycle.LiveData;
+
+import com.RalveRel.videoplayer.PlayerApplication;
+
+import app.config.AppHelper;
+
+import i.q.a;
+import i.q.p;
+
+import java.io.File;
+
+/**
+ * Deletes videos through MediaStore. All state is static, so each new instance replaces the
+ * LiveData that observers see.
+ */
+public final class VideoDeleteViewModel extends a {
+
+
+    public static p deleteStatusLiveData;
+    public static p intentSenderLiveData;
+    public static LiveData intentSenderSource;
+
+
+    public static String pendingDeletePath;
+
+    public VideoDeleteViewModel(Application application) {
+        super(application);
+        deleteStatusLiveData = new p<>();
+        // intentSenderSource and intentSenderLiveData refer to the same object.
+        intentSenderSource = intentSenderLiveData = new p<>();
+    }
+
+
+    public static void deleteVideoFile(String path) {
+        try {
+            String imageId = getMediaIdOrPath(PlayerApplication.appContext, new File(path));
+            File outputFile = new File(path);
+            Uri outputFileUri = getVideoUri(PlayerApplication.appContext, outputFile);
+            String outputLog = "performDeleteImage:----------outputFile------ " + outputFileUri;
+            if (outputFileUri != null) {
+                // Deletes by the row URI together with an _id selection.
+                int deletedRows = PlayerApplication.appContext.getContentResolver().delete(outputFileUri, "_id = ?", new String[]{imageId});
+                String deleteLog = "performDeleteImage:----------var3------ " + deletedRows;
+                AppHelper.copyInProgress = true;
+                Toast.makeText(PlayerApplication.appContext, "Video folder deleted successfully...", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        catch (SecurityException securityException) {
+
+            securityException.getMessage();
+            if (Build.VERSION.SDK_INT < 29) {
+                securityException.printStackTrace();
+            }
+            // only a recoverable exception on Android 10+ carries the user action that grants the delete
+            RecoverableSecurityException recoverableSecurityException =
+                    Build.VERSION.SDK_INT >= 29 && securityException instanceof RecoverableSecurityException
+                            ? (RecoverableSecurityException) securityException : null;
+            if (recoverableSecurityException == null) {
+                securityException.printStackTrace();
+            }
+
+            // The path is stored before the request is posted so retryPendingDelete can repeat the
+            // delete after the user allows it.
+            pendingDeletePath = path;
+
+            p senderLiveData = intentSenderLiveData;
+            RemoteAction userAction = Build.VERSION.SDK_INT >= 29 ? recoverableSecurityException.getUserAction() : null;
+            PendingIntent pendingIntent = null;
+            if (Build.VERSION.SDK_INT >= 26) {
+                pendingIntent = userAction.getActionIntent();
+            }
+            senderLiveData.i(pendingIntent.getIntentSender());
+        }
+
+
+    }
+
+
+
+
+    /**
+     * Clears the pending path before retrying. A new failure stores it again, and a second call
+     * without one does nothing.
+     */
+    public static void retryPendingDelete() {
+        String path = pendingDeletePath;
+        if (path != null) {
+            pendingDeletePath = null;
+            deleteVideoFile(path);
+        }
+    }
+
+    /**
+     * Returns the MediaStore _id as text, or the absolute path when the query is null or finds no
+     * row. The cursor is closed on every path.
+     */
+    public static String getMediaIdOrPath(Context context, File file) {
+        String filePath = file.getAbsolutePath();
+        Cursor mediaCursor = context.getContentResolver().query(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, (String) null);
+        if (mediaCursor != null) {
+            if (mediaCursor.moveToFirst()) {
+                // The projection holds only _id, so this index is always 0.
+                int id = mediaCursor.getInt(mediaCursor.getColumnIndex("_id"));
+                mediaCursor.close();
+                return String.valueOf(id);
+            }
+            mediaCursor.close();
+        }
+
+        return filePath;
+    }
+
+    /**
+     * Returns the URI of an existing row, for example id 42 becomes EXTERNAL_CONTENT_URI/42. An
+     * unindexed file that exists gets a new row, and a missing file gives null.
+     */
+    public static Uri getVideoUri(Context context, File file) {
+        String filePath = file.getAbsolutePath();
+        Cursor mediaCursor = context.getContentResolver().query(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, (String)null);
+        if (mediaCursor != null) {
+            if (mediaCursor.moveToFirst()) {
+                int id = mediaCursor.getInt(mediaCursor.getColumnIndex("_id"));
+                mediaCursor.close();
+                return Uri.withAppendedPath(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            }
+            mediaCursor.close();
+        }
+
+        if (file.exists()) {
+            ContentValues values = new ContentValues();
+            values.put("_data", filePath);
+            return context.getContentResolver().insert(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public void a(){
+    }
+
+}

@@ -1,0 +1,137 @@
+package com.RalveRel.videoplayer;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdListener;
+
+import i.t.b.l_2;
+
+import app.videoui.VideoAdActivity;
+import app.media.adapters.NativeAdAdapter;
+import app.ads.InterstitialAdManager;
+import app.config.AppHelper;
+import app.promo.config.ConfigLoader;
+import app.listener.Listener;
+
+public class VideoPlayerActivity extends VideoAdActivity implements View.OnClickListener, Listener {
+
+    public AdListener adListener = new AdListener() {
+        @Override
+        public void onAdClosed() {
+            super.onAdClosed();
+        }
+    };
+
+    @Override
+    public void onFinished() {
+        bindInHouseAd();
+    }
+
+    @Override
+    public void onBackPressed() {
+        try {
+            // A failing back handler falls back to finishing the activity, so the back key always
+            // leaves the screen.
+            BackHandler.handleBackPress();
+        } catch (Exception e1) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent video = new Intent();
+        // The new intent carries the same extras as the one that opened this screen, including
+        // "name".
+        video.putExtras(getIntent());
+        video.setClass(this, LiveVideoLoadingAct.class);
+        InterstitialAdManager.showAd(this, AppHelper.interstitialAdUnitA, "LiveVideoLoadingAct", video, 0, false);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_live_video_ads);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        R(toolbar);
+
+        ActionBar actionBar = N();
+        if (actionBar != null) {
+            Intent intent = getIntent();
+            String string = null;
+            if (intent != null)
+                string = intent.getStringExtra("name");
+            // The title becomes "Live Video" when there is no intent or no "name" extra.
+            if (string == null)
+                string = "Live Video";
+            actionBar.t(string);
+            actionBar.m(true);
+        }
+        // set layouts
+        RecyclerView recyclerView = findViewById(R.id.list);
+        // set adapter to recycler view
+        NativeAdAdapter cardAdapter = new NativeAdAdapter(this);
+        recyclerView.setAdapter(cardAdapter);
+        // set layout manager to recycler view
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.g(new l_2(recyclerView.getContext(), linearLayoutManager.r));
+
+        ConfigLoader.fetchConfig(this);
+        boolean showNativeAds = true;
+        {
+            ConfigLoader conf = i.n.a.y();
+            // Native ads are skipped only when a config exists and its visible flag is false; a
+            // null config keeps the default of showing them.
+            if (conf != null && !conf.visible) {
+                showNativeAds = false;
+            }
+        }
+
+        if (showNativeAds) {
+            loadAdsInto(cardAdapter);
+        } else {
+            loadAdsFallback();
+        }
+
+        {
+            ConfigLoader config = i.n.a.y();
+            boolean flag = true;
+            // A null config counts as active here too, so an interstitial is requested unless the
+            // config turns it off.
+            if ((config != null && !config.active))
+                flag = false;
+
+            // The null check keeps an interstitial that is already held, and hookAds runs only for
+            // one obtained just now.
+            if (flag && (interstitialAd == null)) {
+                interstitialAd = getInterstitialAd();
+                hookAds();
+            }
+        }
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(menuItem);
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+}

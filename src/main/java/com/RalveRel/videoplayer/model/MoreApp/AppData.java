@@ -1,0 +1,102 @@
+package com.RalveRel.videoplayer.model.MoreApp;
+
+import j.e.e.z.b;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AppData {
+
+
+
+    @b("DATA")
+    private List<DATum> data = new ArrayList<DATum>();
+
+    @b("MESSAGE")
+    private String mESSAGE;
+
+    public List<DATum> getDATA() {
+        return data;
+    }
+
+    public String getMESSAGE() {
+        return mESSAGE;
+    }
+
+    public void setDATA(List<DATum> data) {
+        this.data = data;
+    }
+
+    public void setMESSAGE(String mESSAGE) {
+        this.mESSAGE = mESSAGE;
+    }
+
+
+
+
+    public static class DATum {
+        @b("ID")
+        private Integer id;
+
+        @b("Icon")
+        private String icon;
+        @b("IconNativ")
+        private String iconNative;
+        @b("Name")
+        private String name;
+        @b("PackageName")
+        private String packageName;
+
+        @b("IconInter")
+        private String iconInter;
+
+        public Integer getID() {
+            return id;
+        }
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public String getIconInter() {
+            return iconInter;
+        }
+
+        public String getIconNative() {
+            return iconNative;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getPackageName() {
+            return packageName;
+        }
+
+        public void setID(Integer id) {
+            this.id = id;
+        }
+
+        public void setIcon(String icon) {
+            this.icon = icon;
+        }
+        public void setIconInter(String iconInter) {
+            this.iconInter = iconInter;
+        }
+        public void setIconNative(String iconNative) {
+            this.iconNative = iconNative;
+        }
+
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public void setPackageName(String packageName) {
+            this.packageName = packageName;
+        }
+
+    }
+
+}

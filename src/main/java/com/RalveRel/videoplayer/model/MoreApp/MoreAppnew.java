@@ -1,0 +1,96 @@
+package com.RalveRel.videoplayer.model.MoreApp;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.RalveRel.videoplayer.R;
+import com.bumptech.glide.Glide;
+
+import java.util.List;
+
+public class MoreAppnew extends RecyclerView.Adapter<MoreAppnew.ViewHolder> {
+
+    public Context context;
+    public List<AppData.DATum> rv_listData;
+    public MoreAppnew(Context context, List<AppData.DATum> rv_listData) {
+        this.context = context;
+        this.rv_listData = rv_listData;
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        public TextView textView;
+        public ImageView imageView;
+        public RelativeLayout rr_more;
+        public Button btn_ins;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            imageView = (ImageView) itemView.findViewById(R.id.rv_imageView);
+            textView = (TextView) itemView.findViewById(R.id.rv_textView);
+            rr_more = (RelativeLayout) itemView.findViewById(R.id.rr_more);
+            btn_ins = (Button) itemView.findViewById(R.id.btn_ins);
+        }
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.moreapp_layout, parent, false);
+        ViewHolder viewHolder = new ViewHolder(listItem);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, int position) {
+        final AppData.DATum listData = rv_listData.get(position);
+        holder.textView.setSelected(true);
+        holder.textView.setText(listData.getName());
+        Glide.with(this.context).load(listData.getIcon()).placeholder(R.drawable.ic_launcher_background).into(holder.imageView);
+        holder.imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Show_App(context,listData.getPackageName());
+            }
+        });
+        holder.rr_more.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Show_App(context,listData.getPackageName());
+            }
+        });
+        holder.btn_ins.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Show_App(context,listData.getPackageName());
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return rv_listData.size();
+    }
+
+    public void Show_App(Context context, String url) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=" + url)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + url)));
+        }
+    }
+
+
+}

@@ -1,0 +1,42 @@
+package com.RalveRel.videoplayer.player.entity;
+
+/**
+ * Immutable holder of video details, all kept as display strings. The constructor takes them in a
+ * different order from the fields (duration, title, mime type, dimension, size), so callers must
+ * match arguments by position.
+ */
+public class VideoMetaData {
+    private final String mFileSize;
+    private final String mMimeType;
+    private final String mTitle;
+    private final String mVideoDimension;
+    private final String mVideoDuration;
+    
+    public VideoMetaData(final String mVideoDuration, final String mTitle, final String mMimeType, final String mVideoDimension, final String mFileSize) {
+        this.mVideoDuration = mVideoDuration;
+        this.mTitle = mTitle;
+        this.mMimeType = mMimeType;
+        this.mVideoDimension = mVideoDimension;
+        this.mFileSize = mFileSize;
+    }
+    
+    public String getFileSize() {
+        return this.mFileSize;
+    }
+    
+    public String getMimeType() {
+        return this.mMimeType;
+    }
+    
+    public String getTitle() {
+        return this.mTitle;
+    }
+    
+    public String getVideoDimension() {
+        return this.mVideoDimension;
+    }
+    
+    public String getVideoDuration() {
+        return this.mVideoDuration;
+    }
+}

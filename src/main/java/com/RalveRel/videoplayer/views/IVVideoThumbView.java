@@ -1,0 +1,76 @@
+package com.RalveRel.videoplayer.views;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.View;
+
+import i.b.h.n_2;
+
+public class IVVideoThumbView extends n_2
+{
+    public String url;
+    
+    public IVVideoThumbView(final Context context) {
+        super(context, null);
+    }
+    
+    public IVVideoThumbView(final Context context, final AttributeSet set) {
+        super(context, set);
+    }
+    
+    public String getUrl() {
+        return this.url;
+    }
+    
+    /**
+     * Posts to the view's handler when it has one, so the bitmap is applied on the UI thread. With
+     * no handler, it sets the bitmap directly on the calling thread.
+     */
+    public void setBitmapSafely(final Bitmap bitmap, final String s) {
+        final Handler handler = this.getHandler();
+        if (handler != null) {
+            handler.post((Runnable)new BitmapSetterTask(bitmap, s));
+            return;
+        }
+        this.setImageBitmap(bitmap);
+    }
+    
+    public void setmUrl(final String url) {
+        this.url = url;
+    }
+    
+    public class BitmapSetterTask implements Runnable
+    {
+        public Bitmap bitmap;
+        public final String url;
+        
+        public BitmapSetterTask(final Bitmap bitmap, final String url) {
+            this.bitmap = bitmap;
+            this.url = url;
+        }
+        
+        /**
+         * A non-null bitmap makes the view visible, but a null one never hides it.
+         */
+        @Override
+        public void run() {
+            if (this.bitmap != null) {
+                IVVideoThumbView.this.setVisibility(View.VISIBLE);
+            }
+            final String url = this.url;
+            if (url != null) {
+                final String url2 = IVVideoThumbView.this.url;
+                // If the view was given a different url after this task was made, it clears the
+                // image instead of showing a bitmap meant for another item. A null url on either
+                // side skips this check.
+                if (url2 != null && !url.equals(url2)) {
+                    IVVideoThumbView.this.setImageBitmap((Bitmap)null);
+                    return;
+                }
+            }
+            IVVideoThumbView.this.setImageBitmap(this.bitmap);
+        }
+    }
+}

@@ -1,0 +1,206 @@
+package com.RalveRel.videoplayer.whatsapp;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.RalveRel.videoplayer.R;
+import com.facebook.ads.NativeAdLayout;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.material.tabs.TabLayout;
+
+import i.b.c.j_2;
+import i.n.c.c0;
+import i.n.c.h0;
+import i.n.c.m_2;
+
+import app.config.AppHelper;
+import app.status.ui.WpVideoFragment;
+import app.status.ui.WhatsAppImageFragment;
+import app.status.ui.WpSaveFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Hosts the Videos, Images and Save tabs in a pager, with a native ad below them.
+ */
+public class WPMainActivity extends j_2 {
+    public ImageView backButton;
+    public SectionsPagerAdapter sectionsAdapter;
+    public TabLayout tabLayout;
+    public ArrayList<String> tabTitles;
+    public ViewPager viewPager;
+    public FrameLayout adPlaceholder, tempAdLayout;
+    public boolean adRetried = false;
+    public NativeAd nativeAd;
+
+    /**
+     * Requests one native ad for adUnitId. After the first failure it retries once with
+     * nativeAdUnitD, and never again for this instance because adRetried stays true.
+     */
+    public final void loadNativeAd(String adUnitId) {
+        MobileAds.initialize(WPMainActivity.this, new OnInitializationCompleteListener() {
+            @Override
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
+            }
+        });
+
+        AdLoader.Builder builder = new AdLoader.Builder(this, adUnitId);
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+            @Override
+            public void onNativeAdLoaded(NativeAd aVideo) {
+
+                // Destroys the ad being replaced before keeping the new one.
+                if (nativeAd != null) {
+                    nativeAd.destroy();
+                }
+                nativeAd = aVideo;
+
+                // The placeholder is hidden only after a real ad has loaded.
+                tempAdLayout.setVisibility(View.GONE);
+                adPlaceholder.setVisibility(View.VISIBLE);
+
+                NativeAdView mNativeAdView = (NativeAdView) getLayoutInflater().inflate(R.layout.google_smallad, null);
+                // Asset views are registered before setNativeAd so the SDK tracks them.
+                mNativeAdView.setIconView(mNativeAdView.findViewById(R.id.ad_app_icon));
+                mNativeAdView.setHeadlineView(mNativeAdView.findViewById(R.id.ad_headline));
+                mNativeAdView.setBodyView(mNativeAdView.findViewById(R.id.ad_body));
+                mNativeAdView.setCallToActionView(mNativeAdView.findViewById(R.id.ad_call_to_action));
+
+                ((TextView) mNativeAdView.getHeadlineView()).setText(aVideo.getHeadline());
+                if (aVideo.getBody() == null)
+                    mNativeAdView.getBodyView().setVisibility(View.INVISIBLE);
+                else {
+                    mNativeAdView.getBodyView().setVisibility(View.VISIBLE);
+                    ((TextView) mNativeAdView.getBodyView()).setText(aVideo.getBody());
+                }
+
+                if (aVideo.getIcon() == null)
+                    mNativeAdView.getIconView().setVisibility(View.GONE);
+                else {
+                    ((ImageView) mNativeAdView.getIconView()).setImageDrawable(aVideo.getIcon().getDrawable());
+                    mNativeAdView.getIconView().setVisibility(View.VISIBLE);
+                }
+
+                if (aVideo.getCallToAction() == null)
+                    mNativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
+                else {
+                    mNativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
+                    ((TextView) mNativeAdView.getCallToActionView()).setText(aVideo.getCallToAction());
+                }
+
+                mNativeAdView.setNativeAd(aVideo);
+
+                adPlaceholder.removeAllViews();
+                adPlaceholder.addView(mNativeAdView);
+            }
+        });
+
+        AdListener adListener = new AdListener() {
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                if(!adRetried){
+                    adRetried = true;
+                    loadNativeAd(AppHelper.nativeAdUnitD);
+                }
+            }
+        };
+
+        AdLoader adLoader = builder.withAdListener(adListener).build();
+        Bundle extras = new Bundle();
+        // The content rating cap is sent through AdMob's network extras.
+        extras.putString("max_ad_content_rating", AppHelper.ratingCode);
+
+        adLoader.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
+    }
+
+    /**
+     * fragments and pageTitles are parallel lists indexed by position, so add to both together or
+     * the titles shift against their pages.
+     */
+    public class SectionsPagerAdapter extends h0 {
+        public ArrayList<m_2> fragments = new ArrayList<>();
+        public ArrayList<String> pageTitles = new ArrayList<>();
+
+        public SectionsPagerAdapter(c0 childFragmentManager) {
+            super(childFragmentManager);
+        }
+
+        @Override
+        public m_2 l(int position) {
+            return this.fragments.get(position);
+        }
+
+        @Override
+        public int c() {
+            return this.fragments.size();
+        }
+
+        @Override
+        public CharSequence e(int position) {
+            return this.pageTitles.get(position);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView((int) R.layout.activity_wpmain);
+        this.tabTitles = new ArrayList<>();
+        this.tabTitles.add("Video");
+        this.tabTitles.add("Image");
+        this.tabTitles.add("Save");
+        this.tabLayout = (TabLayout) findViewById(R.id.tabs);
+        this.viewPager = (ViewPager) findViewById(R.id.container);
+
+        // Tabs come out in the order the fragments are added below: Videos, Images, Save.
+        this.sectionsAdapter = new SectionsPagerAdapter(I());
+        WpVideoFragment videoFragment = new WpVideoFragment();
+        this.sectionsAdapter.fragments.add(videoFragment);
+        this.sectionsAdapter.pageTitles.add("Videos");
+
+        WhatsAppImageFragment imageFragment = new WhatsAppImageFragment();
+        this.sectionsAdapter.fragments.add(imageFragment);
+        this.sectionsAdapter.pageTitles.add("Images");
+
+        WpSaveFragment saveFragment = new WpSaveFragment();
+        this.sectionsAdapter.fragments.add(saveFragment);
+        this.sectionsAdapter.pageTitles.add("Save");
+
+        this.viewPager.setAdapter(this.sectionsAdapter);
+        // Runs after the adapter is set, so the tabs take their labels from pageTitles.
+        this.tabLayout.setupWithViewPager(this.viewPager);
+
+        this.backButton = (ImageView) findViewById(R.id.img_back);
+        this.backButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                WPMainActivity.this.finish();
+            }
+        });
+
+        adPlaceholder = findViewById(R.id.fl_adplaceholder);
+        tempAdLayout = findViewById(R.id.lytTemp);
+        NativeAdLayout nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        if (AppHelper.isNetworkAvailable(this)) {
+            loadNativeAd(AppHelper.nativeAdUnitC);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        BackHandler.handleBackPress();
+    }
+}
