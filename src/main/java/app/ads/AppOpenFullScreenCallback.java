@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.yandex.metrica.YandexMetrica;
 
-import common.util.EventLogger;
+import app.analytics.EventLogger;
 
 /**
  * Keeps the static app-open state in AppOpenManagerNew in step with what is on screen.

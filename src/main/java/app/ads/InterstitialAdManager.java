@@ -21,9 +21,9 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.yandex.metrica.YandexMetrica;
 
 import app.config.AppHelper;
-import common.util.EventLogger;
-import i.q.f;
-import i.q.s;
+import app.analytics.EventLogger;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 //Interstitial Ad Management
 //Handles the loading and displaying of interstitial ads with state tracking
@@ -129,13 +129,13 @@ public class InterstitialAdManager {
             PlayerApplication.analytics.logEvent("G_inter_onAdLoaded", new Bundle());
             YandexMetrica.reportEvent("G_inter_onAdLoaded");
             interstitialAd = ad;
-            // Shows at once only when isInitialized is false and s.i_3.f_3.b_3 is at least
+            // Shows at once only when isInitialized is false and the process lifecycle is at least
             // STARTED. Otherwise the ad is kept in interstitialAd and not shown here.
             if (!PlayerApplication.isInitialized) {
                 if (null != loadingDialog && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                if (s.i_3.f_3.b_3.compareTo(f.b.STARTED) >= 0) {
+                if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                     ad.show(activity);
                 }
             } else {

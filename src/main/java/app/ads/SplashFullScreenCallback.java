@@ -12,7 +12,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.yandex.metrica.YandexMetrica;
 
-import common.util.EventLogger;
+import app.analytics.EventLogger;
 
 /**
  * Both a dismissal and a failed show end the splash and open the next screen.

@@ -14,7 +14,7 @@ import com.yandex.metrica.YandexMetrica;
 
 import java.util.Date;
 
-import common.util.EventLogger;
+import app.analytics.EventLogger;
 
 /**
  * On load, shows the ad if the splash is still waiting. On failure, moves on to the next screen

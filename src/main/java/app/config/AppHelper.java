@@ -51,11 +51,11 @@ public class AppHelper {
 	public static String nativeAdUnitC = "YOUR_NATIVE_AD_UNIT_ID";
 	public static String nativeAdUnitD = "YOUR_NATIVE_AD_UNIT_ID";
 	public static String ratingCode = "G";
-	public static RecyclerView.e bannerAdAdapter;
-	public static RecyclerView.e nativeAdAdapter;
+	public static RecyclerView.Adapter bannerAdAdapter;
+	public static RecyclerView.Adapter nativeAdAdapter;
 	public static boolean premiumUnlocked = false;
 	public static int adCounter = 0;
-	public static RecyclerView.e interstitialAdAdapter;
+	public static RecyclerView.Adapter interstitialAdAdapter;
 
 	public static AppHelper instance;
 	public SharedPreferences prefs;

@@ -2,17 +2,19 @@ package app.listeners;
 
 import android.content.IntentSender;
 
+import androidx.lifecycle.Observer;
+
 import com.RalveRel.videoplayer.act.AllVideoListAct;
 
 /**
  * Launches an IntentSender handed to it, with the result going back to AllVideoListAct.
  */
-public class AllVideoIntentSenderCallback implements i.q.q {
+public class AllVideoIntentSenderCallback implements Observer {
 
     public final AllVideoListAct allVideoListAct;
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         // A null value is ignored. Otherwise the result returns to onActivityResult with request
         // code 4147.
         IntentSender intentSender = (IntentSender) o;

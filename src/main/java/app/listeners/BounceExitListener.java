@@ -3,6 +3,9 @@ package app.listeners;
 import android.animation.Animator;
 import android.view.View;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+
 import com.RalveRel.videoplayer.act.Storage_permision;
 import com.RalveRel.videoplayer.ads.AppOpenManagerNew;
 
@@ -18,13 +21,13 @@ public class BounceExitListener implements View.OnClickListener{
     }
     @Override
     public void onClick(View v) {
-        j.h.a.a.b composer = j.h.a.a.a(j.h.a.d.BounceIn);
-        composer.d = 0L;
-        composer.c = 200L;
+        YoYo.AnimationComposer composer = YoYo.with(Techniques.BounceIn);
+        composer.delay(0L);
+        composer.duration(200L);
         // closes the dialog and the app once the animation has ended
-        j.h.a.a.c listener = new j.h.a.a.c() {
+        YoYo.AnimatorCallback listener = new YoYo.AnimatorCallback() {
             @Override
-            public void a(Animator animator) {
+            public void call(Animator animator) {
                 Storage_permision.exitDialog.dismiss();
                 // Set before finishAffinity so the flag is already true while the activities
                 // close.
@@ -32,7 +35,7 @@ public class BounceExitListener implements View.OnClickListener{
                 screen.finishAffinity();
             }
         };
-        composer.a.add(new j.h.a.b(composer, listener));
-        composer.a(v);
+        composer.onEnd(listener);
+        composer.playOn(v);
     }
 }

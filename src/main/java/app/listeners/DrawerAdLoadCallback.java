@@ -1,6 +1,8 @@
 package app.listeners;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.RalveRel.videoplayer.act.DrawerScreen;
 import com.google.android.gms.ads.LoadAdError;
@@ -24,7 +26,7 @@ public class DrawerAdLoadCallback extends InterstitialAdLoadCallback {
         // dialog closes.
         if (!AppHelper.adLoaded) {
             // only show the ad while the lifecycle state is at least STARTED
-            if (i.q.s.i_3.f_3.b_3.compareTo(i.q.f.b.STARTED) >= 0) {
+            if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                 interstitialAd.show(drawerScreen);
             }
 
@@ -36,8 +38,8 @@ public class DrawerAdLoadCallback extends InterstitialAdLoadCallback {
         Toolbar toolbar = DrawerScreen.toolbar;
         // Stored either way, with DrawerAdCallback attached, so a later show returns to the exit
         // flow.
-        DrawerScreen.interstitialAd2 = interstitialAd;
-        DrawerScreen.interstitialAd2.setFullScreenContentCallback(new DrawerAdCallback(this));
+        DrawerScreen.My_Interstitial_Ad2ID = interstitialAd;
+        DrawerScreen.My_Interstitial_Ad2ID.setFullScreenContentCallback(new DrawerAdCallback(this));
     }
 
     @Override
@@ -48,7 +50,7 @@ public class DrawerAdLoadCallback extends InterstitialAdLoadCallback {
         // The code is appended to the event name: code 3 reports "exit_inter_show onAdFailed_3".
         // The exit dialog still follows.
         YandexMetrica.reportEvent("exit_inter_show onAdFailed_" + loadAdError.getCode());
-        DrawerScreen.interstitialAd2 = null;
+        DrawerScreen.My_Interstitial_Ad2ID = null;
         if (DrawerScreen.exitLoadingDialog != null &&
                 DrawerScreen.exitLoadingDialog.isShowing())
             DrawerScreen.exitLoadingDialog.dismiss();

@@ -3,6 +3,9 @@ package app.listeners;
 import android.animation.Animator;
 import android.view.View;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+
 import com.RalveRel.videoplayer.act.DrawerScreen;
 import com.RalveRel.videoplayer.ads.AppOpenManagerNew;
 
@@ -18,18 +21,18 @@ public class DrawerCloseClick implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         // BounceIn animation on the clicked view, with the callback attached
-        j.h.a.a.b composer = j.h.a.a.a(j.h.a.d.BounceIn);
-        composer.d = 0L;
-        composer.c = 200L;
-        j.h.a.a.c endCallback = new j.h.a.a.c() {
-            @Override // j.h.a.a.c
-            public void a(Animator animator) {
+        YoYo.AnimationComposer composer = YoYo.with(Techniques.BounceIn);
+        composer.delay(0L);
+        composer.duration(200L);
+        YoYo.AnimatorCallback endCallback = new YoYo.AnimatorCallback() {
+            @Override // YoYo.AnimatorCallback
+            public void call(Animator animator) {
                 AppOpenManagerNew.isShowingAd = false;
                 AppOpenManagerNew.isShowingAd = false;
                 DrawerScreen.exitDialog.dismiss();
             }
         };
-        composer.a.add(new j.h.a.b(composer, endCallback));
-        composer.a(v);
+        composer.onEnd(endCallback);
+        composer.playOn(v);
     }
 }

@@ -19,8 +19,8 @@ public class DrawerDialogClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The button index is ignored, so every button this listener is set on calls
-        // onPlayOnlineClicked with the captured view.
-        drawerScreen.onPlayOnlineClicked(view);
+        // playOnlineVideo with the captured view.
+        drawerScreen.playOnlineVideo(view);
     }
 
 

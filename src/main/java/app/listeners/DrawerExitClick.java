@@ -3,6 +3,9 @@ package app.listeners;
 import android.animation.Animator;
 import android.view.View;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+
 import com.RalveRel.videoplayer.act.DrawerScreen;
 import com.RalveRel.videoplayer.ads.AppOpenManagerNew;
 import com.RalveRel.videoplayer.ads.SplashOpenAds;
@@ -18,12 +21,12 @@ public class DrawerExitClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // BounceIn animation on the clicked view, with the callback attached
-        j.h.a.a.b composer = j.h.a.a.a(j.h.a.d.BounceIn);
-        composer.d = 0L;
-        composer.c = 200L;
-        j.h.a.a.c endCallback = new j.h.a.a.c() {
+        YoYo.AnimationComposer composer = YoYo.with(Techniques.BounceIn);
+        composer.delay(0L);
+        composer.duration(200L);
+        YoYo.AnimatorCallback endCallback = new YoYo.AnimatorCallback() {
             @Override
-            public void a(Animator animator) {
+            public void call(Animator animator) {
                 // Clears the static SplashOpenAds state, so the same process starts from a reset
                 // state next time.
                 SplashOpenAds.appOpenAd = null;
@@ -39,7 +42,7 @@ public class DrawerExitClick implements View.OnClickListener {
         };
 
 
-        composer.a.add(new j.h.a.b(composer, endCallback));
-        composer.a(v);
+        composer.onEnd(endCallback);
+        composer.playOn(v);
     }
 }

@@ -2,9 +2,11 @@ package app.listeners;
 
 import android.content.IntentSender;
 
+import androidx.lifecycle.Observer;
+
 import com.RalveRel.videoplayer.act.DrawerScreen;
 
-public class DrawerIntentSenderCallback implements i.q.q {
+public class DrawerIntentSenderCallback implements Observer {
     public final DrawerScreen drawerScreen;
 
     public DrawerIntentSenderCallback(DrawerScreen drawerScreen) {
@@ -13,7 +15,7 @@ public class DrawerIntentSenderCallback implements i.q.q {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         // Same as AllVideoIntentSenderCallback: null is ignored, and the result returns to
         // DrawerScreen with request code 4147.
         IntentSender intentSender = (IntentSender) o;

@@ -29,7 +29,7 @@ public class DrawerNavigationListener implements NavigationView.OnNavigationItem
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.all_video) {
-            drawerScreen.drawerLayout.b(3);
+            drawerScreen.drawerLayout.closeDrawer(3);
             Intent allVideoIntent = new Intent(drawerScreen, AllVideoListAct.class);
             // Screen changes hand the prepared intent to InterstitialAdManager.showAd instead of
             // starting it here.
@@ -40,7 +40,7 @@ public class DrawerNavigationListener implements NavigationView.OnNavigationItem
         }
 
         if (menuItem.getItemId() == R.id.wpstatus) {
-            drawerScreen.drawerLayout.b(3);
+            drawerScreen.drawerLayout.closeDrawer(3);
             Intent wpStatusIntent = new Intent(drawerScreen, WPMainActivity.class);
             InterstitialAdManager.showAd(drawerScreen,
                     AppHelper.interstitialAdUnitA,
@@ -49,7 +49,7 @@ public class DrawerNavigationListener implements NavigationView.OnNavigationItem
         }
 
         if (menuItem.getItemId() == R.id.setting) {
-            drawerScreen.drawerLayout.b(3);
+            drawerScreen.drawerLayout.closeDrawer(3);
             Intent settingIntent = new Intent(drawerScreen, SettingAct.class);
             InterstitialAdManager.showAd(drawerScreen,
                     AppHelper.interstitialAdUnitA,
@@ -58,18 +58,18 @@ public class DrawerNavigationListener implements NavigationView.OnNavigationItem
         }
 
         if (menuItem.getItemId() == R.id.sharelayout) {
-            drawerScreen.drawerLayout.b(3);
+            drawerScreen.drawerLayout.closeDrawer(3);
             // Share and rate open directly, with no interstitial step.
             AppHelper.shareApp(drawerScreen);
         }
 
 
         if (menuItem.getItemId() == R.id.rateuslayout) {
-            drawerScreen.drawerLayout.b(3);
+            drawerScreen.drawerLayout.closeDrawer(3);
             AppHelper.rateApp(drawerScreen);
         }
         if (menuItem.getItemId() == R.id.privacy) {
-            drawerScreen.drawerLayout.b(3);
+            drawerScreen.drawerLayout.closeDrawer(3);
             String url = "https://privacy-policy.example/2021/09/privacy-policy.html";
             final Uri uriUrl = Uri.parse(url);
             final Intent intent = new Intent(Intent.ACTION_VIEW, uriUrl);

@@ -3,6 +3,9 @@ package app.listeners;
 import android.animation.Animator;
 import android.view.View;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+
 import com.RalveRel.videoplayer.act.FirstAct;
 import com.RalveRel.videoplayer.ads.AppOpenManagerNew;
 
@@ -17,12 +20,12 @@ public class FirstActExitClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // BounceIn animation on the clicked view, with the callback attached
-        j.h.a.a.b composer = j.h.a.a.a(j.h.a.d.BounceIn);
-        composer.d = 0L;
-        composer.c = 200L;
-        j.h.a.a.c endCallback = new j.h.a.a.c() {
+        YoYo.AnimationComposer composer = YoYo.with(Techniques.BounceIn);
+        composer.delay(0L);
+        composer.duration(200L);
+        YoYo.AnimatorCallback endCallback = new YoYo.AnimatorCallback() {
             @Override
-            public void a(Animator animator) {
+            public void call(Animator animator) {
                 // Once the dialog closes, the ad flag is set true, and finishAffinity finishes
                 // FirstAct plus the activities below it with the same affinity.
                 FirstAct.exitDialog.dismiss();
@@ -32,7 +35,7 @@ public class FirstActExitClick implements View.OnClickListener {
         };
 
 
-        composer.a.add(new j.h.a.b(composer, endCallback));
-        composer.a(view);
+        composer.onEnd(endCallback);
+        composer.playOn(view);
     }
 }

@@ -19,10 +19,10 @@ public class BitmapLoadThread extends Thread implements Marker {
 
     @Override
     public void run() {
-        // With no callback, no scan runs and videosList keeps its old value.
+        // With no callback, no scan runs and collectionList keeps its old value.
         if (this.callback != null) {
-            // The grouped result is stored in MediaUtils.videosList before the callback sees it.
-            this.callback.onVideosLoaded(MediaUtils.videosList = MediaUtils.groupByFolder(
+            // The grouped result is stored in MediaUtils.collectionList before the callback sees it.
+            this.callback.onVideosLoaded(MediaUtils.collectionList = MediaUtils.groupByFolder(
                     MediaUtils.scanVideoFiles(PlayerApplication.appContext, this)), false);
         }
     }

@@ -1,8 +1,5 @@
 package app.util;
 
-import android.animation.Animator;
-import android.animation.AnimatorInflater;
-import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -11,12 +8,8 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
-import android.content.res.XmlResourceParser;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Path;
-import android.graphics.PointF;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -24,38 +17,21 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Trace;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 import android.util.Base64;
-import android.util.Property;
-import android.util.Xml;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.view.animation.AccelerateDecelerateInterpolator;
-import android.view.animation.AccelerateInterpolator;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
-import android.view.animation.AnticipateInterpolator;
-import android.view.animation.AnticipateOvershootInterpolator;
-import android.view.animation.BounceInterpolator;
-import android.view.animation.CycleInterpolator;
-import android.view.animation.DecelerateInterpolator;
-import android.view.animation.Interpolator;
-import android.view.animation.LinearInterpolator;
-import android.view.animation.OvershootInterpolator;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.navigation.NavController;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.RalveRel.videoplayer.CollectionVideoListActivity;
 import com.RalveRel.videoplayer.FavouriteVideoAct;
@@ -70,17 +46,12 @@ import com.RalveRel.videoplayer.views.IVVideoThumbView;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import i.d0.i_2;
-import i.d0.m_2;
-import i.n.c.t;
-import i.z.g_2;
-
 import app.ads.AdInfo;
 import app.ads.InterstitialAdManager;
 import app.config.AppHelper;
+import app.events.LoadCallback;
 import app.events.Marker;
-import app.events.ScanListener;
-import app.filename.FileNameUtils;
+import app.media.FileNameUtils;
 import app.files.VideoFileFilter;
 import app.helpers.CancelPermissionListener;
 import app.helpers.MediaFileFilter;
@@ -88,19 +59,18 @@ import app.helpers.RetryPermissionListener;
 import j.a.a.network.RequestManager;
 import j.a.a.network.StringParser;
 import j.a.a.network.StringRequest;
-import app.promo.config.PromoData;
+import app.promo.config.ConfigLoader;
 import app.promo.config.PromoItem;
 import app.sort.PhoneVideoFileComparator;
 import app.sort.VideoCollectionComparator;
 import app.thumb.ImageCacheLoader;
-import app.thumb.ScanProgressTracker;
+import app.thumb.BitmapLoadThread;
 import app.thumb.VideoThumbLoader;
-import j.c.b.o_2;
-import j.c.b.p;
-import j.c.b.q;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -108,10 +78,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ObjectInputStream;
 import java.lang.ref.WeakReference;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
@@ -146,67 +113,8 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
 
 public final class MediaUtils {
-
-    /**
-     * Sections nest and must be closed by endTrace on the same thread. Below API 18 both calls do
-     * nothing.
-     */
-    public static void beginTrace(String label) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            Trace.beginSection(label);
-        }
-    }
-
-    public static void endTrace() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            Trace.endSection();
-        }
-    }
-
-    public static Method isTagEnabledMethod;
-
-    public static long traceTagValue;
-
-    /**
-     * Tries Trace.isEnabled first. When that method is missing, reads the TRACE_TAG_APP field and
-     * the isTagEnabled method by reflection and caches them. Once they are cached, the reflective
-     * path is always used. Any reflection failure other than an exception thrown inside
-     * isTagEnabled yields false.
-     */
-    @SuppressLint("NewApi")
-    public static boolean isTraceEnabled() {
-        try {
-            if (isTagEnabledMethod == null) {
-                return Trace.isEnabled();
-            }
-        } catch (NoSuchMethodError | NoClassDefFoundError e) {
-        }
-        boolean enabled = false;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            try {
-                if (isTagEnabledMethod == null) {
-                    traceTagValue = Trace.class.getField("TRACE_TAG_APP").getLong(null);
-                    isTagEnabledMethod = Trace.class.getMethod("isTagEnabled", long.class);
-                }
-                enabled = (Boolean) isTagEnabledMethod.invoke(null, traceTagValue);
-            } catch (Exception e) {
-                // An exception raised by isTagEnabled itself is rethrown unwrapped if unchecked,
-                // or wrapped once if checked.
-                if (e instanceof InvocationTargetException) {
-                    Throwable cause = e.getCause();
-                    if (cause instanceof RuntimeException) {
-                        throw (RuntimeException) cause;
-                    }
-                    throw new RuntimeException(cause);
-                }
-            }
-        }
-        return enabled;
-    }
 
     /**
      * Same ordering as Long.compare: -1, 0 or 1.
@@ -431,7 +339,7 @@ public final class MediaUtils {
                     if (thumbnailWorker != null && thumbnailWorker.isAlive()) {
                         // hand the view to the running worker
                         ImageCacheLoader worker = thumbnailWorker;
-                        worker.hasNewRequests = true;
+                        worker.fromNetwork = true;
                         try {
                             Stack<WeakReference<IVVideoThumbView>> pending = worker.pendingViews;
                             if (pending != null) {
@@ -445,10 +353,10 @@ public final class MediaUtils {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // requestCount rises by one per call but never past 5.
-                        int count = worker.requestCount;
+                        // budget rises by one per call but never past 5.
+                        int count = worker.budget;
                         if (count < 5) {
-                            worker.requestCount = count + 1;
+                            worker.budget = count + 1;
                         }
                     } else {
                         thumbnailWorker = new ImageCacheLoader(view, true);
@@ -627,7 +535,7 @@ public final class MediaUtils {
             intent.putExtra("INTENT_EXTRA_BANNER_AD_POS", stickybannerpos);
         }
         InterstitialAdManager.showAd(lActivity,
-                AppHelper.instance, "PlayerAct",
+                AppHelper.interstitialAdUnitA, "PlayerAct",
                 intent, 0, false);
     }
 
@@ -913,21 +821,21 @@ public final class MediaUtils {
                                 readVideoMetadata(context, mediaPath, fileData);
                                 data.add(fileData);
                                 if (lLoadingMarker != null) {
-                                    ScanProgressTracker tracker = (ScanProgressTracker) lLoadingMarker;
+                                    BitmapLoadThread tracker = (BitmapLoadThread) lLoadingMarker;
                                     long now = System.currentTimeMillis();
                                     boolean keepScanning;
                                     // A tracker without a listener stops the scan at the first
                                     // video found and returns what was collected so far.
-                                    if (tracker.listener == null) {
+                                    if (tracker.callback == null) {
                                         keepScanning = false;
                                     } else {
                                         // publish intermediate results at most every 500 ms
-                                        if (!tracker.paused && tracker.lastUpdateTime + 500L < now) {
-                                            tracker.lastUpdateTime = now;
+                                        if (!tracker.forceReload && tracker.startTime + 500L < now) {
+                                            tracker.startTime = now;
                                             Collections.sort(data, new PhoneVideoFileComparator());
-                                            ScanListener listener = tracker.listener;
+                                            LoadCallback listener = tracker.callback;
                                             if (listener != null) {
-                                                listener.onCollectionsUpdated(groupByFolder(data), true);
+                                                listener.onVideosLoaded(groupByFolder(data), true);
                                             }
                                         }
                                         keepScanning = true;
@@ -1100,7 +1008,7 @@ public final class MediaUtils {
      * A null result is not remembered, so parsing is retried on every call until it yields a
      * value.
      */
-    public static PromoData getPlayersConfigCached() {
+    public static ConfigLoader getPlayersConfigCached() {
         if (playersConfig == null) {
             try {
                 playersConfig = loadPlayersConfig();
@@ -1110,13 +1018,13 @@ public final class MediaUtils {
         return playersConfig;
     }
 
-    public static PromoData playersConfig;
+    public static ConfigLoader playersConfig;
 
     /**
      * Parses the "players_supported" preference. Returns null when preferences are unavailable or
      * the string is empty.
      */
-    public static PromoData loadPlayersConfig() throws JSONException {
+    public static ConfigLoader loadPlayersConfig() throws JSONException {
         SharedPreferences preferences = PlayerApplication.getDefaultPreferences();
         String json = "";
         if (preferences != null)
@@ -1133,7 +1041,7 @@ public final class MediaUtils {
      * leaves just that part null. A "dplayers", "update" or "ouradinfo" value of the wrong JSON
      * type throws JSONException for the whole parse.
      */
-    public static PromoData parsePlayersConfig(String rawJsonData) throws JSONException {
+    public static ConfigLoader parsePlayersConfig(String rawJsonData) throws JSONException {
         JSONObject config = new JSONObject(rawJsonData);
 
         ArrayList<String> players = null;
@@ -1270,7 +1178,7 @@ public final class MediaUtils {
             nadrecycle = config.optInt("nadrecycle") == 1;
         }
 
-        return new PromoData(model, players, newestExternal, plTitle, plDes, mbase, hideinterstician, shvideointersialfinal, isPremium, nadrecycle);
+        return new ConfigLoader(model, players, newestExternal, plTitle, plDes, mbase, hideinterstician, shvideointersialfinal, isPremium, nadrecycle);
     }
 
     /**
@@ -1308,22 +1216,22 @@ public final class MediaUtils {
      */
     public static void requestStoragePermission(Activity lActivity) {
         // Permission already granted
-        if (i.i.c.a.a(lActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(lActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             return;
         }
         // Should we show an explanation?
-        if (i.i.b.a.f(lActivity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            i.b.c.g_2.a alert = new i.b.c.g_2.a(lActivity);
-            alert.e(R.string.please_give_requested_permission);
-            alert.b(R.string.app_required_write_stoage_permission);
-            alert.d(android.R.string.yes,
+        if (ActivityCompat.shouldShowRequestPermissionRationale(lActivity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            AlertDialog.Builder alert = new AlertDialog.Builder(lActivity);
+            alert.setTitle(R.string.please_give_requested_permission);
+            alert.setMessage(R.string.app_required_write_stoage_permission);
+            alert.setPositiveButton(android.R.string.yes,
                     new RetryPermissionListener(lActivity));
-            alert.c(android.R.string.no,
+            alert.setNegativeButton(android.R.string.no,
                     new CancelPermissionListener(lActivity));
-            alert.g();
+            alert.show();
             return;
         }
-        i.i.b.a.e(lActivity,
+        ActivityCompat.requestPermissions(lActivity,
                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                 11);
     }
@@ -1354,7 +1262,7 @@ public final class MediaUtils {
         Intent intent = new Intent();
         intent.putExtra("VIDEO_EXTRA", fileData);
         intent.setClass(context, VideoInfoActivity.class);
-        InterstitialAdManager.showAd(lActivity, AppHelper.instance, "VideoInfoActivity", intent, 0, false);
+        InterstitialAdManager.showAd(lActivity, AppHelper.interstitialAdUnitA, "VideoInfoActivity", intent, 0, false);
     }
 
     /**
@@ -1367,16 +1275,16 @@ public final class MediaUtils {
         intent.putExtra("mediaitems", videoCollectionData);
         intent.setClass(context, CollectionVideoListActivity.class);
         if (context instanceof Activity) {
-            InterstitialAdManager.showAd(lActivity, AppHelper.instance, "CollectionVideoListActivity", intent, 201, false);
+            InterstitialAdManager.showAd(lActivity, AppHelper.interstitialAdUnitA, "CollectionVideoListActivity", intent, 201, false);
         } else {
-            InterstitialAdManager.showAd(lActivity, AppHelper.instance, "CollectionVideoListActivity", intent, 0, false);
+            InterstitialAdManager.showAd(lActivity, AppHelper.interstitialAdUnitA, "CollectionVideoListActivity", intent, 0, false);
         }
     }
 
     public static void openFavourites(Activity lActivity) {
         Intent intent = new Intent();
         intent.setClass(lActivity, FavouriteVideoAct.class);
-        InterstitialAdManager.showAd(lActivity, AppHelper.instance, "FavouriteVideoAct", intent, 0, false);
+        InterstitialAdManager.showAd(lActivity, AppHelper.interstitialAdUnitA, "FavouriteVideoAct", intent, 0, false);
     }
 
     /**
@@ -1400,7 +1308,7 @@ public final class MediaUtils {
         intent1.putExtra("array_list", fileData);
         intent1.putExtra("MEDIA_FOLDER_POSITION", position);
         intent1.setClass(context, PlayerAct.class);
-        InterstitialAdManager.showAd(lActivity, AppHelper.instance, "PlayerAct", intent1, 0, false);
+        InterstitialAdManager.showAd(lActivity, AppHelper.interstitialAdUnitA, "PlayerAct", intent1, 0, false);
     }
 
     public static void openFavouriteVideo(Context context, Activity lActivity,
@@ -1409,7 +1317,7 @@ public final class MediaUtils {
         intent.putExtra("data_url", fileData.getUrl());
         intent.setClass(context, PlayerAct.class);
         InterstitialAdManager.showAd(lActivity,
-                AppHelper.instance, "PlayerAct",
+                AppHelper.interstitialAdUnitA, "PlayerAct",
                 intent, 0, false);
     }
 
@@ -1502,7 +1410,7 @@ public final class MediaUtils {
         intent.putExtra("MEDIA_FOLDER_POSITION", pos);
         intent.setClass(context, PlayerAct.class);
         InterstitialAdManager.showAd(lActivity,
-                AppHelper.instance, "PlayerAct",
+                AppHelper.interstitialAdUnitA, "PlayerAct",
                 intent, 0, false);
     }
 
@@ -1525,7 +1433,7 @@ public final class MediaUtils {
         intent.putExtra("MEDIA_FOLDER_POSITION", pos);
         intent.setClass(context, PlayerAct.class);
         InterstitialAdManager.showAd(lActivity,
-                AppHelper.instance, "PlayerAct",
+                AppHelper.interstitialAdUnitA, "PlayerAct",
                 intent, 0, false);
     }
 
@@ -1616,313 +1524,11 @@ public final class MediaUtils {
     }
 
     /**
-     * 0 maps to exponential and 1 to linear; any other value throws.
-     */
-    public static i.d0.a intToBackoffPolicy(int value) {
-        if (value != 0) {
-            if (value != 1) {
-                throw new IllegalArgumentException("Could not convert " + value + " to BackoffPolicy");
-            }
-            return i.d0.a.LINEAR;
-        }
-        return i.d0.a.EXPONENTIAL;
-    }
-
-    /**
-     * Fixed mapping of 0 to 4; any other value throws IllegalArgumentException.
-     */
-    public static i_2 intToNetworkType(int value) {
-        switch (value) {
-            case 0:
-                return i_2.NOT_REQUIRED;
-            case 1:
-                return i_2.CONNECTED;
-            case 2:
-                return i_2.UNMETERED;
-            case 3:
-                return i_2.NOT_ROAMING;
-            case 4:
-                return i_2.METERED;
-            default:
-                throw new IllegalArgumentException("Could not convert " + value + " to NetworkType");
-        }
-    }
-
-    public static m_2 intToState(int value) {
-        switch (value) {
-            case 0:
-                return m_2.ENQUEUED;
-            case 1:
-                return m_2.RUNNING;
-            case 2:
-                return m_2.SUCCEEDED;
-            case 3:
-                return m_2.FAILED;
-            case 4:
-                return m_2.BLOCKED;
-            case 5:
-                return m_2.CANCELLED;
-            default:
-                throw new IllegalArgumentException("Could not convert " + value + " to State");
-        }
-    }
-
-    /**
-     * Relies on the ordinal, so it inverts intToState only while the constants keep their declared
-     * order.
-     */
-    public static int stateToInt(m_2 state) {
-        int ordinal = state.ordinal();
-        switch (ordinal) {
-            case 0:
-                return 0;
-            case 1:
-                return 1;
-            case 2:
-                return 2;
-            case 3:
-                return 3;
-            case 4:
-                return 4;
-            case 5:
-                return 5;
-            default:
-                throw new IllegalArgumentException("Could not convert " + state + " to int");
-        }
-    }
-
-    /**
-     * Chooses a fragment's enter or exit animation. A custom Animation or Animator wins, then the
-     * fragment's own resource, then a default derived from the transition. Returns null when the
-     * container has a layout transition or nothing applies.
-     */
-    public static t loadFragmentAnimation(Context context, i.n.c.m_2 fragment, boolean enter, boolean isPop) {
-        i.n.c.m_2.b animationInfo = fragment.V;
-        boolean loaded = false;
-        int transit;
-        if (animationInfo == null) {
-            transit = 0;
-        } else {
-            transit = animationInfo.h;
-        }
-        int nextAnim;
-        if (isPop) {
-            if (enter) {
-                nextAnim = fragment.u();
-            } else {
-                nextAnim = fragment.v();
-            }
-        } else if (enter) {
-            nextAnim = fragment.k();
-        } else {
-            nextAnim = fragment.n();
-        }
-        fragment.v0(0, 0, 0, 0);
-        ViewGroup container = com.RalveRel.videoplayer.R;
-        if (container != null && container.getTag(R.id.visible_removing_fragment_view_tag) != null) {
-            com.RalveRel.videoplayer.R.setTag(R.id.visible_removing_fragment_view_tag, null);
-        }
-        ViewGroup parentContainer = com.RalveRel.videoplayer.R;
-        if (parentContainer != null && parentContainer.getLayoutTransition() != null) {
-            return null;
-        }
-        Animation animation = fragment.P();
-        if (animation != null) {
-            return new t(animation);
-        }
-        Animator animator = fragment.Q();
-        if (animator != null) {
-            return new t(animator);
-        }
-        // fall back to the default transition animators
-        if (nextAnim == 0 && transit != 0) {
-            if (transit == 4097) {
-                nextAnim = enter ? R.animator.fragment_open_enter : R.animator.fragment_open_exit;
-            } else if (transit == 4099) {
-                nextAnim = enter ? R.animator.fragment_fade_enter : R.animator.fragment_fade_exit;
-            } else if (transit == 8194) {
-                nextAnim = enter ? R.animator.fragment_close_enter : R.animator.fragment_close_exit;
-            } else {
-                nextAnim = -1;
-            }
-        }
-        if (nextAnim != 0) {
-            // An "anim" resource is tried as an Animation first. A missing resource is rethrown;
-            // other failures fall through to the Animator path.
-            boolean isAnim = "anim".equals(context.getResources().getResourceTypeName(nextAnim));
-            if (isAnim) {
-                try {
-                    Animation loadedAnimation = AnimationUtils.loadAnimation(context, nextAnim);
-                    if (loadedAnimation != null) {
-                        return new t(loadedAnimation);
-                    }
-                    // Set only when loadAnimation returned null, which skips the Animator attempt.
-                    loaded = true;
-                } catch (Resources.NotFoundException e) {
-                    throw e;
-                } catch (RuntimeException e) {
-                }
-            }
-            if (!loaded) {
-                try {
-                    Animator loadedAnimator = AnimatorInflater.loadAnimator(context, nextAnim);
-                    if (loadedAnimator != null) {
-                        return new t(loadedAnimator);
-                    }
-                } catch (RuntimeException e) {
-                    // If an "anim" resource also fails as an Animator, that error is rethrown.
-                    // Otherwise the resource gets one last try as an Animation.
-                    if (isAnim) {
-                        throw e;
-                    }
-                    Animation loadedAnimation = AnimationUtils.loadAnimation(context, nextAnim);
-                    if (loadedAnimation != null) {
-                        return new t(loadedAnimation);
-                    }
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * On Lollipop and later the platform loader is used. Before that, three built-in curves are
-     * mapped by id and everything else is parsed from XML. Parse and I/O errors surface as
-     * Resources.NotFoundException naming the id in hex.
-     */
-    public static Interpolator loadInterpolator(Context context, int id) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            return AnimationUtils.loadInterpolator(context, id);
-        }
-        XmlResourceParser parser = null;
-        try {
-            if (id == android.R.interpolator.fast_out_linear_in) {
-                return new i.o.a.a.a();
-            }
-            if (id == android.R.interpolator.fast_out_slow_in) {
-                return new i.o.a.a.b();
-            }
-            if (id == android.R.interpolator.linear_out_slow_in) {
-                return new i.o.a.a.c();
-            }
-            parser = context.getResources().getAnimation(id);
-            context.getResources();
-            context.getTheme();
-            return createInterpolatorFromXml(context, parser);
-        } catch (XmlPullParserException e) {
-            Resources.NotFoundException notFound = new Resources.NotFoundException("Can't load animation resource ID #0x"
-                    + Integer.toHexString(id));
-            notFound.initCause(e);
-            throw notFound;
-        } catch (IOException e) {
-            Resources.NotFoundException notFound = new Resources.NotFoundException("Can't load animation resource ID #0x"
-                    + Integer.toHexString(id));
-            notFound.initCause(e);
-            throw notFound;
-        } finally {
-            if (parser != null) {
-                parser.close();
-            }
-        }
-    }
-
-    /**
-     * Reads tags until the end tag at the starting depth or the end of the document; when several
-     * tags appear, the last one wins. Unknown tag names throw RuntimeException.
-     */
-    public static Interpolator createInterpolatorFromXml(Context context, XmlPullParser parser)
-            throws XmlPullParserException, IOException {
-        int depth = parser.getDepth();
-        Interpolator interpolator = null;
-        while (true) {
-            int next = parser.next();
-            if (next == XmlPullParser.END_TAG && parser.getDepth() <= depth || next == XmlPullParser.END_DOCUMENT) {
-                return interpolator;
-            }
-            if (next != XmlPullParser.START_TAG) {
-                continue;
-            }
-            AttributeSet attrs = Xml.asAttributeSet(parser);
-            String name = parser.getName();
-            if (name.equals("linearInterpolator")) {
-                interpolator = new LinearInterpolator();
-            } else if (name.equals("accelerateInterpolator")) {
-                interpolator = new AccelerateInterpolator(context, attrs);
-            } else if (name.equals("decelerateInterpolator")) {
-                interpolator = new DecelerateInterpolator(context, attrs);
-            } else if (name.equals("accelerateDecelerateInterpolator")) {
-                interpolator = new AccelerateDecelerateInterpolator();
-            } else if (name.equals("cycleInterpolator")) {
-                interpolator = new CycleInterpolator(context, attrs);
-            } else if (name.equals("anticipateInterpolator")) {
-                interpolator = new AnticipateInterpolator(context, attrs);
-            } else if (name.equals("overshootInterpolator")) {
-                interpolator = new OvershootInterpolator(context, attrs);
-            } else if (name.equals("anticipateOvershootInterpolator")) {
-                interpolator = new AnticipateOvershootInterpolator(context, attrs);
-            } else if (name.equals("bounceInterpolator")) {
-                interpolator = new BounceInterpolator();
-            } else if (name.equals("pathInterpolator")) {
-                interpolator = new i.a0.a.a.e(context, attrs, parser);
-            } else {
-                throw new RuntimeException("Unknown interpolator name: " + parser.getName());
-            }
-        }
-    }
-
-    /**
-     * Before Lollipop, a float animator from 0 to 1 drives the property along the path.
-     */
-    public static <T> ObjectAnimator ofPointF(T target, Property<T, PointF> property, Path path) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            return ObjectAnimator.ofObject(target, property, null, path);
-        }
-        return ObjectAnimator.ofFloat(target, new g_2(property, path), new float[]{0.0F, 1.0F});
-    }
-
-    /**
-     * Expects an int count, then for each entry a UTF URI string and a descendants flag. Null
-     * input gives an empty result, and on an I/O error the entries read so far are kept.
-     */
-    public static i.d0.d byteArrayToContentUriTriggers(byte[] bytes) {
-        i.d0.d triggers = new i.d0.d();
-        if (bytes == null) {
-            return triggers;
-        }
-        ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes);
-        ObjectInputStream objectInputStream = null;
-        try {
-            objectInputStream = new ObjectInputStream(inputStream);
-            for (int count = objectInputStream.readInt(); count > 0; count--) {
-                Uri uri = Uri.parse(objectInputStream.readUTF());
-                boolean triggerForDescendants = objectInputStream.readBoolean();
-                triggers.a.add(new i.d0.d.a(uri, triggerForDescendants));
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (objectInputStream != null) {
-                try {
-                    objectInputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            try {
-                inputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-        return triggers;
-    }
-
-    /**
      * Creates the shared RequestManager on first use under a class lock, then registers the
      * request with its queue.
      */
-    public static void sendRequest(String url, StringParser parser, q.b<StringParser> listener,
-                                   q.a errorListener, HashMap<String, String> headers) {
+    public static void sendRequest(String url, StringParser parser, Response.Listener<StringParser> listener,
+                                   Response.ErrorListener errorListener, HashMap<String, String> headers) {
         Context context = PlayerApplication.appContext;
         RequestManager manager;
         synchronized (RequestManager.class) {
@@ -1931,20 +1537,9 @@ public final class MediaUtils {
             }
             manager = RequestManager.instance;
         }
-        o_2 request = new StringRequest(url, parser, headers, listener, errorListener);
-        p queue = manager.getRequestQueue();
-        request.h = queue;
-        synchronized (queue.b) {
-            queue.b.add(request);
-        }
-        request.g = queue.a.incrementAndGet();
-        request.a("add-to-queue");
-        queue.a(request, 0);
-        if (!request.i) {
-            queue.d.add(request);
-        } else {
-            queue.c.add(request);
-        }
+        Request<StringParser> request = new StringRequest(url, parser, headers, listener, errorListener);
+        RequestQueue queue = manager.getRequestQueue();
+        queue.add(request);
     }
 
     public static String skipPathSegments(String path) {
@@ -1971,95 +1566,6 @@ public final class MediaUtils {
             view.setVisibility(View.GONE);
         }
         view.setText("");
-    }
-
-    /**
-     * Scrollbar thumb size. Returns 0 with no children, no items or a missing edge child. Without
-     * smooth scrolling it is the number of positions spanned, so positions 3 to 7 give 5.
-     */
-    public static int computeScrollExtent(RecyclerView.x state, i.t.b.t helper, View startChild, View endChild,
-                                          RecyclerView.m_2 layoutManager, boolean smoothScrollbarEnabled) {
-        if (layoutManager.y() != 0 && state.b() != 0 && startChild != null && endChild != null) {
-            if (!smoothScrollbarEnabled) {
-                return Math.abs(layoutManager.Q(startChild) - layoutManager.Q(endChild)) + 1;
-            }
-            int extend = helper.b(endChild) - helper.e(startChild);
-            return Math.min(helper.l(), extend);
-        }
-        return 0;
-    }
-
-    /**
-     * Scrollbar position. itemsBefore counts adapter items ahead of the visible range: with 100
-     * items, reverseLayout and maxPosition 40, it is 59. With smooth scrolling it is scaled by the
-     * average pixel size of the visible items, then offset by the start child's edge.
-     */
-    public static int computeScrollOffset(RecyclerView.x state, i.t.b.t helper, View startChild, View endChild,
-                                          RecyclerView.m_2 layoutManager, boolean smoothScrollbarEnabled,
-                                          boolean reverseLayout) {
-        if (layoutManager.y() != 0 && state.b() != 0 && startChild != null && endChild != null) {
-            int minPosition = Math.min(layoutManager.Q(startChild), layoutManager.Q(endChild));
-            int maxPosition = Math.max(layoutManager.Q(startChild), layoutManager.Q(endChild));
-            int itemsBefore;
-            if (reverseLayout) {
-                itemsBefore = Math.max(0, state.b() - maxPosition - 1);
-            } else {
-                itemsBefore = Math.max(0, minPosition);
-            }
-            if (!smoothScrollbarEnabled) {
-                return itemsBefore;
-            }
-            return Math.round(itemsBefore
-                    * ((float) Math.abs(helper.b(endChild) - helper.e(startChild))
-                    / (Math.abs(layoutManager.Q(startChild) - layoutManager.Q(endChild)) + 1))
-                    + (helper.k() - helper.e(startChild)));
-        }
-        return 0;
-    }
-
-    /**
-     * Scrollbar range: the item count, or with smooth scrolling the average pixel size per visible
-     * item times the item count. For example, 5 items over 500 px with 100 items gives 10000.
-     */
-    public static int computeScrollRange(RecyclerView.x state, i.t.b.t helper, View startChild, View endChild,
-                                         RecyclerView.m_2 layoutManager, boolean smoothScrollbarEnabled) {
-        if (layoutManager.y() != 0 && state.b() != 0 && startChild != null && endChild != null) {
-            if (!smoothScrollbarEnabled) {
-                return state.b();
-            }
-            return (int) ((float) (helper.b(endChild) - helper.e(startChild))
-                    / (Math.abs(layoutManager.Q(startChild) - layoutManager.Q(endChild)) + 1) * state.b());
-        }
-        return 0;
-    }
-
-    /**
-     * Walks up from view to the first ancestor tagged with a NavController, held directly or
-     * through a WeakReference; a cleared reference counts as no tag. Throws IllegalStateException
-     * when none is found.
-     */
-    public static NavController findNavController(View view) {
-        View current = view;
-        NavController controller = null;
-        while (current != null) {
-            Object tag = current.getTag(R.id.nav_controller_view_tag);
-            if (tag instanceof WeakReference) {
-                controller = (NavController) ((WeakReference<?>) tag).get();
-            } else if (tag instanceof NavController) {
-                controller = (NavController) tag;
-            } else {
-                controller = null;
-            }
-            if (controller != null) {
-                break;
-            }
-            ViewParent parent = current.getParent();
-            current = parent instanceof View ? (View) parent : null;
-        }
-        if (controller == null) {
-            throw new IllegalStateException("View " + view + " does not have a NavController set");
-        }
-        return controller;
     }
 
     public static AdView addBannerToLinearLayout(Activity activity, View view, String adUnitId) {
@@ -2097,15 +1603,4 @@ public final class MediaUtils {
         return addBannerToLinearLayout(activity, view, "_ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
     }
 
-    /**
-     * Tries the plain column name, then the name in backquotes. Throws IllegalArgumentException
-     * when neither exists.
-     */
-    public static int getColumnIndexOrThrow(Cursor cursor, String name) {
-        int columnIndex = cursor.getColumnIndex(name);
-        if (columnIndex >= 0) {
-            return columnIndex;
-        }
-        return cursor.getColumnIndexOrThrow("`" + name + "`");
-    }
 }

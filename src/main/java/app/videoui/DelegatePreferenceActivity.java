@@ -7,45 +7,43 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import i.b.c.l_2;
-import i.b.c.m_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import java.lang.ref.WeakReference;
 
 /**
  * Forwards content-view, menu and lifecycle calls to the object from getDelegate() instead of
  * handling them in PreferenceActivity.
  */
 public abstract class DelegatePreferenceActivity extends PreferenceActivity {
-    public l_2 delegate;
+    public AppCompatDelegate delegate;
 
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        this.getDelegate().c(view, params);
+        this.getDelegate().addContentView(view, params);
     }
 
     @Override
     public MenuInflater getMenuInflater() {
-        return this.getDelegate().g();
+        return this.getDelegate().getMenuInflater();
     }
 
     @Override
     public void invalidateOptionsMenu() {
-        this.getDelegate().j();
+        this.getDelegate().invalidateOptionsMenu();
     }
 
     @Override
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
-        this.getDelegate().k(config);
+        this.getDelegate().onConfigurationChanged(config);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Both delegate calls run before super.onCreate, so the delegate is set up before the
         // framework creates the activity.
-        this.getDelegate().i();
-        this.getDelegate().l(savedInstanceState);
+        this.getDelegate().installViewFactory();
+        this.getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
@@ -53,56 +51,54 @@ public abstract class DelegatePreferenceActivity extends PreferenceActivity {
     public void onDestroy() {
         // On destroy the framework tears down first and the delegate is told afterwards.
         super.onDestroy();
-        this.getDelegate().m();
+        this.getDelegate().onDestroy();
     }
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        this.getDelegate().n(savedInstanceState);
+        this.getDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     public void onPostResume() {
         super.onPostResume();
-        this.getDelegate().o();
+        this.getDelegate().onPostResume();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        this.getDelegate().r();
+        this.getDelegate().onStop();
     }
 
     @Override
     public void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
-        this.getDelegate().z(title);
+        this.getDelegate().setTitle(title);
     }
 
     @Override
     public void setContentView(int layoutResID) {
-        this.getDelegate().u(layoutResID);
+        this.getDelegate().setContentView(layoutResID);
     }
 
     @Override
     public void setContentView(View view) {
-        this.getDelegate().v(view);
+        this.getDelegate().setContentView(view);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        this.getDelegate().w(view, params);
+        this.getDelegate().setContentView(view, params);
     }
 
     /**
      * Created on first use and cached, so every override above gets the same instance.
      */
-    public final l_2 getDelegate() {
+    public final AppCompatDelegate getDelegate() {
         if (this.delegate == null) {
-            // reads the delegate registry so its class is initialised first
-            i.f.c<WeakReference<l_2>> registry = l_2.a_4;
-            this.delegate = new m_2(this, null, null, this);
+            this.delegate = AppCompatDelegate.create(this, null);
         }
 
         return this.delegate;

@@ -4,13 +4,13 @@ import android.content.IntentSender;
 
 import com.RalveRel.videoplayer.CollectionVideoListActivity;
 
-import i.q.q;
+import androidx.lifecycle.Observer;
 
 /**
  * Starts each IntentSender it receives for a result and ignores null values. The activity's result
  * handling must match request code 4147.
  */
-public class IntentSenderLauncher implements q {
+public class IntentSenderLauncher implements Observer {
 
     public final CollectionVideoListActivity activity;
 
@@ -19,7 +19,7 @@ public class IntentSenderLauncher implements q {
     }
 
     @Override
-    public void a(Object value) {
+    public void onChanged(Object value) {
         IntentSender intentSender = (IntentSender) value;
         if (intentSender != null) {
             try {

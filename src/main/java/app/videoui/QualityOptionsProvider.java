@@ -1,8 +1,13 @@
 package app.videoui;
 
 import com.RalveRel.videoplayer.PlayerAct;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.drm.DrmSessionManagerProvider;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 
-public class QualityOptionsProvider implements j.e.b.c.q0.m0.f.d {
+public class QualityOptionsProvider implements MediaSource.Factory {
 
     public final PlayerAct activity;
 
@@ -11,9 +16,28 @@ public class QualityOptionsProvider implements j.e.b.c.q0.m0.f.d {
         activity = act;
     }
         /**
-         * Builds a new array of options 0 to 3 on every call, so a caller may change it freely.
+         * Builds a new array of the types DASH, SmoothStreaming, HLS and other on every call, so a
+         * caller may change it freely.
          */
-        public int[] a() {
-            return new int[]{0, 1, 2, 3};
+        public int[] getSupportedTypes() {
+            return new int[]{C.CONTENT_TYPE_DASH, C.CONTENT_TYPE_SS, C.CONTENT_TYPE_HLS, C.CONTENT_TYPE_OTHER};
+        }
+
+        /**
+         * The player's own source for the item's URI.
+         */
+        @Override
+        public MediaSource createMediaSource(MediaItem mediaItem) {
+            return activity.buildMediaSource(mediaItem.localConfiguration.uri);
+        }
+
+        @Override
+        public MediaSource.Factory setDrmSessionManagerProvider(DrmSessionManagerProvider drmSessionManagerProvider) {
+            return this;
+        }
+
+        @Override
+        public MediaSource.Factory setLoadErrorHandlingPolicy(LoadErrorHandlingPolicy loadErrorHandlingPolicy) {
+            return this;
         }
     }

@@ -29,14 +29,14 @@ import app.media.adapters.NativeAdAdapter;
 import app.ads.AdInfo;
 import app.promo.config.ConfigLoader;
 
-import i.b.c.g_2;
-import i.b.c.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Base screen that shows banner, native and in-house ads from the cached players config and
  * releases them in onDestroy.
  */
-public class VideoAdActivity extends j_2 {
+public class VideoAdActivity extends AppCompatActivity {
 
     public AdView adView;
     public InterstitialAd interstitialAd;
@@ -178,7 +178,7 @@ public class VideoAdActivity extends j_2 {
         }
         // The banner view is created once and reused, but every call issues a new request.
         if (adView == null) {
-            adView = MediaUtils.addBannerAd(this, findViewById(R.id.ll_admob_banner_ad_placeholder), "_ca-app-pub-0000000000000000/0000000000");
+            adView = MediaUtils.addBannerToLinearLayout(this, findViewById(R.id.ll_admob_banner_ad_placeholder), "_ca-app-pub-0000000000000000/0000000000");
         }
         // A null result from addBannerAd just skips loading.
         if (adView != null) {
@@ -260,7 +260,7 @@ public class VideoAdActivity extends j_2 {
     }
 
     public boolean destroyed;
-    public g_2 dialog;
+    public AlertDialog dialog;
 
     @Override
     public void onPause() {

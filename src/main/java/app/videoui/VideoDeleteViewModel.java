@@ -11,14 +11,13 @@ import android.net.Uri;
 import android.os.Build;
 import android.widget.Toast;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.RalveRel.videoplayer.PlayerApplication;
 
 import app.config.AppHelper;
-
-import i.q.a;
-import i.q.p;
 
 import java.io.File;
 
@@ -26,11 +25,11 @@ import java.io.File;
  * Deletes videos through MediaStore. All state is static, so each new instance replaces the
  * LiveData that observers see.
  */
-public final class VideoDeleteViewModel extends a {
+public final class VideoDeleteViewModel extends AndroidViewModel {
 
 
-    public static p deleteStatusLiveData;
-    public static p intentSenderLiveData;
+    public static MutableLiveData deleteStatusLiveData;
+    public static MutableLiveData intentSenderLiveData;
     public static LiveData intentSenderSource;
 
 
@@ -38,9 +37,9 @@ public final class VideoDeleteViewModel extends a {
 
     public VideoDeleteViewModel(Application application) {
         super(application);
-        deleteStatusLiveData = new p<>();
+        deleteStatusLiveData = new MutableLiveData<>();
         // intentSenderSource and intentSenderLiveData refer to the same object.
-        intentSenderSource = intentSenderLiveData = new p<>();
+        intentSenderSource = intentSenderLiveData = new MutableLiveData<>();
     }
 
 
@@ -77,13 +76,13 @@ public final class VideoDeleteViewModel extends a {
             // delete after the user allows it.
             pendingDeletePath = path;
 
-            p senderLiveData = intentSenderLiveData;
+            MutableLiveData senderLiveData = intentSenderLiveData;
             RemoteAction userAction = Build.VERSION.SDK_INT >= 29 ? recoverableSecurityException.getUserAction() : null;
             PendingIntent pendingIntent = null;
             if (Build.VERSION.SDK_INT >= 26) {
                 pendingIntent = userAction.getActionIntent();
             }
-            senderLiveData.i(pendingIntent.getIntentSender());
+            senderLiveData.setValue(pendingIntent.getIntentSender());
         }
 
 
@@ -150,7 +149,7 @@ public final class VideoDeleteViewModel extends a {
     }
 
     @Override
-    public void a(){
+    public void onCleared(){
     }
 
 }

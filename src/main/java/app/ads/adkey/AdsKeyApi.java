@@ -1,16 +1,16 @@
 package app.ads.adkey;
 
-import m.f0;
-import m.i0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import o.d;
-import o.m0.a;
-import o.m0.o_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface AdsKeyApi {
     /**
      * Config endpoint; AdsKeyCallback decrypts and applies the reply body it returns.
      */
-    @o_2("get.php")
-    d<i0> fetchKey(@a f0 request);
+    @POST("get.php")
+    Call<ResponseBody> fetchKey(@Body RequestBody request);
 }

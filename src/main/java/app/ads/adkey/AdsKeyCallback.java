@@ -13,11 +13,11 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import m.i0;
+import okhttp3.ResponseBody;
 
-import o.d;
-import o.e0;
-import o.f;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,31 +29,31 @@ import app.analytics.EventLogger;
  * Handles the ad-key reply. On HTTP 200 it applies the config; otherwise it stops the countdown
  * and reports how many seconds had passed.
  */
-public final class AdsKeyCallback implements f<i0> {
+public final class AdsKeyCallback implements Callback<ResponseBody> {
     @Override
-    public void a(d<i0> call, e0<i0> response) {
-        int code = response.a.c;
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        int code = response.code();
 
         // Only 200 counts as success; any other code, including other 2xx codes, takes the
         // not-found path.
         if (code == 200) {
             YandexMetrica.reportEvent("GETADSKEY_LOADDATA_SUCESS");
-            if (PlayerApplication.firebaseAnalytics != null) {
-                EventLogger.logEvent(PlayerApplication.firebaseAnalytics, "GETADSKEY_LOADDATA_SUCESS");
+            if (PlayerApplication.analytics != null) {
+                EventLogger.logEvent(PlayerApplication.analytics, "GETADSKEY_LOADDATA_SUCESS");
             }
             String tag = AdsKeyManager.tag;
             System.currentTimeMillis();
             // Set before the body is read, so it stays true even when decryption or parsing fails
             // below.
             AdsKeyManager.loaded = true;
-            i0 b = response.b;
+            ResponseBody b = response.body();
             try {
-                String rre = b.r();
+                String rre = b.string();
                 // The config arrives encrypted in the "response" field
                 String decryptResponse = new JSONObject(rre).getString("response");
                 // Applying the config is what stops the countdown. If any step here throws, the
                 // error is only printed, and CountdownTask ends the wait at 15 seconds.
-                String decrypted = MediaUtils.decryptAes(decryptResponse, "YOUR_RESPONSE_DECRYPTION_KEY");
+                String decrypted = MediaUtils.deserializeAesData(decryptResponse, "YOUR_RESPONSE_DECRYPTION_KEY");
                 AdsKeyManager.applyConfig(decrypted);
             } catch (final IOException e) {
                 e.printStackTrace();
@@ -80,30 +80,30 @@ public final class AdsKeyCallback implements f<i0> {
             AdsKeyManager.stopCountdown();
             String tag = AdsKeyManager.tag;
             YandexMetrica.reportEvent("GETADSKEY_LOADDATA_NOTFOUND");
-            if (PlayerApplication.firebaseAnalytics != null) {
-                EventLogger.logEvent(PlayerApplication.firebaseAnalytics, "GETADSKEY_LOADDATA_NOTFOUND");
+            if (PlayerApplication.analytics != null) {
+                EventLogger.logEvent(PlayerApplication.analytics, "GETADSKEY_LOADDATA_NOTFOUND");
             }
 
             int elapsedSeconds = AdsKeyManager.elapsedSeconds;
             YandexMetrica.reportEvent(EventLogger.newBuilder("GETADSKEY_DATA_NOTFOUND_TIME_").append(AdsKeyManager.elapsedSeconds).toString());
-            if (PlayerApplication.firebaseAnalytics != null) {
-                EventLogger.logEvent(PlayerApplication.firebaseAnalytics, EventLogger.newBuilder("GETADSKEY_DATA_NOTFOUND_TIME_").append(AdsKeyManager.elapsedSeconds).toString());
+            if (PlayerApplication.analytics != null) {
+                EventLogger.logEvent(PlayerApplication.analytics, EventLogger.newBuilder("GETADSKEY_DATA_NOTFOUND_TIME_").append(AdsKeyManager.elapsedSeconds).toString());
             }
         }
     }
 
     @Override
-    public void b(d<i0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         // The Throwable path mirrors the not-found path, with FAIL_TIME_ in the event name.
         AdsKeyManager.stopCountdown();
         YandexMetrica.reportEvent("GETADSKEY_LOADDATA_ONFAIL");
-        if (PlayerApplication.firebaseAnalytics != null) {
-            EventLogger.logEvent(PlayerApplication.firebaseAnalytics, "GETADSKEY_LOADDATA_ONFAIL");
+        if (PlayerApplication.analytics != null) {
+            EventLogger.logEvent(PlayerApplication.analytics, "GETADSKEY_LOADDATA_ONFAIL");
         }
         int elapsedSeconds = AdsKeyManager.elapsedSeconds;
         YandexMetrica.reportEvent(EventLogger.newBuilder("GETADSKEY_LOADDATA_FAIL_TIME_").append(AdsKeyManager.elapsedSeconds).toString());
-        if (PlayerApplication.firebaseAnalytics != null) {
-            EventLogger.logEvent(PlayerApplication.firebaseAnalytics, EventLogger.newBuilder("GETADSKEY_LOADDATA_FAIL_TIME_").append(AdsKeyManager.elapsedSeconds).toString());
+        if (PlayerApplication.analytics != null) {
+            EventLogger.logEvent(PlayerApplication.analytics, EventLogger.newBuilder("GETADSKEY_LOADDATA_FAIL_TIME_").append(AdsKeyManager.elapsedSeconds).toString());
         }
         call.cancel();
     }

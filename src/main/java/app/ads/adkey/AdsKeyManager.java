@@ -170,8 +170,8 @@ public class AdsKeyManager {
                     } else if (key.equals("ginter_max_inter_ads_show2")) {
                         if (value != null) {
                             int n = Integer.parseInt(obj.getString("value"));
-                            if (n != SplashAct.maxInterAdsShow2) {
-                                SplashAct.maxInterAdsShow2 = n;
+                            if (n != SplashAct.maxInterAdsShow) {
+                                SplashAct.maxInterAdsShow = n;
                             }
                         }
                     } else if (key.equals("ginter_gapbetweentwointer")) {
@@ -267,11 +267,15 @@ public class AdsKeyManager {
                 // elapsedSeconds is read before stopCountdown, e.g.
                 // GETADSKEY_LOADDATA_SUCESSTIME_3 when the config was applied after three ticks.
                 YandexMetrica.reportEvent("GETADSKEY_LOADDATA_SUCESSTIME_" + AdsKeyManager.elapsedSeconds);
-                if (PlayerApplication.firebaseAnalytics != null) {
-                    PlayerApplication.firebaseAnalytics.logEvent("GETADSKEY_LOADDATA_SUCESSTIME_" + AdsKeyManager.elapsedSeconds, new Bundle());
+                if (PlayerApplication.analytics != null) {
+                    PlayerApplication.analytics.logEvent("GETADSKEY_LOADDATA_SUCESSTIME_" + AdsKeyManager.elapsedSeconds, new Bundle());
                 }
 
                 stopCountdown();
+            }
+            // The reply may have set updatenow=yes: the splash shows the update dialog now.
+            if (AdsKeyManager.activity instanceof SplashAct) {
+                ((SplashAct) AdsKeyManager.activity).showUpdateDialog();
             }
         } catch (JSONException e) {
             e.getMessage();

@@ -22,8 +22,8 @@ public final class CountdownTask implements Runnable {
         if (AdsKeyManager.elapsedSeconds == 15) {
             Toast.makeText(AdsKeyManager.activity, "Not Get Data!", Toast.LENGTH_SHORT).show();
             YandexMetrica.reportEvent("GETADSKEY_15_TIMEOUT");
-            if (PlayerApplication.firebaseAnalytics != null) {
-                EventLogger.logEvent(PlayerApplication.firebaseAnalytics, "GETADSKEY_15_TIMEOUT");
+            if (PlayerApplication.analytics != null) {
+                EventLogger.logEvent(PlayerApplication.analytics, "GETADSKEY_15_TIMEOUT");
             }
             AdsKeyManager.stopCountdown();
         } else {

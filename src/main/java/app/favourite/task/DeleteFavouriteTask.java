@@ -21,7 +21,7 @@ public class DeleteFavouriteTask extends AsyncTask<FavouriteVideoData, Void, Obj
             long id = fvd.getId();
             // Deletes by row id. Any failure is swallowed and not reported.
             this.favDb.database.delete("Favorate", "_id = " + id, null);
-            this.favDb.helper.close();
+            this.favDb.dbHelper.close();
             // The DAO reference is dropped after one use.
             this.favDb = null;
         } catch (Exception ignored) {

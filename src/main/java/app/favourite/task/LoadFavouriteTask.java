@@ -26,7 +26,7 @@ public class LoadFavouriteTask extends AsyncTask<Void, Void, Object> {
         try {
             this.favDb.openDatabase();
             favourites = this.favDb.getFavourites();
-            this.favDb.helper.close();
+            this.favDb.dbHelper.close();
         } catch (Exception ignored) {
         }
         return favourites;

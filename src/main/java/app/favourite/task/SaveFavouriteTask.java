@@ -19,7 +19,7 @@ public class SaveFavouriteTask extends AsyncTask<FavouriteVideoData, Void, Objec
             this.favDb.openDatabase();
             // Only the first argument is saved; any others are ignored. Errors are swallowed.
             this.favDb.saveFavourite(param[0]);
-            this.favDb.helper.close();
+            this.favDb.dbHelper.close();
             this.favDb = null;
         } catch (Exception ignored) {
         }

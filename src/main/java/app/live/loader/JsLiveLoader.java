@@ -11,7 +11,7 @@ import j.a.a.network.StringParser;
 import app.player.LoadingView;
 import app.live.parse.UrlParser;
 import app.util.MediaUtils;
-import j.c.b.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class JsLiveLoader extends LiveUrlLoader {
             loadScript(js);
         } else {
             // The script download is sent with no headers.
-            MediaUtils.enqueueRequest(javascriptUrl, new JavaScriptData(), this, this, null);
+            MediaUtils.sendRequest(javascriptUrl, new JavaScriptData(), this, this, null);
         }
     }
 
@@ -67,7 +67,7 @@ public class JsLiveLoader extends LiveUrlLoader {
     }
 
     @Override
-    public void a(Object data) {
+    public void onLoaded(Object data) {
         StringParser parsed = (StringParser) data;
 
 
@@ -119,7 +119,7 @@ public class JsLiveLoader extends LiveUrlLoader {
     }
 
     @Override
-    public void b(u error) {
+    public void onError(VolleyError error) {
         if (view != null) {
             ((LiveVideoLoadingAct) view).showLoadError(false);
         }
@@ -142,7 +142,7 @@ public class JsLiveLoader extends LiveUrlLoader {
                             rlwebKey,
                             scriptText,
                             playingIndex);
-            MediaUtils.enqueueRequest(rawUrl, javascriptFunctionReplacerData, this, this, urlData.getHeader());
+            MediaUtils.sendRequest(rawUrl, javascriptFunctionReplacerData, this, this, urlData.getHeader());
         } else {
             if (view != null) {
                 ((LiveVideoLoadingAct) view).showLoadError(false);

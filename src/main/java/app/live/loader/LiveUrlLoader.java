@@ -8,13 +8,14 @@ import app.util.MediaUtils;
 
 import com.RalveRel.videoplayer.player.entity.LiveVideoUrlData;
 
-import j.c.b.q;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
- * Base for live loaders. init must fill urlData before start runs. Responses come back through a
- * and b.
+ * Base for live loaders. init must fill urlData before start runs. Volley's responses come back
+ * through onLoaded and onError.
  */
-public abstract class LiveUrlLoader implements q.b<StringParser>, q.a {
+public abstract class LiveUrlLoader<T> implements Response.Listener<T>, Response.ErrorListener {
 
     public final String pageUrl;
     public final LoadingView view;
@@ -36,6 +37,13 @@ public abstract class LiveUrlLoader implements q.b<StringParser>, q.a {
 
     public abstract void stop();
 
+    public void onResponse(T response) { onLoaded(response); }
+
+    public void onErrorResponse(VolleyError error) { onError(error); }
+
+    public void onLoaded(T data) {}
+
+    public void onError(VolleyError error) {}
 
     public String getUrlValue(String key) {
         String value = null;

@@ -7,7 +7,7 @@ import app.player.LoadingView;
 import app.live.parse.UrlParser;
 import j.a.a.network.StringParser;
 import app.util.MediaUtils;
-import j.c.b.u;
+import com.android.volley.VolleyError;
 
 /**
  * Resolves a stream through a load-balance lookup, then plays prefix + returned address + optional
@@ -44,7 +44,7 @@ public class LoadBalanceLoader extends LiveUrlLoader<StringParser> {
     }
 
     @Override
-    public void onError(u result) {
+    public void onError(VolleyError result) {
         if (view != null) {
             ((LiveVideoLoadingAct) view).showLoadError(false);
         }
@@ -62,7 +62,7 @@ public class LoadBalanceLoader extends LiveUrlLoader<StringParser> {
         // Only an address starting with "http" is requested; anything else reports a load error
         // without a request.
         if (loadblUrl != null && loadblUrl.startsWith("http")) {
-            MediaUtils.enqueueRequest(loadblUrl, new LoadBalanceData(), this, this, urlData.getHeader());
+            MediaUtils.sendRequest(loadblUrl, new LoadBalanceData(), this, this, urlData.getHeader());
         } else if (view != null) {
             ((LiveVideoLoadingAct) view).showLoadError(false);
         }

@@ -11,7 +11,7 @@ import j.a.a.network.StringParser;
 import app.player.LoadingView;
 import app.live.parse.UrlParser;
 import app.util.MediaUtils;
-import j.c.b.u;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 
@@ -78,11 +78,11 @@ public class M3u8LiveLoader extends LiveUrlLoader {
 
         M3u8LiveVideoDecodeData m3u8LiveVideoDecodeData = new M3u8LiveVideoDecodeData(searchTerm);
         m3u8LiveVideoDecodeData.setNextReferer(baseUrl);
-        MediaUtils.enqueueRequest(baseUrl, m3u8LiveVideoDecodeData, this, this, headers);
+        MediaUtils.sendRequest(baseUrl, m3u8LiveVideoDecodeData, this, this, headers);
     }
 
     @Override
-    public void a(Object data) {
+    public void onLoaded(Object data) {
         StringParser parsed = ((StringParser)data);
 
         // Responses that arrive after stop are ignored.
@@ -139,7 +139,7 @@ public class M3u8LiveLoader extends LiveUrlLoader {
                 String refererLink = decodeData.getNextRefererUrl();
                 HashMap<String, String> headers = new HashMap<>(urlData.getHeader());
                 headers.put("Referer", refererLink);
-                MediaUtils.enqueueRequest(finalurl, javascriptFunctionReplacerData, this, this, headers);
+                MediaUtils.sendRequest(finalurl, javascriptFunctionReplacerData, this, this, headers);
             }
         } else {
             // Any other response type is treated as the final page and loaded with vbaseurl as its
@@ -159,7 +159,7 @@ public class M3u8LiveLoader extends LiveUrlLoader {
      * Any request error in the chain reports a load error without the blocked flag.
      */
     @Override
-    public void b(u error) {
+    public void onError(VolleyError error) {
         if (view != null) {
             ((LiveVideoLoadingAct) view).showLoadError(false);
         }

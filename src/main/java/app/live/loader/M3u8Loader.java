@@ -10,7 +10,7 @@ import app.player.LoadingView;
 import app.live.parse.UrlParser;
 import j.a.a.network.StringParser;
 import app.util.MediaUtils;
-import j.c.b.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class M3u8Loader extends LiveUrlLoader<StringParser> {
     }
 
     @Override
-    public void onError(u result) {
+    public void onError(VolleyError result) {
         if (view != null) {
             ((LiveVideoLoadingAct) view).showLoadError(false);
         }
@@ -99,7 +99,7 @@ public class M3u8Loader extends LiveUrlLoader<StringParser> {
     }
 
     public void sendRequest() {
-        MediaUtils.enqueueRequest(urlData.getValue("raw"), new M3u8LiveVideoDecodeData(stretching), this, this, urlData.getHeader());
+        MediaUtils.sendRequest(urlData.getValue("raw"), new M3u8LiveVideoDecodeData(stretching), this, this, urlData.getHeader());
     }
 
     public void playUrl(String url) {

@@ -10,7 +10,7 @@ import app.player.LoadingView;
 import app.live.parse.UrlParser;
 import j.a.a.network.StringParser;
 import app.util.MediaUtils;
-import j.c.b.u;
+import com.android.volley.VolleyError;
 
 /**
  * Two-stage loader: a pk decode request, then a load-balance request, with both responses arriving
@@ -53,7 +53,7 @@ public class PkDecodeLoader extends LiveUrlLoader<StringParser> {
                 // Kept for the second stage, which appends it to the final playback url.
                 this.pkString = pkString;
                 if (ipUrl != null && ipUrl.startsWith("http")) {
-                    MediaUtils.enqueueRequest(ipUrl, new LoadBalanceData(), this, this, urlData.getHeader());
+                    MediaUtils.sendRequest(ipUrl, new LoadBalanceData(), this, this, urlData.getHeader());
                 } else if (view != null) {
                     ((LiveVideoLoadingAct) view).showLoadError(false);
                 }
@@ -95,7 +95,7 @@ public class PkDecodeLoader extends LiveUrlLoader<StringParser> {
     }
 
     @Override
-    public void onError(u result) {
+    public void onError(VolleyError result) {
         if (view != null) {
             ((LiveVideoLoadingAct) view).showLoadError(false);
         }
@@ -126,7 +126,7 @@ public class PkDecodeLoader extends LiveUrlLoader<StringParser> {
 
     public void sendPkRequest() {
         // pkkey and key both fall back to "pk=" when empty or missing.
-        MediaUtils.enqueueRequest(urlData.getValue("raw"), new LiveVideoPKDecodeData(
+        MediaUtils.sendRequest(urlData.getValue("raw"), new LiveVideoPKDecodeData(
                 urlData.getValue("remove"),
                 UrlParser.nonEmptyOr(urlData.getValue("pkkey"), "pk="),
                 UrlParser.nonEmptyOr(urlData.getValue("key"), "pk="),

@@ -7,7 +7,7 @@ import app.player.LoadingView;
 import app.live.parse.UrlParser;
 import j.a.a.network.StringParser;
 import app.util.MediaUtils;
-import j.c.b.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,12 +50,12 @@ public class WebPageLoader extends LiveUrlLoader<StringParser> {
                 String functionName = funcList.get(functionIndex);
                 // Failure to record the name is ignored so that the page load below still happens.
                 try {
-                    if (activity.jsFunctionNames == null) {
-                        activity.jsFunctionNames = new HashMap<>();
+                    if (activity.urlParams == null) {
+                        activity.urlParams = new HashMap<>();
                     }
                     // Keyed by the raw url, so a later load of the same url replaces the stored
                     // name.
-                    activity.jsFunctionNames.put(rawUrl, functionName);
+                    activity.urlParams.put(rawUrl, functionName);
                 } catch (Exception e) {
                     // remembering the function name is optional
                 }
@@ -69,7 +69,7 @@ public class WebPageLoader extends LiveUrlLoader<StringParser> {
     }
 
     @Override
-    public void onError(u result) {
+    public void onError(VolleyError result) {
         if (view != null) {
             ((LiveVideoLoadingAct) view).showLoadError(false);
         }
@@ -89,7 +89,7 @@ public class WebPageLoader extends LiveUrlLoader<StringParser> {
         functionEnd = urlData.getValue("jsfuctionend");
         // indexoffuns defaults to 0, the first function name found.
         functionIndex = MediaUtils.parseIntOr(urlData.getValue("indexoffuns"), 0);
-        MediaUtils.enqueueRequest(rawUrl, new WebPageDataDownloader(functionStart, functionEnd), this, this, urlData.getHeader());
+        MediaUtils.sendRequest(rawUrl, new WebPageDataDownloader(functionStart, functionEnd), this, this, urlData.getHeader());
     }
 
     @Override

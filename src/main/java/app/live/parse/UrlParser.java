@@ -132,7 +132,7 @@ public class UrlParser {
                                     if (val == null || TextUtils.isEmpty(val)) {
                                         val = "Mozilla/5.0 (Windows NT 6.1; WOW64; rv:53.0) Gecko/20100101 Firefox/53.0";
                                     } else if (val.equalsIgnoreCase("0")) {
-                                        val = HttpUtils.defaultUserAgent(PlayerApplication.appContext);
+                                        val = HttpUtils.getDefaultUserAgent(PlayerApplication.appContext);
                                     } else {
                                         val = HttpUtils.decodeUserAgent(val);
                                     }

@@ -1,6 +1,8 @@
 package app.media.adapters;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.RalveRel.videoplayer.FavouriteVideoAct;
@@ -18,7 +21,6 @@ import com.RalveRel.videoplayer.views.IVVideoThumbView;
 import app.db.FavouriteDao;
 import app.favourite.task.DeleteFavouriteTask;
 import app.util.MediaUtils;
-import i.b.h.r0;
 
 import java.util.ArrayList;
 
@@ -26,7 +28,7 @@ import java.util.ArrayList;
  * Lists favourite videos. The videos list is assigned from outside, and while it is null the list
  * shows no rows.
  */
-public class FavouriteVideoAdapter extends RecyclerView.e {
+public class FavouriteVideoAdapter extends RecyclerView.Adapter {
     public Activity context;
     public final FavouriteVideoAct activity;
     public ArrayList<FavouriteVideoData> videos;
@@ -42,7 +44,7 @@ public class FavouriteVideoAdapter extends RecyclerView.e {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.a0 a1Var, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder a1Var, int i) {
         FavouriteViewHolder viewHolder = (FavouriteViewHolder) a1Var;
         if(videos != null){
             // The bound item is kept on the holder so the open listener and the popup menu act on
@@ -61,13 +63,13 @@ public class FavouriteVideoAdapter extends RecyclerView.e {
     }
 
     @Override
-    public RecyclerView.a0 onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View itemView = j.c.a.a.a.E(viewGroup, R.layout.player_video_in_media_directory_item, viewGroup, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.player_video_in_media_directory_item, viewGroup, false);
         return new FavouriteViewHolder(itemView);
     }
 
     @Override
-    public void onViewRecycled(RecyclerView.a0 a1Var) {
+    public void onViewRecycled(RecyclerView.ViewHolder a1Var) {
         FavouriteViewHolder viewHolder = (FavouriteViewHolder) a1Var;
         try {
             // Dropping data and the bitmap keeps a reused row from holding or showing the previous
@@ -83,7 +85,7 @@ public class FavouriteVideoAdapter extends RecyclerView.e {
     /**
      * The holder is the click listener for its own more button, which bind attaches.
      */
-    public class FavouriteViewHolder extends RecyclerView.a0 implements View.OnClickListener {
+    public class FavouriteViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public final View itemView;
         public final IVVideoThumbView thumb;
         public final TextView countText;
@@ -105,10 +107,10 @@ public class FavouriteVideoAdapter extends RecyclerView.e {
         @Override
         public void onClick(final View v) {
             // The popup is anchored to the separate anchor view, not to the tapped button.
-            r0 popUpMenu = new r0(v.getContext(), moreAnchor);
-            i.b.g.f menuInflater = new i.b.g.f(popUpMenu.a);
-            menuInflater.inflate(R.menu.player_user_liked_popup_menu, popUpMenu.b);
-            popUpMenu.e = new r0.a() {
+            PopupMenu popUpMenu = new PopupMenu(v.getContext(), moreAnchor);
+            MenuInflater menuInflater = popUpMenu.getMenuInflater();
+            menuInflater.inflate(R.menu.player_user_liked_popup_menu, popUpMenu.getMenu());
+            popUpMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {
                     if(menuItem.getItemId() == R.id.action_open_video){
@@ -132,8 +134,8 @@ public class FavouriteVideoAdapter extends RecyclerView.e {
                     // Every menu item counts as handled.
                     return true;
                 }
-            };
-            popUpMenu.a();
+            });
+            popUpMenu.show();
         }
     }
 }

@@ -89,7 +89,7 @@ public class ItemMenuClickListener implements PopupMenu.OnMenuItemClickListener 
             if (parent.mediaType == 'i') {
                 // The authority is the package name plus ".provider"; for package a.b it is
                 // "a.b.provider". It must match the provider declared for this app.
-                Uri contentUri = FileProvider.b(parent.context, parent.context.getPackageName()+".provider",parent.files.get(position));
+                Uri contentUri = FileProvider.getUriForFile(parent.context, parent.context.getPackageName()+".provider",parent.files.get(position));
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
@@ -99,7 +99,7 @@ public class ItemMenuClickListener implements PopupMenu.OnMenuItemClickListener 
 
             } else {
 
-                Uri contentUri = FileProvider.b(parent.context, parent.context.getPackageName()+".provider",parent.files.get(position));
+                Uri contentUri = FileProvider.getUriForFile(parent.context, parent.context.getPackageName()+".provider",parent.files.get(position));
                 appName3 =parent.context.getResources().getString(R.string.app_name);
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);

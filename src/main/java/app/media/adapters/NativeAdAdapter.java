@@ -1,5 +1,6 @@
 package app.media.adapters;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -14,7 +15,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
  * Has three numbered title rows at positions 0 to 2. A fourth row at position 3, the ad
  * placeholder, exists only while nativeAd is set.
  */
-public class NativeAdAdapter extends RecyclerView.e<RecyclerView.a0> {
+public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final View.OnClickListener clickListener;
     public NativeAdAdapter(View.OnClickListener clickListener) {
         this.clickListener = clickListener;
@@ -35,7 +36,7 @@ public class NativeAdAdapter extends RecyclerView.e<RecyclerView.a0> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.a0 a1Var, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder a1Var, int i) {
         // This test must match the position 3 rule in getItemViewType, or the casts below fail.
         if(i < 3){
             LiveVideoTitleHolder viewHolder = (LiveVideoTitleHolder)a1Var;
@@ -51,15 +52,15 @@ public class NativeAdAdapter extends RecyclerView.e<RecyclerView.a0> {
     }
 
     @Override
-    public RecyclerView.a0 onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         if(i == 102){
-            return new LiveVideoTitleHolder(j.c.a.a.a.E(viewGroup, R.layout.live_video_multiple_link_layout, viewGroup, false));
+            return new LiveVideoTitleHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.live_video_multiple_link_layout, viewGroup, false));
         }else{
-            return new AdPlaceholderHolder(j.c.a.a.a.E(viewGroup,  R.layout.native_advanced_ad_placer_holder, viewGroup, false));
+            return new AdPlaceholderHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.native_advanced_ad_placer_holder, viewGroup, false));
         }
     }
 
-    public class LiveVideoTitleHolder extends RecyclerView.a0 {
+    public class LiveVideoTitleHolder extends RecyclerView.ViewHolder {
         public final View itemView;
         public final TextView titleText;
         public LiveVideoTitleHolder(View itemView) {
@@ -69,7 +70,7 @@ public class NativeAdAdapter extends RecyclerView.e<RecyclerView.a0> {
         }
     }
 
-    public class AdPlaceholderHolder extends RecyclerView.a0 {
+    public class AdPlaceholderHolder extends RecyclerView.ViewHolder {
         public final FrameLayout container;
         public AdPlaceholderHolder(View itemView) {
             super(itemView);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.view.LayoutInflater;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,8 +24,6 @@ import com.RalveRel.videoplayer.R;
 import com.RalveRel.videoplayer.player.entity.FavouriteVideoData;
 import com.RalveRel.videoplayer.player.entity.PhoneVideoFileData;
 import com.RalveRel.videoplayer.views.IVVideoThumbView;
-
-import i.b.h.r0;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class PlayerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public class VideoViewHolder extends RecyclerView.ViewHolder
-            implements View.OnClickListener, r0.a {
+            implements View.OnClickListener, PopupMenu.OnMenuItemClickListener {
         public final IVVideoThumbView thumbView;
         public final TextView nameView;
         public final TextView countView;
@@ -144,13 +145,13 @@ public class PlayerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.iv_action_more_options) {
-                r0 popupMenu = new r0(view.getContext(), anchorView);
-                i.b.g.f popupMenuData = new i.b.g.f(popupMenu.a);
-                popupMenuData.inflate(R.menu.player_video_popup_options, popupMenu.b);
-                popupMenu.e = this;
-                popupMenu.a();
+                PopupMenu popupMenu = new PopupMenu(view.getContext(), anchorView);
+                MenuInflater popupMenuData = popupMenu.getMenuInflater();
+                popupMenuData.inflate(R.menu.player_video_popup_options, popupMenu.getMenu());
+                popupMenu.setOnMenuItemClickListener(this);
+                popupMenu.show();
                 // Renaming is not offered from Android 11 (API 30) on
-                MenuItem delMenu = popupMenu.b.findItem(R.id.action_rename_video);
+                MenuItem delMenu = popupMenu.getMenu().findItem(R.id.action_rename_video);
                 if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.R) {
                     delMenu.setVisible(false);
                 }else {
@@ -213,26 +214,25 @@ public class PlayerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 nameInput.setText(videoName);
 
-                i.b.c.g_2.a dialog = new i.b.c.g_2.a(context);
-                dialog.a.d = "Rename";
-                dialog.a.p = renameDialogView;
+                AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+                dialog.setTitle("Rename");
+                dialog.setView(renameDialogView);
 
                 RenameClickListener listener = new RenameClickListener(PlayerVideoAdapter.this, nameInput, video, extension, context, position);
 
-                dialog.a.g = "Rename";
-                dialog.a.h = listener;
-                dialog.c(android.R.string.cancel, new CancelClickListener(PlayerVideoAdapter.this));
-                dialog.g();
+                dialog.setPositiveButton("Rename", listener);
+                dialog.setNegativeButton(android.R.string.cancel, new CancelClickListener(PlayerVideoAdapter.this));
+                dialog.show();
             }else if(itemId==R.id.action_delete_download){
                 PhoneVideoFileData video = this.video;
 
-                i.b.c.g_2.a builder = new i.b.c.g_2.a((Context) listener);
-                builder.e(R.string.confirm);
-                builder.b(R.string.delete_video_warning);
+                AlertDialog.Builder builder = new AlertDialog.Builder((Context) listener);
+                builder.setTitle(R.string.confirm);
+                builder.setMessage(R.string.delete_video_warning);
                 // The file is deleted only when the delete button is pressed.
-                builder.d(R.string.delete, new DeleteClickListener(PlayerVideoAdapter.this, video));
-                builder.c(android.R.string.no, null);
-                builder.g();
+                builder.setPositiveButton(R.string.delete, new DeleteClickListener(PlayerVideoAdapter.this, video));
+                builder.setNegativeButton(android.R.string.no, null);
+                builder.show();
             }else if(itemId==R.id.action_share_download){
                 Activity activity = (Activity) listener;
                 PhoneVideoFileData video =this.video;

@@ -2,6 +2,9 @@ package app.media.adapters;
 
 import android.app.Activity;
 import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.RalveRel.videoplayer.R;
@@ -17,7 +22,6 @@ import com.RalveRel.videoplayer.player.entity.PhoneVideoFileData;
 import com.RalveRel.videoplayer.player.entity.VideoCollectionData;
 
 import app.util.MediaUtils;
-import i.b.h.r0;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +30,7 @@ import java.util.List;
  * Lists the video folders shown on DrawerScreen. collections is assigned from outside, and while
  * it is null there are no rows.
  */
-public class VideoCollectionAdapter extends RecyclerView.e {
+public class VideoCollectionAdapter extends RecyclerView.Adapter {
     public List<VideoCollectionData> collections;
     public Activity context;
     public final DrawerScreen activity;
@@ -42,7 +46,7 @@ public class VideoCollectionAdapter extends RecyclerView.e {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.a0 a1Var, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder a1Var, int i) {
         CollectionViewHolder viewHolder = (CollectionViewHolder)a1Var;
 
         if(collections != null){
@@ -62,13 +66,13 @@ public class VideoCollectionAdapter extends RecyclerView.e {
     }
 
     @Override
-    public RecyclerView.a0 onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View itemView = j.c.a.a.a.E(viewGroup, R.layout.player_video_in_media_collection_item1, viewGroup, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.player_video_in_media_collection_item1, viewGroup, false);
         return new CollectionViewHolder(itemView);
     }
 
     @Override
-    public void onViewRecycled(RecyclerView.a0 a1Var) {
+    public void onViewRecycled(RecyclerView.ViewHolder a1Var) {
         CollectionViewHolder viewHolder = (CollectionViewHolder) a1Var;
         try {
             // Clears the reference to the old folder. Until the holder is bound again, the menu's
@@ -82,7 +86,7 @@ public class VideoCollectionAdapter extends RecyclerView.e {
     /**
      * The holder is both the more button's click listener and its popup's menu listener.
      */
-    public class CollectionViewHolder extends RecyclerView.a0 implements View.OnClickListener, r0.a {
+    public class CollectionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, PopupMenu.OnMenuItemClickListener {
         public final View itemView;
         public final TextView countText;
         public final TextView titleText;
@@ -104,13 +108,13 @@ public class VideoCollectionAdapter extends RecyclerView.e {
         public void onClick(final View v) {
             // Only the more options button opens the menu. Bind attaches that button's listener.
             if(v.getId() == R.id.iv_action_more_options){
-                r0 popUpMenu = new r0(v.getContext(), moreAnchor);
-                i.b.g.f menuInflater = new i.b.g.f(popUpMenu.a);
-                menuInflater.inflate(R.menu.player_directory_popup_options, popUpMenu.b);
+                PopupMenu popUpMenu = new PopupMenu(v.getContext(), moreAnchor);
+                MenuInflater menuInflater = popUpMenu.getMenuInflater();
+                menuInflater.inflate(R.menu.player_directory_popup_options, popUpMenu.getMenu());
                 // Menu selections come back to onMenuItemClick below.
-                popUpMenu.e = this;
-                popUpMenu.a();
-                i.b.g.i.g_2 mMenu = popUpMenu.b;
+                popUpMenu.setOnMenuItemClickListener(this);
+                popUpMenu.show();
+                Menu mMenu = popUpMenu.getMenu();
                 MenuItem item = mMenu.findItem(R.id.action_delete_download);
 
                 // The delete item is hidden on Android 11 (API 30) and later and shown below it.
@@ -141,14 +145,14 @@ public class VideoCollectionAdapter extends RecyclerView.e {
                     else Toast.makeText(activity, R.string.no_videos_present_to_play, Toast.LENGTH_SHORT).show();
                 }
             }else if(itemId == R.id.action_delete_download){
-                i.b.c.g_2.a dialog = new i.b.c.g_2.a(activity);
-                dialog.e(R.string.confirm);
-                dialog.b(R.string.delete_all_videos_warning);
+                AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+                dialog.setTitle(R.string.confirm);
+                dialog.setMessage(R.string.delete_all_videos_warning);
                 // The delete listener captures the collection bound at the moment the menu item is
                 // chosen.
-                dialog.d(R.string.delete, new FolderDeleteListener(VideoCollectionAdapter.this, collection));
-                dialog.c(android.R.string.no, null);
-                dialog.g();
+                dialog.setPositiveButton(R.string.delete, new FolderDeleteListener(VideoCollectionAdapter.this, collection));
+                dialog.setNegativeButton(android.R.string.no, null);
+                dialog.show();
             }
 
             // Returns false for every item.

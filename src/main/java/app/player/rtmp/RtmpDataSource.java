@@ -4,8 +4,8 @@ import android.net.Uri;
 
 import app.util.MediaUtils;
 
-import j.e.b.c.u0.g_2;
-import j.e.b.c.u0.o_2;
+import com.google.android.exoplayer2.upstream.BaseDataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -18,7 +18,7 @@ import net.butterflytv.rtmp_client.RtmpClient;
  * Streams RTMP through a native client. open refuses to start without a network, or after the
  * device's IPv4 address has changed.
  */
-public final class RtmpDataSource extends g_2{
+public final class RtmpDataSource extends BaseDataSource{
     public String lastHostAddress;
     public RtmpClient client;
     public Uri uri;
@@ -29,10 +29,10 @@ public final class RtmpDataSource extends g_2{
     }
 
     @Override
-    public long a(o_2 dataSpec) throws RtmpClient.a {
+    public long open(DataSpec dataSpec) throws RtmpClient.RtmpIOException {
         // Error -1 means no network is available.
         if (MediaUtils.isNetworkAvailable()==false) {
-            throw new RtmpClient.a(-1);
+            throw new RtmpClient.RtmpIOException(-1);
         } else {
             // first non-loopback IPv4 address of the device
             String localIpAdress = "";
@@ -53,51 +53,41 @@ public final class RtmpDataSource extends g_2{
                 // Error -3. The throw happens before lastHostAddress is updated, so the old
                 // address stays stored. An empty result from a failed lookup also counts as a
                 // change.
-                throw new RtmpClient.a(-3);
+                throw new RtmpClient.RtmpIOException(-3);
             }
             lastHostAddress = localIpAdress;
 
-            this.i(dataSpec);
+            this.transferInitializing(dataSpec);
             this.client = new RtmpClient();
-            String url = dataSpec.a_4.toString();
-            long pointer = this.client.nativeAlloc();
-            this.client.a_4 = pointer;
-            // Error -2 means the native allocation returned a zero handle.
-            if (pointer == 0L) {
-                throw new RtmpClient.a(-2);
-            }
-            int errorType = this.client.nativeOpen(url, false, pointer, 10000, 10000);
-            // The handle is zeroed before the native error code is thrown.
-            if (errorType != 0) {
-                this.client.a_4 = 0L;
-                throw new RtmpClient.a(errorType);
-            } else {
-                this.uri = dataSpec.a_4;
-                this.j(dataSpec);
-                return -1L;
-            }
+            String url = dataSpec.uri.toString();
+            // open throws error -2 when the native allocation fails, and the native error code
+            // when the connection fails (10 s timeouts).
+            this.client.open(url, false);
+            this.uri = dataSpec.uri;
+            this.transferStarted(dataSpec);
+            return -1L;
         }
 
     }
 
     @Override
-    public Uri e() {
+    public Uri getUri() {
         return this.uri;
     }
 
     @Override
-    public int f(byte[] buffer, int offset, int readLength) throws RtmpClient.a {
-        int read = this.client.nativeRead(buffer, offset, readLength, this.client.a_4);
+    public int read(byte[] buffer, int offset, int readLength) throws RtmpClient.RtmpIOException {
+        int read = this.client.read(buffer, offset, readLength);
         // -1 means end of stream. Any other negative value is an error code and is thrown.
         if (read >= 0 || read == -1) {
             if (read == -1) {
                 return -1;
             } else {
-                this.g(read);
+                this.bytesTransferred(read);
                 return read;
             }
         } else {
-            throw new RtmpClient.a(read);
+            throw new RtmpClient.RtmpIOException(read);
         }
     }
 
@@ -107,14 +97,12 @@ public final class RtmpDataSource extends g_2{
         // close is called twice.
         if (this.uri != null) {
             this.uri = null;
-            this.h();
+            this.transferEnded();
         }
 
-        // Zeroing the handle and dropping the client stop a second close from closing the native
-        // handle again.
+        // Dropping the client stops a second close from closing the native handle again.
         if (this.client != null) {
-            this.client.nativeClose(this.client.a_4);
-            this.client.a_4 = 0L;
+            this.client.close();
             this.client = null;
         }
     }

@@ -1,13 +1,13 @@
 package app.player.rtmp;
 
-import j.e.b.c.u0.l_2;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 /**
  * Returns a new RtmpDataSource on every call; instances are never shared.
  */
-public final class RtmpDataSourceFactory implements l_2.a {
+public final class RtmpDataSourceFactory implements DataSource.Factory {
     @Override
-    public l_2 a() {
+    public DataSource createDataSource() {
         return new RtmpDataSource();
     }
 }

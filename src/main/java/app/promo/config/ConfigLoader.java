@@ -1,5 +1,7 @@
 package app.promo.config;
 
+import android.preference.PreferenceManager;
+
 import com.RalveRel.videoplayer.PlayerApplication;
 
 import java.util.ArrayList;
@@ -71,8 +73,9 @@ public class ConfigLoader {
 							try {
 								byte[] b=null;
 								try {
+									// setting players_config_url, default the original host
 									b = MediaUtils
-											.downloadBytes("https://config-host.example/player/config.txt");
+											.downloadBytes(PreferenceManager.getDefaultSharedPreferences(PlayerApplication.appContext).getString("players_config_url", "https://config-host.example/player/config.txt"));
 								}
 								catch (Exception e) { e.printStackTrace();}
 

@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.RalveRel.videoplayer.act.SplashAct;
 
@@ -50,11 +50,10 @@ public class DownloadClickListener implements View.OnClickListener{
                 Toast.makeText(this.adapter.context, "This File is Already Downloaded!!", Toast.LENGTH_SHORT).show();
             } else {
 
-                i.b.c.g_2.a confirmDialog = new i.b.c.g_2.a(this.adapter.context);
-                AlertController.b mAlert = confirmDialog.a;
+                AlertDialog.Builder confirmDialog = new AlertDialog.Builder(this.adapter.context);
 
-                mAlert.d = "Save Image";
-                mAlert.f = "Save this Video File ?";
+                confirmDialog.setTitle("Save Image");
+                confirmDialog.setMessage("Save this Video File ?");
 
                 //  Button yes
                 DialogInterface.OnClickListener saveClick = new DialogInterface.OnClickListener() {
@@ -100,8 +99,7 @@ public class DownloadClickListener implements View.OnClickListener{
                         DownloadClickListener.this.adapter.loaded = false;
                     }
                 };
-                mAlert.g = "Save";
-                mAlert.h = saveClick;
+                confirmDialog.setPositiveButton("Save", saveClick);
 
                 //  Button No
 
@@ -111,10 +109,9 @@ public class DownloadClickListener implements View.OnClickListener{
                         DownloadClickListener.this.adapter.loaded = false;
                     }
                 };
-                mAlert.i = "Cancel";
-                mAlert.j = cancelClick;
+                confirmDialog.setNegativeButton("Cancel", cancelClick);
 
-                confirmDialog.g();
+                confirmDialog.show();
                 // Set after the dialog is shown; the dialog's buttons reset it.
                 this.adapter.loaded = true;
             }

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.RalveRel.videoplayer.R;
 
-import i.n.c.m_2;
+import androidx.fragment.app.Fragment;
 
 import app.config.AppHelper;
 import app.config.FileScanner;
 import app.media.adapters.FileGridAdapter;
 
-public class DownloadImageFragment extends m_2 {
+public class DownloadImageFragment extends Fragment {
 
     public TextView emptyView;
 
@@ -25,25 +25,25 @@ public class DownloadImageFragment extends m_2 {
         // Required empty public constructor
     }
     @Override
-    public void D0(boolean visible) {
-        super.D0(visible);
-        // Reloads only when the fragment becomes visible and a_4 is at least 7.
-        if(visible && a_4 >= 7){
-            h0();
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        // Reloads only when the fragment becomes visible and is resumed.
+        if(visible && isResumed()){
+            onResume();
         }
     }
 
     @Override
-    public void O(Bundle bundle) {
-        super.O(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
-        if (this.g != null) {
-            this.g.getString("param1");
-            this.g.getString("param2");
+        if (this.getArguments() != null) {
+            this.getArguments().getString("param1");
+            this.getArguments().getString("param2");
         }
     }
     @Override
-    public View S(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
         View inflate = layoutInflater.inflate(R.layout.fragment_down_image, viewGroup, false);
 
@@ -52,7 +52,7 @@ public class DownloadImageFragment extends m_2 {
 
         emptyView=(TextView)inflate.findViewById(R.id.tv_no);
 
-        GridLayoutManager mLayoutManager = new GridLayoutManager(j(), 2);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
         AppHelper.videoRecycler.setLayoutManager(mLayoutManager);
 
         // Scans only when the shared list is empty; a list left by an earlier scan is reused as
@@ -62,7 +62,7 @@ public class DownloadImageFragment extends m_2 {
         }
         if (FileScanner.images.size()!=0) {
             emptyView.setVisibility(View.GONE);
-            AppHelper.nativeAdAdapter = new FileGridAdapter(FileScanner.images,this.j(),this.g(),'i');
+            AppHelper.nativeAdAdapter = new FileGridAdapter(FileScanner.images,this.getContext(),this.getActivity(),'i');
             AppHelper.videoRecycler.setAdapter(AppHelper.nativeAdAdapter);
         }else {
             emptyView.setVisibility(View.VISIBLE);
@@ -72,18 +72,18 @@ public class DownloadImageFragment extends m_2 {
     }
 
     /**
-     * Reads emptyView and AppHelper.videoRecycler, which S sets, so the view must already exist.
+     * Reads emptyView and AppHelper.videoRecycler, which onCreateView sets, so the view must already exist.
      */
     @Override
-    public void h0() {
+    public void onResume() {
 
-        Q = true;
+        super.onResume();
         // Rescans every time; when nothing is found, the earlier adapter and empty view are left
         // as they were.
         FileScanner.scanFiles();
         if (FileScanner.images.size()!=0) {
             emptyView.setVisibility(View.GONE);
-            AppHelper.nativeAdAdapter = new FileGridAdapter(FileScanner.images,this.j(),this.g(),'i');
+            AppHelper.nativeAdAdapter = new FileGridAdapter(FileScanner.images,this.getContext(),this.getActivity(),'i');
             AppHelper.videoRecycler.setAdapter(AppHelper.nativeAdAdapter);
         }
     }

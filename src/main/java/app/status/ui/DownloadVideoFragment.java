@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.RalveRel.videoplayer.R;
 
-import i.n.c.m_2;
+import androidx.fragment.app.Fragment;
 
 import app.config.AppHelper;
 import app.config.FileScanner;
 import app.media.adapters.FileGridAdapter;
 
-public class DownloadVideoFragment extends m_2 {
+public class DownloadVideoFragment extends Fragment {
 
     public TextView emptyView;
     public DownloadVideoFragment() {
@@ -27,16 +27,16 @@ public class DownloadVideoFragment extends m_2 {
 
 
     @Override
-    public void O(Bundle bundle) {
-        super.O(bundle);
-        if (this.g != null) {
-            this.g.getString("param1");
-            this.g.getString("param2");
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (this.getArguments() != null) {
+            this.getArguments().getString("param1");
+            this.getArguments().getString("param2");
         }
     }
 
     @Override
-    public View S(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
 
         View inflate = layoutInflater.inflate(R.layout.fragment_down_video, viewGroup, false);
@@ -46,7 +46,7 @@ public class DownloadVideoFragment extends m_2 {
 
         emptyView=(TextView)inflate.findViewById(R.id.tv_no);
 
-        GridLayoutManager mLayoutManager = new GridLayoutManager(j(), 2);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
         AppHelper.folderRecycler.setLayoutManager(mLayoutManager);
 
         // Scans only when the shared list is empty, so an earlier scan result is reused.
@@ -56,7 +56,7 @@ public class DownloadVideoFragment extends m_2 {
         if (FileScanner.videos.size()!=0) {
             emptyView.setVisibility(View.GONE);
             // The adapter is kept in a static AppHelper field and replaced on every view creation.
-            AppHelper.interstitialAdAdapter = new FileGridAdapter(FileScanner.videos,this.j(),this.g(),'v');
+            AppHelper.interstitialAdAdapter = new FileGridAdapter(FileScanner.videos,this.getContext(),this.getActivity(),'v');
             AppHelper.folderRecycler.setAdapter(AppHelper.interstitialAdAdapter);
         }else {
             emptyView.setVisibility(View.VISIBLE);
@@ -67,16 +67,16 @@ public class DownloadVideoFragment extends m_2 {
     }
 
     @Override
-    public void h0() {
-        this.Q = true;
-        // Unlike DownloadImageFragment.h0, rescans only when the list is empty, so new files are
+    public void onResume() {
+        super.onResume();
+        // Unlike DownloadImageFragment.onResume, rescans only when the list is empty, so new files are
         // not picked up while any video is known.
         if (FileScanner.videos.isEmpty()) {
             FileScanner.scanFiles();
         }
         if (FileScanner.videos.size()!=0) {
             emptyView.setVisibility(View.GONE);
-            AppHelper.interstitialAdAdapter = new FileGridAdapter(FileScanner.videos,this.j(),this.g(),'v');
+            AppHelper.interstitialAdAdapter = new FileGridAdapter(FileScanner.videos,this.getContext(),this.getActivity(),'v');
             AppHelper.folderRecycler.setAdapter(AppHelper.interstitialAdAdapter);
         }else {
             emptyView.setVisibility(View.VISIBLE);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.RalveRel.videoplayer.whatsapp.WhatsappVideoPlayer;
 
 /**
- * Toggles playback from the handShown flag. The flag and the icon change only when exoPlayer is
+ * Toggles playback from the isPlaying flag. The flag and the icon change only when exoPlayer is
  * non-null.
  */
 public class PlayPauseClickListener implements View.OnClickListener {
@@ -19,17 +19,17 @@ public class PlayPauseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The play icon is visible exactly when handShown is false.
-        if (this.holder.player.handShown) {
+        // The play icon is visible exactly when isPlaying is false.
+        if (this.holder.player.isPlaying) {
             if (this.holder.player.exoPlayer != null) {
-                this.holder.player.exoPlayer.f(false);
+                this.holder.player.exoPlayer.setPlayWhenReady(false);
                 this.viewHolder.playIcon.setVisibility(View.VISIBLE);
-                this.holder.player.handShown = false;
+                this.holder.player.isPlaying = false;
             }
         } else if (this.holder.player.exoPlayer != null) {
-            this.holder.player.exoPlayer.f(true);
+            this.holder.player.exoPlayer.setPlayWhenReady(true);
             this.viewHolder.playIcon.setVisibility(View.GONE);
-            this.holder.player.handShown = true;
+            this.holder.player.isPlaying = true;
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.RalveRel.videoplayer.act.SplashAct;
@@ -20,9 +20,9 @@ public class SaveClickListener implements View.OnClickListener{
     public final WhatsAppImageFragment.StatusImageAdapter adapter;
     public final File[] pathFiles;
     public final File[] imageFiles;
-    public final RecyclerView.a0 holder;
+    public final RecyclerView.ViewHolder holder;
 
-    public SaveClickListener(WhatsAppImageFragment.StatusImageAdapter adapter, File[] pathFiles, File[] imageFiles, RecyclerView.a0 holder) {
+    public SaveClickListener(WhatsAppImageFragment.StatusImageAdapter adapter, File[] pathFiles, File[] imageFiles, RecyclerView.ViewHolder holder) {
         this.adapter = adapter;
         this.pathFiles = pathFiles;
         this.imageFiles = imageFiles;
@@ -45,26 +45,22 @@ public class SaveClickListener implements View.OnClickListener{
                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 toast.show();
             } else {
-                i.b.c.g_2.a confirmDialog = new i.b.c.g_2.a(this.adapter.activity);
+                AlertDialog.Builder confirmDialog = new AlertDialog.Builder(this.adapter.activity);
 
-                AlertController.b mAlert = confirmDialog.a;
-
-                mAlert.d = "Save Image";
-                mAlert.f = "Save this Image File ?";
+                confirmDialog.setTitle("Save Image");
+                confirmDialog.setMessage("Save this Image File ?");
 
 
                 //  Button yes
                 ConfirmClickListener confirm = new ConfirmClickListener(this);
-                mAlert.g = "Save";
-                mAlert.h = confirm;
+                confirmDialog.setPositiveButton("Save", confirm);
 
 
                 //  Button No
                 CancelClickListener cancel = new CancelClickListener(this);
-                mAlert.i = "Cancle";
-                mAlert.j = cancel;
+                confirmDialog.setNegativeButton("Cancle", cancel);
 
-                confirmDialog.g();
+                confirmDialog.show();
                 // Set after the dialog is shown; only the dialog's two buttons clear it.
                 this.adapter.busy = true;
             }

@@ -25,7 +25,7 @@ public class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.holder.player.exoPlayer.f(false);
+        this.holder.player.exoPlayer.setPlayWhenReady(false);
         // This also sets player.videoPath, which DownloadClickListener2 reads as its copy source.
         this.holder.player.videoPath = this.holder.player.videoFiles.get(this.position).getPath();
         // The authority must match a provider declared as package name plus ".provider".

@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.RalveRel.videoplayer.player.entity.PhoneVideoFileData;
 
+import app.util.MediaUtils;
+
 import java.util.ArrayList;
 
 public class VideoItemClickListener implements View.OnClickListener {
@@ -29,6 +31,6 @@ public class VideoItemClickListener implements View.OnClickListener {
             videoPathList.add(videoPathO);
         }
         // position indexes into videoPathList, which keeps the same order as adapter.items.
-        i.n.a.o0(this.adapter.context, this.adapter.fragment.g(), this.position, videoPathList);
+        MediaUtils.openPlayerList(this.adapter.context, this.adapter.fragment.getActivity(), this.position, videoPathList);
     }
 }

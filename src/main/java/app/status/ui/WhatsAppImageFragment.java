@@ -20,10 +20,10 @@ import com.RalveRel.videoplayer.act.SplashAct;
 import com.RalveRel.videoplayer.whatsapp.ImageAct;
 import com.bumptech.glide.Glide;
 
-import i.n.c.c0;
-import i.n.c.l0;
-import i.n.c.m_2;
-import i.n.c.p;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ads.InterstitialAdManager;
 import app.config.AppHelper;
@@ -40,7 +40,7 @@ import java.util.Collections;
  * Shows image files from WhatsApp/Media/.Statuses in external storage as a two-column grid in
  * random order.
  */
-public class WhatsAppImageFragment extends m_2 {
+public class WhatsAppImageFragment extends Fragment {
 
     public RecyclerView recyclerView;
     public ArrayList<File> images = new ArrayList<>();
@@ -52,43 +52,38 @@ public class WhatsAppImageFragment extends m_2 {
     }
 
     @Override
-    public void D0(boolean visible) {
-        super.D0(visible);
-        c0 fragmentManager = this.s_2;
-        // Runs on every visibility change, both true and false; nothing happens while s_2 is null.
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        FragmentManager fragmentManager = this.getFragmentManager();
+        // Runs on every visibility change, both true and false; nothing happens while the fragment has no manager.
         if(fragmentManager != null) {
             // Detach and re-attach this fragment to refresh its view
-            i.n.c.a transaction = new i.n.c.a(fragmentManager);
-            transaction.e(this);
-            transaction.b(new l0.a(7, this));
-            transaction.c();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.detach(this);
+            transaction.attach(this);
+            transaction.commit();
         }
     }
     @Override
-    public void I(Bundle savedInstanceState) {
-        this.Q = true;
-        // The block runs only while O is false and sets it first, so it runs at most once until O
-        // is cleared.
-        if(!this.O) {
-            this.O = true;
-            if(this.D() && !this.L) {
-                t_2.j();
-            }
-        }
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Marks the fragment as having an options menu; the host menu is invalidated only when
+        // the flag changes while the fragment is added and shown.
+        setHasOptionsMenu(true);
 
     }
 
     @Override
-    public void O(Bundle bundle) {
-        super.O(bundle);
-        if (this.g != null) {
-            this.g.getString("param1");
-            this.g.getString("param2");
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (this.getArguments() != null) {
+            this.getArguments().getString("param1");
+            this.getArguments().getString("param2");
         }
     }
 
     @Override
-    public View S(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
         View inflate = layoutInflater.inflate(R.layout.fragment_w_p_image, viewGroup, false);
 
@@ -116,21 +111,21 @@ public class WhatsAppImageFragment extends m_2 {
                 }
             }
         }
-        GridLayoutManager mlayoutManager = new GridLayoutManager(g(), 2);
+        GridLayoutManager mlayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(mlayoutManager);
 
         images = found;
         // Order is random on each view creation, so positions differ between visits.
         Collections.shuffle(images);
 
-        // With no images no adapter is set, which is why h0 checks adapter for null.
+        // With no images no adapter is set, which is why onResume checks adapter for null.
         if (images.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText("No Image !");
         }
         else
         {
-            adapter = new StatusImageAdapter(images, g());
+            adapter = new StatusImageAdapter(images, getActivity());
             recyclerView.setAdapter(adapter);
         }
 
@@ -138,16 +133,16 @@ public class WhatsAppImageFragment extends m_2 {
     }
 
     @Override
-    public void h0() {
+    public void onResume() {
         // Only rebinds existing rows; the folder is not rescanned, so new statuses appear only
-        // after S runs again.
-        this.Q = true;
+        // after onCreateView runs again.
+        super.onResume();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
     }
 
-    public static class StatusImageAdapter extends RecyclerView.e<RecyclerView.a0> {
+    public static class StatusImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public Activity activity;
         /**
@@ -158,7 +153,7 @@ public class WhatsAppImageFragment extends m_2 {
 
         public boolean busy =false;
 
-        public StatusImageAdapter(ArrayList<File> files, p activity) {
+        public StatusImageAdapter(ArrayList<File> files, FragmentActivity activity) {
             images = files;
             this.activity = activity;
 
@@ -168,12 +163,12 @@ public class WhatsAppImageFragment extends m_2 {
 
         @NonNull
         @Override
-        public RecyclerView.a0 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new ViewHolder(LayoutInflater.from(activity).inflate(R.layout.iwp_pic, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.a0 holder, final int position) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
             if (holder instanceof ViewHolder) {
                 // One-element arrays let the save listeners read and replace the File after this
                 // method returns.
@@ -256,7 +251,7 @@ public class WhatsAppImageFragment extends m_2 {
             }
         }
 
-        public class ViewHolder extends RecyclerView.a0 {
+        public class ViewHolder extends RecyclerView.ViewHolder {
 
             public ImageView thumbnail, saveButton;
 

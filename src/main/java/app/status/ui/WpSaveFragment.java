@@ -10,16 +10,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.RalveRel.videoplayer.R;
 import com.google.android.material.tabs.TabLayout;
 
-import i.n.c.c0;
-import i.n.c.h0;
-import i.n.c.m_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Hosts a tab pager with the downloaded videos and downloaded images.
  */
-public class WpSaveFragment extends m_2 {
+public class WpSaveFragment extends Fragment {
 
     public TabLayout tabLayout;
     public SectionsPagerAdapter pagerAdapter;
@@ -27,16 +27,16 @@ public class WpSaveFragment extends m_2 {
     public ViewPager viewPager;
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
-        if (this.g != null) {
-            this.g.getString("param1");
-            this.g.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.getArguments() != null) {
+            this.getArguments().getString("param1");
+            this.getArguments().getString("param2");
         }
     }
 
     @Override
-    public View S(LayoutInflater layoutInflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_wp_save, container, false);
         this.tabTitles = new ArrayList<>();
         this.tabTitles.add("Video");
@@ -47,7 +47,7 @@ public class WpSaveFragment extends m_2 {
 
         // The fragments and titles lists must stay the same length and in the same order, because
         // a title is looked up by the index of its fragment.
-        this.pagerAdapter = new SectionsPagerAdapter(i());
+        this.pagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
         this.pagerAdapter.fragments.add(new DownloadVideoFragment());
         this.pagerAdapter.titles.add("Videos");
         this.pagerAdapter.fragments.add(new DownloadImageFragment());
@@ -61,29 +61,29 @@ public class WpSaveFragment extends m_2 {
     }
 
     /**
-     * The page count comes from fragments. A titles list shorter than fragments makes e throw on
+     * The page count comes from fragments. A titles list shorter than fragments makes getPageTitle throw on
      * the missing index.
      */
-    public class SectionsPagerAdapter extends h0 {
-        public ArrayList<m_2> fragments = new ArrayList<>();
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
+        public ArrayList<Fragment> fragments = new ArrayList<>();
         public ArrayList<String> titles = new ArrayList<>();
 
-        public SectionsPagerAdapter(c0 fragmentManager) {
+        public SectionsPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.titles.get(position);
         }
 
         @Override
-        public m_2 l(int i) {
-            return (m_2) this.fragments.get(i);
+        public Fragment getItem(int i) {
+            return (Fragment) this.fragments.get(i);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return this.fragments.size();
         }
     }

@@ -16,10 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.config.AppHelper;
 import app.config.FileScanner;
 import app.config.LastModifiedComparator;
-import i.n.c.a;
-import i.n.c.c0;
-import i.n.c.l0;
-import i.n.c.m_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.RalveRel.videoplayer.R;
 import com.RalveRel.videoplayer.act.SplashAct;
@@ -33,43 +32,43 @@ import java.util.Arrays;
  * Lists WhatsApp status files and shows the videos in a two-column grid. The image and video lists
  * are static in FileScanner and are rebuilt each time the view is created.
  */
-public class WpVideoFragment extends m_2 {
+public class WpVideoFragment extends Fragment {
 
     public TextView emptyText;
 
     @Override
-    public void D0(boolean z) {
-        super.D0(z);
-        c0 fragmentManager = this.s_2;
+    public void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
+        FragmentManager fragmentManager = this.getFragmentManager();
         if (fragmentManager != null) {
             // Refresh this fragment through a transaction on its manager
-            a transaction = new a(fragmentManager);
-            transaction.e(this);
-            transaction.b(new l0.a(7, this));
-            transaction.c();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.detach(this);
+            transaction.attach(this);
+            transaction.commit();
         }
     }
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
-        if (this.g != null) {
-            this.g.getString("param1");
-            this.g.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.getArguments() != null) {
+            this.getArguments().getString("param1");
+            this.getArguments().getString("param2");
         }
     }
 
     @Override
-    public View S(LayoutInflater layoutInflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_w_p_video, container, false);
         this.emptyText = view.findViewById(R.id.tv_no);
         // The grid is kept in a static field, so each new view replaces the one stored by the
         // previous view.
-        AppHelper.bannerView = view.findViewById(R.id.videoImageRecyclerView);
+        AppHelper.mainRecycler = view.findViewById(R.id.videoImageRecyclerView);
         
         // Initialize GridLayoutManager with 2 spans
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(j(), 2);
-        AppHelper.bannerView.setLayoutManager(gridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
+        AppHelper.mainRecycler.setLayoutManager(gridLayoutManager);
 
         // Clear the previous files
         FileScanner.otherFiles.clear();
@@ -110,8 +109,8 @@ public class WpVideoFragment extends m_2 {
         // Set adapter based on the scanned files
         if (FileScanner.allFiles.size() != 0) {
             emptyText.setVisibility(View.GONE);
-            AppHelper.bannerAdAdapter = new VideoAdapter(FileScanner.allFiles, j(), 'v');
-            AppHelper.bannerView.setAdapter(AppHelper.bannerAdAdapter);
+            AppHelper.bannerAdAdapter = new VideoAdapter(FileScanner.allFiles, getContext(), 'v');
+            AppHelper.mainRecycler.setAdapter(AppHelper.bannerAdAdapter);
         } else {
             emptyText.setVisibility(View.VISIBLE);
             emptyText.setText("No Video !");
@@ -125,6 +124,7 @@ public class WpVideoFragment extends m_2 {
      */
     public class VideoAdapter extends RecyclerView.Adapter {
         public Context context;
+        public WpVideoFragment fragment = WpVideoFragment.this;
         public boolean loaded = false;
         public ArrayList<File> items = new ArrayList();
 

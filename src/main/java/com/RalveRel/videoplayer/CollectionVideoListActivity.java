@@ -14,8 +14,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,8 +37,6 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.yandex.metrica.YandexMetrica;
-
-import i.q.p;
 
 import app.videoui.VideoAdActivity;
 import app.videoui.VideoDeleteViewModel;
@@ -71,7 +72,7 @@ public class CollectionVideoListActivity extends VideoAdActivity implements Play
      */
     public void setupViews() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        R(toolbar);
+        setSupportActionBar(toolbar);
 
         videoCollection = (VideoCollectionData) this.getIntent().getSerializableExtra("mediaitems");
         final FloatingActionButton fab = this.findViewById(R.id.fab_add_new_download);
@@ -101,18 +102,18 @@ public class CollectionVideoListActivity extends VideoAdActivity implements Play
             }
         });
 
-        i.b.c.a actionBar = N();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(videoCollection.getVideoFolderName());
+            actionBar.setTitle(videoCollection.getVideoFolderName());
             // This count is the list size at setup time. After request 4147 succeeds, the subtitle
             // comes from getNoOfVideosTxt instead.
-            actionBar.s(videoCollection.getVideoList().size() + " Videos");
-            actionBar.m(true);
+            actionBar.setSubtitle(videoCollection.getVideoList().size() + " Videos");
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Replaced on every setupViews call. updatedVideos is still null here until onRenamed
         // first runs.
-        VideoDeleteViewModel.deleteStatusLiveData = new p<>();
-        VideoDeleteViewModel.deleteStatusLiveData.i(updatedVideos);
+        VideoDeleteViewModel.deleteStatusLiveData = new MutableLiveData<>();
+        VideoDeleteViewModel.deleteStatusLiveData.setValue(updatedVideos);
 
         // Sorts in place, oldest lastModified first. Comparing rather than subtracting keeps large
         // long gaps from overflowing an int, so 5 against 3 gives 1.
@@ -134,20 +135,20 @@ public class CollectionVideoListActivity extends VideoAdActivity implements Play
         recyclerView.setAdapter(videoAdapter);
 
         // Hide the button while scrolling down, show it again while scrolling up
-        recyclerView.h(new RecyclerView.q() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // If the hide call throws, the callback returns without trying the show branch.
                 try {
                     if (dy > 0 && fab.isShown()) {
-                        fab.i(null, true);
+                        fab.hide();
                         return;
                     }
                 } catch (Exception e) {
                     return;
                 }
                 if (dy < 0 && !fab.isShown()) {
-                    fab.o(null, true);
+                    fab.show();
                 }
             }
         });
@@ -278,11 +279,11 @@ public class CollectionVideoListActivity extends VideoAdActivity implements Play
         // are refreshed.
         if (resultCode == Activity.RESULT_OK && requestCode == 4147) {
             VideoDeleteViewModel.retryPendingDelete();
-            i.b.c.a actionbar = N();
+            ActionBar actionbar = getSupportActionBar();
             if (actionbar != null) {
-                actionbar.t(videoCollection.getVideoFolderName());
-                actionbar.s(videoCollection.getNoOfVideosTxt(false));
-                actionbar.m(true);
+                actionbar.setTitle(videoCollection.getVideoFolderName());
+                actionbar.setSubtitle(videoCollection.getNoOfVideosTxt(false));
+                actionbar.setDisplayHomeAsUpEnabled(true);
             }
         }
     }
@@ -299,7 +300,7 @@ public class CollectionVideoListActivity extends VideoAdActivity implements Play
             returnResultLists();
             finish();
         }
-        BackPressHandler.handle();
+        super.onBackPressed();
         YandexMetrica.reportEvent("CollectionVideoListAct_onBackPressed");
     }
 
@@ -309,12 +310,12 @@ public class CollectionVideoListActivity extends VideoAdActivity implements Play
         setContentView(R.layout.activity_video_list_in_collection);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setOverflowIcon(i.i.c.a.c(getApplicationContext(), R.drawable.ic_more_menu));
+        toolbar.setOverflowIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_more_menu));
         YandexMetrica.reportEvent("CollectionVideoListAct_onCreate");
         // adPlaceholder and tempLayout are assigned after setupViews. They are only read inside
         // the ad-loaded callback.
         setupViews();
-        initBaseActivity();
+        hookAds();
         adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
         tempLayout = findViewById(R.id.lytTemp);
 
@@ -342,7 +343,7 @@ public class CollectionVideoListActivity extends VideoAdActivity implements Play
             @Override
             public void onClick(View v) {
                 searchView.clearFocus();
-                searchView.B("", false);
+                searchView.setQuery("", false);
                 Activity activity = CollectionVideoListActivity.this;
                 // The keyboard is hidden from whichever view holds focus. This is skipped when
                 // nothing is focused.
@@ -354,9 +355,9 @@ public class CollectionVideoListActivity extends VideoAdActivity implements Play
             }
 
         });
-        searchView.setOnQueryTextListener(new SearchView.l_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
 
                 // A query starting with a space only shows an error and is not filtered. The other
                 // callback below filters without this check.
@@ -374,7 +375,7 @@ public class CollectionVideoListActivity extends VideoAdActivity implements Play
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 new VideoFilter(videoAdapter).filter(s);
                 return false;
             }
@@ -444,10 +445,10 @@ public class CollectionVideoListActivity extends VideoAdActivity implements Play
     public void onResume() {
         super.onResume();
         // Both static fields get the same fresh instance, and it is replaced on every resume.
-        p intentSenderData = new p<>();
+        MutableLiveData intentSenderData = new MutableLiveData<>();
         VideoDeleteViewModel.intentSenderSource = intentSenderData;
         VideoDeleteViewModel.intentSenderLiveData = intentSenderData;
-        intentSenderData.d(this, new IntentSenderLauncher(this));
+        intentSenderData.observe(this, new IntentSenderLauncher(this));
 
         if (AppHelper.copyInProgress) {
             // The flag is cleared before rebuilding, so one copy triggers one rebuild. The rebuild

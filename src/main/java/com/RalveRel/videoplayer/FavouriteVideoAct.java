@@ -12,7 +12,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.yandex.metrica.YandexMetrica;
 
-import i.b.c.j_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.events.BaseVideoActivity;
 import app.media.adapters.FavouriteVideoAdapter;
@@ -23,8 +24,8 @@ import app.favourite.task.LoadFavouriteTask;
  * Shows favourite videos from FavouriteDao, reloaded by LoadFavouriteTask on every resume and on
  * pull-to-refresh.
  */
-public class FavouriteVideoAct extends j_2
-        implements BaseVideoActivity, SwipeRefreshLayout.h_2 {
+public class FavouriteVideoAct extends AppCompatActivity
+        implements BaseVideoActivity, SwipeRefreshLayout.OnRefreshListener {
 
     public TextView noVideosMessage;
     public FavouriteDao repository;
@@ -34,7 +35,7 @@ public class FavouriteVideoAct extends j_2
 
     @Override
     public void onBackPressed() {
-        BackPressHandler.handle();
+        super.onBackPressed();
         YandexMetrica.reportEvent("FavouriteVideoAct_onBackPressed");
     }
 
@@ -44,15 +45,15 @@ public class FavouriteVideoAct extends j_2
         setContentView(R.layout.activity_favourite_video);
         YandexMetrica.reportEvent("FavouriteVideoAct_onCreate");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        R(toolbar);
+        setSupportActionBar(toolbar);
 
 
 
 
-        i.b.c.a actionBar = N();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.n(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
 
@@ -67,7 +68,7 @@ public class FavouriteVideoAct extends j_2
         repository = FavouriteDao.getInstance();
         adapter = new FavouriteVideoAdapter(this, this);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     }
 
     @Override
@@ -78,7 +79,7 @@ public class FavouriteVideoAct extends j_2
 
 
     @Override
-    public void q() {
+    public void onRefresh() {
         // Each call starts a new task, and nothing here cancels a load that is still running.
         progressIndicator.setVisibility(View.VISIBLE);
         new LoadFavouriteTask(this, repository).execute();

@@ -359,7 +359,7 @@ public class LiveVideoLoadingAct extends VideoAdActivity implements LoadingView,
 		}
 		
 		if (url.startsWith("mmshe://")) {
-			source = new PkDecodeLoader(MediaUtils.decodeUrl(MediaUtils.stripPathPrefix(url)), this);
+			source = new PkDecodeLoader(MediaUtils.shiftChars(MediaUtils.skipPathSegments(url)), this);
 			new ResolveTask(this).execute(new LiveUrlLoader[]{source});
 		} else if (url.startsWith("mmshi")) {
 			
@@ -372,7 +372,7 @@ public class LiveVideoLoadingAct extends VideoAdActivity implements LoadingView,
 				public void run() {
 					try {
 						LiveVideoLoadingAct live = LiveVideoLoadingAct.this;
-						source = new WebPageLoader(MediaUtils.decodeUrl(MediaUtils.stripPathPrefix(decoded)), live);
+						source = new WebPageLoader(MediaUtils.shiftChars(MediaUtils.skipPathSegments(decoded)), live);
 						source.init();
 						onSourceReady(source);
 						
@@ -410,30 +410,30 @@ public class LiveVideoLoadingAct extends VideoAdActivity implements LoadingView,
 			Thread thread = new Thread(new SourceLoadTask(this, url));
 			thread.start();
 		} else if (url.startsWith("mmsha")) {
-			source = new M3u8LiveLoader(MediaUtils.decodeUrl(MediaUtils.stripPathPrefix(url)), this);
+			source = new M3u8LiveLoader(MediaUtils.shiftChars(MediaUtils.skipPathSegments(url)), this);
 			new ResolveTask(this).execute(new LiveUrlLoader[]{source});
 		} else if (url.startsWith("mmshd")) {
-			source = new JsLiveLoader(MediaUtils.decodeUrl(MediaUtils.stripPathPrefix(url)), this);
+			source = new JsLiveLoader(MediaUtils.shiftChars(MediaUtils.skipPathSegments(url)), this);
 			new ResolveTask(this).execute(new LiveUrlLoader[]{source});
 		} else if (url.startsWith("mmshb")) {
-			source = new TokenLiveLoader(MediaUtils.decodeUrl(MediaUtils.stripPathPrefix(url)), this);
+			source = new TokenLiveLoader(MediaUtils.shiftChars(MediaUtils.skipPathSegments(url)), this);
 			new ResolveTask(this).execute(new LiveUrlLoader[]{source});
 		} else if (url.startsWith("mmshf")) {
-			source = new M3u8Loader(MediaUtils.decodeUrl(MediaUtils.stripPathPrefix(url)), this);
+			source = new M3u8Loader(MediaUtils.shiftChars(MediaUtils.skipPathSegments(url)), this);
 			new ResolveTask(this).execute(new LiveUrlLoader[]{source});
 		} else if (url.startsWith("mmshg")) {
-			source = new LoadBalanceLoader(MediaUtils.decodeUrl(MediaUtils.stripPathPrefix(url)), this);
+			source = new LoadBalanceLoader(MediaUtils.shiftChars(MediaUtils.skipPathSegments(url)), this);
 			new ResolveTask(this).execute(new LiveUrlLoader[]{source});
 		} else if (url.startsWith("rtmphost://")) {
-			source = new PkDecodeLoader(MediaUtils.decodeUrl(MediaUtils.stripPathPrefix(url)), this);
+			source = new PkDecodeLoader(MediaUtils.shiftChars(MediaUtils.skipPathSegments(url)), this);
 			new ResolveTask(this).execute(new LiveUrlLoader[]{source});
 		} else if (url.startsWith("httphost://")) {
-			source = new M3u8Loader(MediaUtils.decodeUrl(MediaUtils.stripPathPrefix(url)), this);
+			source = new M3u8Loader(MediaUtils.shiftChars(MediaUtils.skipPathSegments(url)), this);
 			new ResolveTask(this).execute(new LiveUrlLoader[]{source});
 		} else if (url.startsWith("mmshc")) {
 			// this scheme is ignored
 		} else if (url.startsWith("mmshh")) {
-			LiveVideoUrlData m = UrlParser.parseLiveUrl(MediaUtils.decodeUrl(MediaUtils.stripPathPrefix(url)));
+			LiveVideoUrlData m = UrlParser.parseLiveUrl(MediaUtils.shiftChars(MediaUtils.skipPathSegments(url)));
 			String rawUrl = m.getValue("raw");
 			Bundle header = m.getPlayerHeader();
 			String useOkHttpStr = m.getValue("useokhttp");
@@ -506,7 +506,7 @@ public class LiveVideoLoadingAct extends VideoAdActivity implements LoadingView,
 
 	@Override
 	public void onBackPressed() {
-		BackHandler.handleBack();
+		super.onBackPressed();
 		clearWebView();
 		try {
 			if (handler != null && autoRetry) {

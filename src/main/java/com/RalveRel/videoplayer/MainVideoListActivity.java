@@ -14,7 +14,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -30,16 +33,13 @@ import app.promo.config.ConfigLoader;
 import app.listener.Listener;
 import app.thumb.BitmapLoadThread;
 
-import i.b.c.g_2;
-import i.t.b.l_2;
-
 import java.util.ArrayList;
 
 /**
  * Screen that lists the phone's video collections. It registers itself as the swipe-refresh
  * listener and receives load callbacks through Listener and LoadCallback.
  */
-public class MainVideoListActivity extends VideoAdActivity implements SwipeRefreshLayout.h_2, Listener, LoadCallback {
+public class MainVideoListActivity extends VideoAdActivity implements SwipeRefreshLayout.OnRefreshListener, Listener, LoadCallback {
     public TextView emptyMessageView;
 
     public SwipeRefreshLayout refreshLayout;
@@ -53,17 +53,17 @@ public class MainVideoListActivity extends VideoAdActivity implements SwipeRefre
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_video_list);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        R(toolbar);
+        setSupportActionBar(toolbar);
         progressIndicator = findViewById(R.id.progress_indicator);
         emptyMessageView = (TextView) findViewById(R.id.txt_no_videos_found_msg);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        // The activity handles the pull gesture itself; its handling is in q() below.
+        // The activity handles the pull gesture itself; its handling is in onRefresh() below.
         refreshLayout.setOnRefreshListener(this);
         // Set up the RecyclerView
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_video_collection_list);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.g(new l_2(this, linearLayoutManager.r));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, linearLayoutManager.getOrientation()));
         // The list starts with no adapter. The empty-message text is set in advance so it is ready
         // whenever no videos are found.
         recyclerView.setAdapter(null);
@@ -97,7 +97,7 @@ public class MainVideoListActivity extends VideoAdActivity implements SwipeRefre
      * result means a load is already running, and its spinner state is left untouched.
      */
     public final void checkPermissionAndLoad() {
-        boolean hasPermission = (i.i.c.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+        boolean hasPermission = (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
         if (hasPermission) {
             boolean started = startLoading(false);
             if (started) {
@@ -181,7 +181,7 @@ public class MainVideoListActivity extends VideoAdActivity implements SwipeRefre
 
     @Override
     public void onBackPressed() {
-        f_3.b();
+        super.onBackPressed();
     }
 
     @Override
@@ -190,7 +190,7 @@ public class MainVideoListActivity extends VideoAdActivity implements SwipeRefre
         getMenuInflater().inflate(R.menu.navigation_main, menu);
 
         // Add sort options
-        SubMenu subMenu1 = menu.addSubMenu(Menu.NONE, R.id.SHIFT, 99, R.string.sort_by);
+        SubMenu subMenu1 = menu.addSubMenu(Menu.NONE, R.id.sort_submenu, 99, R.string.sort_by);
 
         // The handlers below map each entry to a code: name 1010, name desc 1011, length 1012,
         // length desc 1013, date 1014, date desc 1015.
@@ -203,26 +203,26 @@ public class MainVideoListActivity extends VideoAdActivity implements SwipeRefre
             case 1011:
             case 1013:
             case 1015:
-                subMenu1.add(Menu.NONE, R.id.StartLogo, Menu.NONE, R.string.name);
-                subMenu1.add(Menu.NONE, R.id.SHOW_PROGRESS, Menu.NONE, R.string.length);
-                subMenu1.add(Menu.NONE, R.id.SHOW_ALL, Menu.NONE, R.string.date);
+                subMenu1.add(Menu.NONE, R.id.sort_name_asc, Menu.NONE, R.string.name);
+                subMenu1.add(Menu.NONE, R.id.sort_length_asc, Menu.NONE, R.string.length);
+                subMenu1.add(Menu.NONE, R.id.sort_date_asc, Menu.NONE, R.string.date);
                 break;
             case 1012:
-                subMenu1.add(Menu.NONE, R.id.StartLogo, Menu.NONE, R.string.name);
-                subMenu1.add(Menu.NONE, R.id.SYM, Menu.NONE, R.string.length_desc);
-                subMenu1.add(Menu.NONE, R.id.SHOW_ALL, Menu.NONE, R.string.date);
+                subMenu1.add(Menu.NONE, R.id.sort_name_asc, Menu.NONE, R.string.name);
+                subMenu1.add(Menu.NONE, R.id.sort_length_desc, Menu.NONE, R.string.length_desc);
+                subMenu1.add(Menu.NONE, R.id.sort_date_asc, Menu.NONE, R.string.date);
                 break;
             case 1014:
-                subMenu1.add(Menu.NONE, R.id.StartLogo, Menu.NONE, R.string.name);
-                subMenu1.add(Menu.NONE, R.id.SHOW_PROGRESS, Menu.NONE, R.string.length);
-                subMenu1.add(Menu.NONE, R.id.SHOW_PATH, Menu.NONE, R.string.date_desc);
+                subMenu1.add(Menu.NONE, R.id.sort_name_asc, Menu.NONE, R.string.name);
+                subMenu1.add(Menu.NONE, R.id.sort_length_asc, Menu.NONE, R.string.length);
+                subMenu1.add(Menu.NONE, R.id.sort_date_desc, Menu.NONE, R.string.date_desc);
                 break;
             // Covers 1010 and any unrecognised stored value, so name is offered in descending
             // order.
             default:
-                subMenu1.add(Menu.NONE, R.id.TOP_END, Menu.NONE, R.string.name_desc);
-                subMenu1.add(Menu.NONE, R.id.SHOW_PROGRESS, Menu.NONE, R.string.length);
-                subMenu1.add(Menu.NONE, R.id.SHOW_ALL, Menu.NONE, R.string.date);
+                subMenu1.add(Menu.NONE, R.id.sort_name_desc, Menu.NONE, R.string.name_desc);
+                subMenu1.add(Menu.NONE, R.id.sort_length_asc, Menu.NONE, R.string.length);
+                subMenu1.add(Menu.NONE, R.id.sort_date_asc, Menu.NONE, R.string.date);
                 break;
         }
 
@@ -238,38 +238,38 @@ public class MainVideoListActivity extends VideoAdActivity implements SwipeRefre
         if (id == R.id.action_online_video) {
             // Play hands the inflated dialog layout to ConfirmClickListener. Cancel has no
             // listener and just dismisses.
-            g_2.a builder = new g_2.a(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View dialogLayout = getLayoutInflater().inflate(R.layout.dialog_layout_online_url_video_edittext, null);
-            builder.f(dialogLayout);
+            builder.setView(dialogLayout);
             Toolbar dialogToolbar = (Toolbar) dialogLayout.findViewById(R.id.toolbar);
             dialogToolbar.setTitle(R.string.play_online_video);
-            builder.d(R.string.play, new ConfirmClickListener(this, dialogLayout));
-            builder.c(R.string.cancel, null);
-            g_2 alertDialog = builder.a();
+            builder.setPositiveButton(R.string.play, new ConfirmClickListener(this, dialogLayout));
+            builder.setNegativeButton(R.string.cancel, null);
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         } else if (id == R.id.action_favourite) {
             MediaUtils.openFavourites(this);
-        } else if (id == R.id.StartLogo) {
+        } else if (id == R.id.sort_name_asc) {
             MediaUtils.setSortType(1010);
             invalidateOptionsMenu();
             checkPermissionAndLoad();
-        } else if (id == R.id.TOP_END) {
+        } else if (id == R.id.sort_name_desc) {
             MediaUtils.setSortType(1011);
             invalidateOptionsMenu();
             checkPermissionAndLoad();
-        } else if (id == R.id.SHOW_PROGRESS) {
+        } else if (id == R.id.sort_length_asc) {
             MediaUtils.setSortType(1012);
             invalidateOptionsMenu();
             checkPermissionAndLoad();
-        } else if (id == R.id.SYM) {
+        } else if (id == R.id.sort_length_desc) {
             MediaUtils.setSortType(1013);
             invalidateOptionsMenu();
             checkPermissionAndLoad();
-        } else if (id == R.id.SHOW_ALL) {
+        } else if (id == R.id.sort_date_asc) {
             MediaUtils.setSortType(1014);
             invalidateOptionsMenu();
             checkPermissionAndLoad();
-        } else if (id == R.id.SHOW_PATH) {
+        } else if (id == R.id.sort_date_desc) {
             MediaUtils.setSortType(1015);
             invalidateOptionsMenu();
             checkPermissionAndLoad();
@@ -290,7 +290,7 @@ public class MainVideoListActivity extends VideoAdActivity implements SwipeRefre
      * away, so a pull during a load does not leave it spinning.
      */
     @Override
-    public void q() {
+    public void onRefresh() {
         boolean started = startLoading(false);
         if (!started) {
             refreshLayout.setRefreshing(false);
@@ -332,7 +332,7 @@ public class MainVideoListActivity extends VideoAdActivity implements SwipeRefre
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    S();
+                    bindInHouseAd();
                 }
             });
         } catch (Exception e) {

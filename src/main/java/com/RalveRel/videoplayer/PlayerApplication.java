@@ -10,21 +10,25 @@ import com.yandex.metrica.YandexMetrica;
 import com.yandex.metrica.YandexMetricaConfig;
 
 import app.config.AppHelper;
-import app.videoui.net.HttpUtils;
-import j.e.b.c.u0.g0.b;
-import j.e.b.c.u0.g0.d;
-import j.e.b.c.u0.g0.n_2;
-import j.e.b.c.u0.g0.p;
-import j.e.b.c.u0.l_2;
-import j.e.b.c.u0.s;
-import j.e.b.c.u0.u;
-import j.e.b.c.u0.x;
-import j.e.b.c.u0.y;
-import j.f.m3;
+import app.http.HttpUtils;
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.onesignal.OneSignal;
 
 import java.io.File;
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
@@ -32,7 +36,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import m.z;
+import okhttp3.OkHttpClient;
 
 /**
  * Application object holding process-wide state: the static context and instance, the analytics
@@ -66,10 +70,11 @@ public class PlayerApplication extends Application {
     public static boolean isInitialized = false;
     public File storageDir;
     public String userAgent;
-    public b downloadManager;
+    public Cache downloadManager;
 
-    public static d createCacheDataSourceFactory(s upstreamFactory, b cache) {
-        return new d(cache, upstreamFactory, new x(), null, 2, null);
+    public static CacheDataSource.Factory createCacheDataSourceFactory(DefaultDataSource.Factory upstreamFactory, Cache cache) {
+        return new CacheDataSource.Factory().setCache(cache).setUpstreamDataSourceFactory(upstreamFactory)
+                .setCacheReadDataSourceFactory(new FileDataSource.Factory()).setCacheWriteDataSinkFactory(null).setFlags(2);
     }
 
     /**
@@ -77,7 +82,7 @@ public class PlayerApplication extends Application {
      * header is copied, skipping User-Agent in any letter case because it is already passed to the
      * constructor. That loop requires headers to be non-null.
      */
-    public final l_2.a createHttpDataSourceFactory(boolean useJavaNetworking, Bundle headers) {
+    public final DataSource.Factory createHttpDataSourceFactory(boolean useJavaNetworking, Bundle headers) {
         String userAgent;
         String headerAgent = HttpUtils.getHeaderUserAgent(headers);
         if (headerAgent != null) {
@@ -85,27 +90,31 @@ public class PlayerApplication extends Application {
         } else {
             userAgent = this.userAgent;
         }
-        l_2.a httpDataSourceFactory;
+        DataSource.Factory httpDataSourceFactory;
 
         if (useJavaNetworking) {
-            httpDataSourceFactory = new j.e.b.c.l0.a.b(configureSsl(new z()), this.userAgent);
+            httpDataSourceFactory = new OkHttpDataSource.Factory(configureSsl(new OkHttpClient())).setUserAgent(userAgent);
         } else {
-            y.a httpFactory = new u(userAgent, 8000, 8000, true);
+            DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory().setUserAgent(userAgent)
+                    .setConnectTimeoutMs(8000).setReadTimeoutMs(8000).setAllowCrossProtocolRedirects(true);
+            Map<String, String> requestProperties = new HashMap<>();
             for (String key : headers.keySet()) {
                 if (!key.equalsIgnoreCase("User-Agent")) {
-                    httpFactory.c().b(key, headers.getString(key));
+                    requestProperties.put(key, headers.getString(key));
                 }
             }
+            httpFactory.setDefaultRequestProperties(requestProperties);
             httpDataSourceFactory = httpFactory;
         }
         return httpDataSourceFactory;
     }
 
-    public y.b createDataSourceFactory(boolean preferExtensionDecoders) {
+    public HttpDataSource.Factory createDataSourceFactory(boolean preferExtensionDecoders) {
         if (preferExtensionDecoders) {
-            return new j.e.b.c.l0.a.b(configureSsl(new z()), userAgent);
+            return new OkHttpDataSource.Factory(configureSsl(new OkHttpClient())).setUserAgent(userAgent);
         } else {
-            return new u(userAgent, 8000, 8000, true);
+            return new DefaultHttpDataSource.Factory().setUserAgent(userAgent)
+                    .setConnectTimeoutMs(8000).setReadTimeoutMs(8000).setAllowCrossProtocolRedirects(true);
         }
     }
 
@@ -114,9 +123,8 @@ public class PlayerApplication extends Application {
      * external files directory to internal storage when external storage is unavailable, and
      * content goes under "downloads".
      */
-    public final synchronized b getDownloadManager() {
+    public final synchronized Cache getDownloadManager() {
         if (downloadManager == null) {
-            Object cacheState = p.f_3;
             if (storageDir == null) {
                 storageDir = getExternalFilesDir(null);
                 if (storageDir == null) {
@@ -124,8 +132,8 @@ public class PlayerApplication extends Application {
                 }
             }
             File downloadContentDirectory = new File(storageDir, "downloads");
-            n_2 indexHelper = new n_2();
-            downloadManager = new p(downloadContentDirectory, indexHelper);
+            NoOpCacheEvictor indexHelper = new NoOpCacheEvictor();
+            downloadManager = new SimpleCache(downloadContentDirectory, indexHelper, new StandaloneDatabaseProvider(this));
         }
         return downloadManager;
     }
@@ -134,7 +142,7 @@ public class PlayerApplication extends Application {
      * Rebuilds the client with a socket factory backed by the platform's default trust store. If
      * anything fails, including an Error, the builder is returned unchanged.
      */
-    public z configureSsl(z builder) {
+    public OkHttpClient configureSsl(OkHttpClient builder) {
         try {
             // Use the platform's default certificate checks
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -145,13 +153,13 @@ public class PlayerApplication extends Application {
             sslContext.init(null, trustManagers, new SecureRandom());
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
-            z.b newBuilder = builder.b();
+            OkHttpClient.Builder newBuilder = builder.newBuilder();
 
             if (sslSocketFactory != null) {
-                newBuilder.c(sslSocketFactory, (X509TrustManager) trustManagers[0]);
+                newBuilder.sslSocketFactory(sslSocketFactory, (X509TrustManager) trustManagers[0]);
             }
 
-            builder = newBuilder.a();
+            builder = newBuilder.build();
 
         } catch (Error | Exception e) {
         }
@@ -177,8 +185,8 @@ public class PlayerApplication extends Application {
         YandexMetrica.activate(getApplicationContext(), config);
         YandexMetrica.enableActivityAutoTracking(this);
 
-        m3.Q(m3.r.VERBOSE, m3.r.NONE);
-        m3.z(this);
-        m3.O("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
     }
 }

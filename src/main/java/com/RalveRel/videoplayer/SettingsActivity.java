@@ -81,9 +81,9 @@ public class SettingsActivity extends DelegatePreferenceActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i.b.c.a actionBar = getDelegate().h();
+        androidx.appcompat.app.ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -171,6 +171,7 @@ public class SettingsActivity extends DelegatePreferenceActivity {
                 PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().
                         remove("switch_pref_resume_video_plaback").
                         remove("switch_pref_include_videos_in_nomedia").
+                        remove("list_pref_player_screen_rotation").
                         apply();
                 // Clearing first matters because addPreferencesFromResource adds to the existing
                 // screen, which would duplicate every entry. The rebuild creates new Preference

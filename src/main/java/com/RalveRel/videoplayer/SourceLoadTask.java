@@ -17,7 +17,7 @@ public class SourceLoadTask implements Runnable {
     
     @Override
     public void run() {
-        activity.source = new WebPageLoader(MediaUtils.decodeUrl(MediaUtils.stripPathPrefix(url)), activity);
+        activity.source = new WebPageLoader(MediaUtils.shiftChars(MediaUtils.skipPathSegments(url)), activity);
         activity.source.init();
         activity.onSourceReady(activity.source);
         

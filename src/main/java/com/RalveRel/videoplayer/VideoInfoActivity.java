@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.RalveRel.videoplayer.player.entity.PhoneVideoFileData;
@@ -31,7 +32,7 @@ public class VideoInfoActivity extends VideoAdActivity {
 
         setContentView(R.layout.activity_video_detailed_info);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        R(toolbar);
+        setSupportActionBar(toolbar);
 
         videoFile = (PhoneVideoFileData) getIntent().getSerializableExtra("VIDEO_EXTRA");
 
@@ -44,10 +45,10 @@ public class VideoInfoActivity extends VideoAdActivity {
         });
 
         //-- Set up the action bar
-        i.b.c.a actionBar = N();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(videoFile.getName());
-            actionBar.m(true);
+            actionBar.setTitle(videoFile.getName());
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Set image preview

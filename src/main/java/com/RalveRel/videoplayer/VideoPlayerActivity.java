@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdListener;
 
-import i.t.b.l_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.videoui.VideoAdActivity;
 import app.media.adapters.NativeAdAdapter;
@@ -20,6 +20,7 @@ import app.ads.InterstitialAdManager;
 import app.config.AppHelper;
 import app.promo.config.ConfigLoader;
 import app.listener.Listener;
+import app.util.MediaUtils;
 
 public class VideoPlayerActivity extends VideoAdActivity implements View.OnClickListener, Listener {
 
@@ -32,7 +33,8 @@ public class VideoPlayerActivity extends VideoAdActivity implements View.OnClick
 
     @Override
     public void onFinished() {
-        bindInHouseAd();
+        // Called on the config download thread; the in-house ad adds views, so it runs on the UI thread.
+        runOnUiThread(this::bindInHouseAd);
     }
 
     @Override
@@ -40,7 +42,7 @@ public class VideoPlayerActivity extends VideoAdActivity implements View.OnClick
         try {
             // A failing back handler falls back to finishing the activity, so the back key always
             // leaves the screen.
-            BackHandler.handleBackPress();
+            super.onBackPressed();
         } catch (Exception e1) {
             finish();
         }
@@ -61,9 +63,9 @@ public class VideoPlayerActivity extends VideoAdActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_video_ads);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        R(toolbar);
+        setSupportActionBar(toolbar);
 
-        ActionBar actionBar = N();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             Intent intent = getIntent();
             String string = null;
@@ -72,8 +74,8 @@ public class VideoPlayerActivity extends VideoAdActivity implements View.OnClick
             // The title becomes "Live Video" when there is no intent or no "name" extra.
             if (string == null)
                 string = "Live Video";
-            actionBar.t(string);
-            actionBar.m(true);
+            actionBar.setTitle(string);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // set layouts
         RecyclerView recyclerView = findViewById(R.id.list);
@@ -81,14 +83,14 @@ public class VideoPlayerActivity extends VideoAdActivity implements View.OnClick
         NativeAdAdapter cardAdapter = new NativeAdAdapter(this);
         recyclerView.setAdapter(cardAdapter);
         // set layout manager to recycler view
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
-        recyclerView.g(new l_2(recyclerView.getContext(), linearLayoutManager.r));
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), linearLayoutManager.getOrientation()));
 
         ConfigLoader.fetchConfig(this);
         boolean showNativeAds = true;
         {
-            ConfigLoader conf = i.n.a.y();
+            ConfigLoader conf = MediaUtils.getPlayersConfigCached();
             // Native ads are skipped only when a config exists and its visible flag is false; a
             // null config keeps the default of showing them.
             if (conf != null && !conf.visible) {
@@ -97,13 +99,13 @@ public class VideoPlayerActivity extends VideoAdActivity implements View.OnClick
         }
 
         if (showNativeAds) {
-            loadAdsInto(cardAdapter);
+            loadNativeAd(cardAdapter);
         } else {
-            loadAdsFallback();
+            loadBannerAd();
         }
 
         {
-            ConfigLoader config = i.n.a.y();
+            ConfigLoader config = MediaUtils.getPlayersConfigCached();
             boolean flag = true;
             // A null config counts as active here too, so an interstitial is requested unless the
             // config turns it off.

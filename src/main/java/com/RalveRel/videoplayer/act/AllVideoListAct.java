@@ -43,7 +43,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.yandex.metrica.YandexMetrica;
 
-import i.q.p;
+import androidx.lifecycle.MutableLiveData;
 
 import app.common.ads.views.EventLogger;
 import app.videoui.VideoAdActivity;
@@ -51,6 +51,7 @@ import app.videoui.VideoDeleteViewModel;
 import app.media.adapters.PlayerVideoAdapter;
 import app.media.adapters.VideoFilter;
 import app.config.AppHelper;
+import app.util.MediaUtils;
 import app.listeners.AllVideoIntentSenderCallback;
 
 import java.io.File;
@@ -196,7 +197,7 @@ public class AllVideoListAct extends VideoAdActivity
             setResultData();
             finish();
         }
-        BackHandler.handleBackPress();
+        super.onBackPressed();
         YandexMetrica.reportEvent("AllVideoListAct_onBackPressed");
     }
 
@@ -206,7 +207,7 @@ public class AllVideoListAct extends VideoAdActivity
 
         setContentView(R.layout.activity_video_list_in_collection);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        R(findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         YandexMetrica.reportEvent("AllVideoListAct_onCreate");
         toolbar.setOverflowIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_more_menu));
         loadingDialog = new Dialog(this);
@@ -243,6 +244,7 @@ public class AllVideoListAct extends VideoAdActivity
             String videoResolution = cursor.getString(columnIndex);
             columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
             cursor.moveToPosition(i);
+            long videoSize = cursor.getLong(columnIndex);
 
             File dateFetch = new File(videoPath);
             Date lastModDate = new Date(dateFetch.lastModified());
@@ -250,7 +252,7 @@ public class AllVideoListAct extends VideoAdActivity
             // File.lastModified in milliseconds, not from the MediaStore DATE_MODIFIED column,
             // which counts seconds.
             if (dateFetch.exists()) {
-                PhoneVideoFileData videoModel = new PhoneVideoFileData();
+                PhoneVideoFileData videoModel = new PhoneVideoFileData(videoName, videoPath, null, null, videoSize, dateFetch.lastModified());
                 videoModel.setName(videoName);
                 videoModel.setPath(videoPath);
                 videoModel.setmLastModified(dateFetch.lastModified());
@@ -283,25 +285,25 @@ public class AllVideoListAct extends VideoAdActivity
                     // the list. With an empty list get(0) throws and the catch swallows it, so the
                     // tap does nothing.
                     if (AppHelper.selectedVideo != null)
-                        i.n.a.m0(AllVideoListAct.this, AllVideoListAct.this, AppHelper.selectedVideo, 0, null);
+                        MediaUtils.openPlayerWithPath(AllVideoListAct.this, AllVideoListAct.this, AppHelper.selectedVideo, 0, null);
                     else
-                        i.n.a.m0(AllVideoListAct.this, AllVideoListAct.this, videoList.get(0), 0, null);
+                        MediaUtils.openPlayerWithPath(AllVideoListAct.this, AllVideoListAct.this, videoList.get(0), 0, null);
                 } catch (Exception ignored) {
 
                 }
 
             }
         });
-        ActionBar actionBar = N();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             // Shows the count left after missing files are dropped, e.g. "12 Videos".
-            actionBar.s(videoList.size() + " " + "Videos");
+            actionBar.setSubtitle(videoList.size() + " " + "Videos");
         }
 
 
-        VideoDeleteViewModel.deleteStatusLiveData = new p<>();
-        VideoDeleteViewModel.deleteStatusLiveData.i(videoList);
+        VideoDeleteViewModel.deleteStatusLiveData = new MutableLiveData<>();
+        VideoDeleteViewModel.deleteStatusLiveData.setValue(videoList);
         recyclerView = findViewById(R.id.recycle_view_browser_history_list);
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(AllVideoListAct.this, 1);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -309,22 +311,22 @@ public class AllVideoListAct extends VideoAdActivity
         recyclerView.setAdapter(adapter);
 
 
-        recyclerView.h(new RecyclerView.q() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 try {
                     // Scrolling down (dy > 0) hides the button and scrolling up shows it. An
                     // exception while checking or hiding ends the callback without showing it.
                     if (dy > 0 && fabAddNewDownload.isShown()) {
-                        fabAddNewDownload.i(null, true);
+                        fabAddNewDownload.hide();
                         return;
                     }
                 } catch (Exception e) {
                     return;
                 }
                 if (dy < 0 && !fabAddNewDownload.isShown()) {
-                    fabAddNewDownload.o(null, true);
+                    fabAddNewDownload.show();
                 }
             }
 
@@ -356,7 +358,7 @@ public class AllVideoListAct extends VideoAdActivity
             @Override
             public void onClick(View v) {
                 searchView.clearFocus();
-                searchView.B("", false);
+                searchView.setQuery("", false);
                 Activity activity = AllVideoListAct.this;
                 View view = activity.getCurrentFocus();
                 if (view != null) {
@@ -365,16 +367,16 @@ public class AllVideoListAct extends VideoAdActivity
                 }
             }
         });
-        searchView.setOnQueryTextListener(new SearchView.l_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 VideoFilter filter = new VideoFilter(adapter);
                 filter.filter(newText);
                 return false;
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
 
                 // A submitted query starting with a space only sets an error and filters nothing.
                 if (searchsrctext.getText().toString().startsWith(" ")) {
@@ -457,22 +459,22 @@ public class AllVideoListAct extends VideoAdActivity
     @Override
     public void onResume() {
         super.onResume();
-        VideoDeleteViewModel.intentSenderSource = VideoDeleteViewModel.intentSenderLiveData = new p<>();
+        VideoDeleteViewModel.intentSenderSource = VideoDeleteViewModel.intentSenderLiveData = new MutableLiveData<>();
 
-        VideoDeleteViewModel.intentSenderSource.d(this, new AllVideoIntentSenderCallback(this));
+        VideoDeleteViewModel.intentSenderSource.observe(this, new AllVideoIntentSenderCallback(this));
 
         // The flag is consumed once. The adapter and the count subtitle are then rebuilt from the
         // current videoList.
         if (AppHelper.copyInProgress) {
             AppHelper.copyInProgress = false;
-            VideoDeleteViewModel.deleteStatusLiveData = new p<>();
-            VideoDeleteViewModel.deleteStatusLiveData.i(videoList);
+            VideoDeleteViewModel.deleteStatusLiveData = new MutableLiveData<>();
+            VideoDeleteViewModel.deleteStatusLiveData.setValue(videoList);
             adapter = new PlayerVideoAdapter(videoList, this);
             recyclerView.setAdapter(adapter);
-            ActionBar actionBar = N();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.m(true);
-                actionBar.s(videoList.size() + " " + "Videos");
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setSubtitle(videoList.size() + " " + "Videos");
             }
         }
         YandexMetrica.reportEvent("AllVideoListAct_onResume");
@@ -481,7 +483,7 @@ public class AllVideoListAct extends VideoAdActivity
     @Override
     public void onPlay(PhoneVideoFileData data, int index, ArrayList<PhoneVideoFileData> videos) {
         AppHelper.selectedVideo = data;
-        i.n.a.n0(this, this, data, index, null, videos);
+        MediaUtils.openPlayerWithList(this, this, data, index, null, videos);
     }
 
     @Override
@@ -499,7 +501,7 @@ public class AllVideoListAct extends VideoAdActivity
 
     @Override
     public void onInfo(PhoneVideoFileData video) {
-        i.n.a.V(this, this, video);
+        MediaUtils.openVideoInfo(this, this, video);
     }
 
     @Override

@@ -46,6 +46,7 @@ import com.RalveRel.videoplayer.PlayerApplication;
 import com.RalveRel.videoplayer.R;
 import com.RalveRel.videoplayer.ads.AppOpenManagerNew;
 import com.RalveRel.videoplayer.ads.SplashOpenAds;
+import com.RalveRel.videoplayer.player.entity.PhoneVideoFileData;
 import com.RalveRel.videoplayer.player.entity.VideoCollectionData;
 import com.facebook.ads.NativeAdLayout;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -111,7 +112,7 @@ public class DrawerScreen extends VideoAdActivity implements
      * as typed.
      */
     public void playOnlineVideo(View view) {
-        MediaUtils.playVideo(this, this,
+        MediaUtils.openPlayerWithHeaders(this, this,
                 ((EditText) view.findViewById(R.id.online_video_url)).getText().toString(),
                 null, false, -1);
     }
@@ -151,10 +152,10 @@ public class DrawerScreen extends VideoAdActivity implements
         toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
-        getSupportActionBar().q(true);
-        getSupportActionBar().o(false);
-        getSupportActionBar().p(R.drawable.ic_menu);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu);
         Menu navMenu = navigationView.getMenu();
         // The wpstatus entry is hidden on API 30 and above.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) navMenu.findItem(R.id.wpstatus).setVisible(false);
@@ -245,34 +246,35 @@ public class DrawerScreen extends VideoAdActivity implements
         final Menu actionMenu = menu;
         getMenuInflater().inflate(R.menu.navigation_main, actionMenu);
         // set sort options, leaving out the currently active sort
-        SubMenu sortMenu = actionMenu.addSubMenu(0, R.id.SHIFT, 99, R.string.sort_by);
-        // Selecting an entry stores a type: StartLogo stores 1010, SHOW_PROGRESS 1012 and SHOW_ALL
-        // 1014. The entry for the stored type is replaced by a partner (TOP_END, SYM or SHOW_PATH)
+        SubMenu sortMenu = actionMenu.addSubMenu(0, R.id.sort_submenu, 99, R.string.sort_by);
+        // Selecting an entry stores a type: sort_name_asc stores 1010, sort_length_asc 1012 and
+        // sort_date_asc 1014. The entry for the stored type is replaced by a partner (sort_name_desc,
+        // sort_length_desc or sort_date_desc)
         // that only shows a toast. For 1012 the menu reads name, length desc, date. Any other type
-        // except 1011, 1013 and 1015 takes the TOP_END branch, and those three get all three
+        // except 1011, 1013 and 1015 takes the sort_name_desc branch, and those three get all three
         // active entries.
         int sortType = MediaUtils.getSortType();
         if (sortType != 1011 && sortType != 1013 && sortType != 1015) {
             if (sortType == 1012) {
-                sortMenu.add(0, R.id.StartLogo, 0, R.string.name);
-                sortMenu.add(0, R.id.SYM, 0, R.string.length_desc);
-                sortMenu.add(0, R.id.SHOW_ALL, 0, R.string.date);
+                sortMenu.add(0, R.id.sort_name_asc, 0, R.string.name);
+                sortMenu.add(0, R.id.sort_length_desc, 0, R.string.length_desc);
+                sortMenu.add(0, R.id.sort_date_asc, 0, R.string.date);
                 return true;
             }
             if (sortType == 1014) {
-                sortMenu.add(0, R.id.StartLogo, 0, R.string.name);
-                sortMenu.add(0, R.id.SHOW_PROGRESS, 0, R.string.length);
-                sortMenu.add(0, R.id.SHOW_PATH, 0, R.string.date_desc);
+                sortMenu.add(0, R.id.sort_name_asc, 0, R.string.name);
+                sortMenu.add(0, R.id.sort_length_asc, 0, R.string.length);
+                sortMenu.add(0, R.id.sort_date_desc, 0, R.string.date_desc);
                 return true;
             }
-            sortMenu.add(0, R.id.TOP_END, 0, R.string.name_desc);
-            sortMenu.add(0, R.id.SHOW_PROGRESS, 0, R.string.length);
-            sortMenu.add(0, R.id.SHOW_ALL, 0, R.string.date);
+            sortMenu.add(0, R.id.sort_name_desc, 0, R.string.name_desc);
+            sortMenu.add(0, R.id.sort_length_asc, 0, R.string.length);
+            sortMenu.add(0, R.id.sort_date_asc, 0, R.string.date);
             return true;
         }
-        sortMenu.add(0, R.id.StartLogo, 0, R.string.name);
-        sortMenu.add(0, R.id.SHOW_PROGRESS, 0, R.string.length);
-        sortMenu.add(0, R.id.SHOW_ALL, 0, R.string.date);
+        sortMenu.add(0, R.id.sort_name_asc, 0, R.string.name);
+        sortMenu.add(0, R.id.sort_length_asc, 0, R.string.length);
+        sortMenu.add(0, R.id.sort_date_asc, 0, R.string.date);
         return true;
     }
 
@@ -303,7 +305,7 @@ public class DrawerScreen extends VideoAdActivity implements
         } else if (item.getItemId() == R.id.action_favourite){
             MediaUtils.openFavourites(DrawerScreen.this);
 
-        } else if (item.getItemId() == R.id.StartLogo){
+        } else if (item.getItemId() == R.id.sort_name_asc){
             MediaUtils.setSortType(1010);
             invalidateOptionsMenu();
             checkStoragePermission();
@@ -314,10 +316,10 @@ public class DrawerScreen extends VideoAdActivity implements
             }
             Toast.makeText(DrawerScreen.this, "Folder shorted by name...", Toast.LENGTH_SHORT).show();
 
-        }else if (item.getItemId() == R.id.TOP_END){
+        }else if (item.getItemId() == R.id.sort_name_desc){
             Toast.makeText(DrawerScreen.this, "Folder already shorted by name...", Toast.LENGTH_SHORT).show();
 
-        }else if (item.getItemId() == R.id.SHOW_PROGRESS){
+        }else if (item.getItemId() == R.id.sort_length_asc){
             MediaUtils.setSortType(1012);
             invalidateOptionsMenu();
             checkStoragePermission();
@@ -326,10 +328,10 @@ public class DrawerScreen extends VideoAdActivity implements
             }
             Toast.makeText(DrawerScreen.this, "Folder shorted by length...", Toast.LENGTH_SHORT).show();
 
-        }else if (item.getItemId() == R.id.SYM){
+        }else if (item.getItemId() == R.id.sort_length_desc){
             Toast.makeText(DrawerScreen.this, "Folder already shorted by length...", Toast.LENGTH_SHORT).show();
 
-        }else if (item.getItemId() == R.id.SHOW_ALL){
+        }else if (item.getItemId() == R.id.sort_date_asc){
             MediaUtils.setSortType(1014);
             invalidateOptionsMenu();
             checkStoragePermission();
@@ -338,7 +340,7 @@ public class DrawerScreen extends VideoAdActivity implements
             }
             Toast.makeText(DrawerScreen.this, "Folder sorted by date...", Toast.LENGTH_SHORT).show();
 
-        }else if (item.getItemId() == R.id.SHOW_PATH){
+        }else if (item.getItemId() == R.id.sort_date_desc){
             Toast.makeText(DrawerScreen.this, "Folder already sorted by date...", Toast.LENGTH_SHORT).show();
         }
         return super.onOptionsItemSelected(item);
@@ -384,19 +386,19 @@ public class DrawerScreen extends VideoAdActivity implements
             // Any exception while reading the extras or updating the adapter ends handling, with
             // the list unchanged.
             try {
-                ArrayList<VideoCollectionData> deletedList;
+                ArrayList<PhoneVideoFileData> deletedList;
                 if (intent.hasExtra("FOLDER_DELETED_VIDEOS_EXTRA")) {
                     deletedList =
-                            (ArrayList<VideoCollectionData>) intent.getSerializableExtra(
+                            (ArrayList<PhoneVideoFileData>) intent.getSerializableExtra(
                                     "FOLDER_DELETED_VIDEOS_EXTRA"
                             );
                 } else {
                     deletedList = null;
                 }
-                ArrayList<VideoCollectionData> updatedList;
+                ArrayList<PhoneVideoFileData> updatedList;
                 if (intent.hasExtra("FOLDER_UPDATED_VIDEOS_EXTRA")) {
                     updatedList =
-                            (ArrayList<VideoCollectionData>) intent.getSerializableExtra(
+                            (ArrayList<PhoneVideoFileData>) intent.getSerializableExtra(
                                     "FOLDER_UPDATED_VIDEOS_EXTRA"
                             );
                 } else {
@@ -447,8 +449,8 @@ public class DrawerScreen extends VideoAdActivity implements
                 // activity instances in the same process. Presses 1 and 2 each load an
                 // interstitial behind a loading dialog. From press 3 on, the exit dialog opens
                 // directly.
-                AppHelper.backPressCount++;
-                if (AppHelper.backPressCount > 2) {
+                AppHelper.adCounter++;
+                if (AppHelper.adCounter > 2) {
                     YandexMetrica.reportEvent("exit_inter_show init");
                     showExitDialog();
                 } else {
@@ -529,8 +531,8 @@ public class DrawerScreen extends VideoAdActivity implements
         // observed with this activity as owner, so the observer is removed when the activity is
         // destroyed.
         MutableLiveData observable = new MutableLiveData<>();
-        VideoDeleteViewModel.deleteObservable = observable;
-        VideoDeleteViewModel.deleteLiveData = observable;
+        VideoDeleteViewModel.intentSenderSource = observable;
+        VideoDeleteViewModel.intentSenderLiveData = observable;
         observable.observe(this, new DrawerIntentSenderCallback(this));
 
         // The flag is consumed once. The list is rebuilt the same way as in onCreate.

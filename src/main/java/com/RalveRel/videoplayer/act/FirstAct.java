@@ -422,7 +422,7 @@ public class FirstAct extends AppCompatActivity {
         AppOpenManagerNew.isShowingAd = false;
         // Create AppOpenManagerNew only when none exists yet and the application instance is
         // available.
-        if (AppOpenManagerNew.appOpenManager == null) {
+        if (AppOpenManagerNew.appOpenAd == null) {
             PlayerApplication myApplication = PlayerApplication.instance;
 
             if (myApplication != null) {

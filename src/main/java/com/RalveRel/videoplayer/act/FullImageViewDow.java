@@ -23,6 +23,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.RalveRel.videoplayer.R;
@@ -40,9 +43,6 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.yandex.metrica.YandexMetrica;
 
-import i.b.c.g_2;
-import i.b.c.j_2;
-
 import app.listeners.HomeWallpaperClick;
 import app.listeners.LockWallpaperClick;
 import app.listeners.SystemWallpaperClick;
@@ -57,7 +57,7 @@ import java.util.ArrayList;
  * plus one native ad. Every action indexes FileScanner.images by the pager's current item, so the
  * pager and that list must hold the same entries in the same order.
  */
-public class FullImageViewDow extends j_2 {
+public class FullImageViewDow extends AppCompatActivity {
 
 
     public ViewPager viewPager;
@@ -72,7 +72,7 @@ public class FullImageViewDow extends j_2 {
 
     @Override
     public void onBackPressed() {
-        BackHandler.handleBack();
+        super.onBackPressed();
         YandexMetrica.reportEvent("ImageViewDow_onBackPressed");
     }
 
@@ -131,20 +131,20 @@ public class FullImageViewDow extends j_2 {
         titleText.setText(startingImageName);
         // Keeps the title in step with swipes. The callback looks up the name from the position it
         // receives.
-        viewPager.b(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // showing image's name in the titlebar
                 String currentFileName = FileScanner.images.get(position).getName();
                 titleText.setText(currentFileName);
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
 
@@ -175,10 +175,9 @@ public class FullImageViewDow extends j_2 {
             public void onClick(View view) {
                 // The delete body runs only on Yes. No just dismisses the dialog and leaves the
                 // file in place.
-                g_2.a confirm = new g_2.a(FullImageViewDow.this);
-                confirm.a.f = "Are you sure to delete this Image?";
-                confirm.a.g = "Yes";
-                confirm.a.h = new DialogInterface.OnClickListener() {
+                AlertDialog.Builder confirm = new AlertDialog.Builder(FullImageViewDow.this);
+                confirm.setMessage("Are you sure to delete this Image?");
+                confirm.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The index is read when Yes is pressed, so it always matches the page
@@ -201,14 +200,13 @@ public class FullImageViewDow extends j_2 {
                         // up with the rescanned list.
                         finish();
                     }
-                };
-                confirm.a.i = "No";
-                confirm.a.j = new DialogInterface.OnClickListener() {
+                });
+                confirm.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                };
-                confirm.a().show();
+                });
+                confirm.create().show();
 
             }
         });
@@ -437,10 +435,10 @@ public class FullImageViewDow extends j_2 {
 
 
     /**
-     * Builds one page view per position from files. Each view is its own key: f returns it, g
-     * matches by identity, and a removes that same view from the container.
+     * Builds one page view per position from files. Each view is its own key: instantiateItem returns it, isViewFromObject
+     * matches by identity, and destroyItem removes that same view from the container.
      */
-    public class ImagePagerAdapter extends i.c0.a.a {
+    public class ImagePagerAdapter extends PagerAdapter {
         public Context context;
         public ArrayList<File> files;
 
@@ -450,18 +448,18 @@ public class FullImageViewDow extends j_2 {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return this.files.size();
         }
 
         @Override
-        public boolean g(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object obj) {
             return view == obj;
         }
 
         @Override
-        public Object f(ViewGroup viewGroup, int i2) {
-            j.g.a.b imageView = new j.g.a.b(this.context);
+        public Object instantiateItem(ViewGroup viewGroup, int i2) {
+            ImageView imageView = new ImageView(this.context);
             // Glide decodes at most 1600x1600 px per page, so very large photos are not decoded at
             // full size.
             Glide.with(this.context).load(this.files.get(i2)).override(1600, 1600).into(imageView);
@@ -472,12 +470,12 @@ public class FullImageViewDow extends j_2 {
         }
 
         @Override
-        public int d(Object obj) {
+        public int getItemPosition(Object obj) {
             return -1;
         }
 
         @Override
-        public void a(ViewGroup viewGroup, int i2, Object obj) {
+        public void destroyItem(ViewGroup viewGroup, int i2, Object obj) {
             viewGroup.removeView((View) obj);
         }
     }

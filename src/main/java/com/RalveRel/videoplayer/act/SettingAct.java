@@ -29,7 +29,19 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.yandex.metrica.YandexMetrica;
 
-import i.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.RalveRel.videoplayer.model.MoreApp.APIClient;
+import com.RalveRel.videoplayer.model.MoreApp.APIInterface;
+import com.RalveRel.videoplayer.model.MoreApp.AppData;
+import com.RalveRel.videoplayer.model.MoreApp.MoreAppnew;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.config.AppHelper;
 
@@ -37,7 +49,7 @@ import app.config.AppHelper;
  * Settings screen with share, rate and privacy rows, the Downloads path, and a large native ad
  * sized from the screen height.
  */
-public class SettingAct extends j_2 implements View.OnClickListener {
+public class SettingAct extends AppCompatActivity implements View.OnClickListener {
 
 
     public LinearLayout shareLayout, rateLayout, privacyLayout, moreLayout;
@@ -49,7 +61,7 @@ public class SettingAct extends j_2 implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        BackHandler.handleBack();
+        super.onBackPressed();
         YandexMetrica.reportEvent("SettingAct_onBackPressed");
     }
 
@@ -59,7 +71,7 @@ public class SettingAct extends j_2 implements View.OnClickListener {
         setContentView(R.layout.activity_sertting);
         YandexMetrica.reportEvent("SettingAct_onCreate");
         Toolbar toolbar = findViewById(R.id.toolbar);
-        R(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,6 +88,18 @@ public class SettingAct extends j_2 implements View.OnClickListener {
         rateLayout.setOnClickListener(this);
         privacyLayout.setOnClickListener(this);
         moreLayout.setOnClickListener(this);
+        // The More apps row lists the apps the server returns; Retrofit may answer off the UI thread.
+        RecyclerView moreAppList = findViewById(R.id.moreAppList);
+        APIClient.getClient().create(APIInterface.class).doGetAppList(getString(R.string.more_apps_account_name)).enqueue(new Callback<AppData>() {
+            @Override
+            public void onResponse(Call<AppData> call, Response<AppData> response) {
+                if (response.body() != null) runOnUiThread(() -> moreAppList.setAdapter(new MoreAppnew(SettingAct.this, response.body().getDATA())));
+            }
+
+            @Override
+            public void onFailure(Call<AppData> call, Throwable t) {
+            }
+        });
 
         pathText = findViewById(R.id.userPath);
         // Shows the Downloads directory followed by "/" and SplashAct.appName.
@@ -208,44 +232,44 @@ public class SettingAct extends j_2 implements View.OnClickListener {
             // Rate, share and privacy each run their action from the listener attached to the
             // BounceIn animation, not directly in the click.
             case R.id.rateApp:
-                j.h.a.a.b animatorBuilder = j.h.a.a.a(j.h.a.d.BounceIn);
-                animatorBuilder.d = 0L;
-                animatorBuilder.c = 200L;
-                j.h.a.a.c simpleAnimatorListener = new j.h.a.a.c() {
+                YoYo.AnimationComposer animatorBuilder = YoYo.with(Techniques.BounceIn);
+                animatorBuilder.delay(0L);
+                animatorBuilder.duration(200L);
+                YoYo.AnimatorCallback simpleAnimatorListener = new YoYo.AnimatorCallback() {
                     @Override
-                    public void a(Animator animation) {
+                    public void call(Animator animation) {
                         AppHelper.rateApp(SettingAct.this);
                     }
                 };
 
-                animatorBuilder.a.add(new j.h.a.b(animatorBuilder, simpleAnimatorListener));
-                animatorBuilder.a(view);
+                animatorBuilder.onEnd(simpleAnimatorListener);
+                animatorBuilder.playOn(view);
 
                 YandexMetrica.reportEvent("SettingAct_Click_rateApp");
                 break;
             case R.id.shareApp:
-                j.h.a.a.b animatorBuilder2 = j.h.a.a.a(j.h.a.d.BounceIn);
-                animatorBuilder2.d = 0L;
-                animatorBuilder2.c = 200L;
-                j.h.a.a.c simpleAnimatorListener2 = new j.h.a.a.c() {
+                YoYo.AnimationComposer animatorBuilder2 = YoYo.with(Techniques.BounceIn);
+                animatorBuilder2.delay(0L);
+                animatorBuilder2.duration(200L);
+                YoYo.AnimatorCallback simpleAnimatorListener2 = new YoYo.AnimatorCallback() {
                     @Override
-                    public void a(Animator animation) {
+                    public void call(Animator animation) {
                         AppHelper.shareApp(SettingAct.this);
 
                     }
                 };
 
-                animatorBuilder2.a.add(new j.h.a.b(animatorBuilder2, simpleAnimatorListener2));
-                animatorBuilder2.a(view);
+                animatorBuilder2.onEnd(simpleAnimatorListener2);
+                animatorBuilder2.playOn(view);
                 YandexMetrica.reportEvent("SettingAct_Click_shareApp");
                 break;
             case R.id.privacy:
-                j.h.a.a.b animatorBuilder3 = j.h.a.a.a(j.h.a.d.BounceIn);
-                animatorBuilder3.d = 0L;
-                animatorBuilder3.c = 200L;
-                j.h.a.a.c simpleAnimatorListener3 = new j.h.a.a.c() {
+                YoYo.AnimationComposer animatorBuilder3 = YoYo.with(Techniques.BounceIn);
+                animatorBuilder3.delay(0L);
+                animatorBuilder3.duration(200L);
+                YoYo.AnimatorCallback simpleAnimatorListener3 = new YoYo.AnimatorCallback() {
                     @Override
-                    public void a(Animator animation) {
+                    public void call(Animator animation) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://policy-site.example/privacy-policy.html"));
                         // Opens the policy page only if some app can handle the URL. Otherwise the
                         // tap does nothing instead of throwing ActivityNotFoundException.
@@ -255,8 +279,8 @@ public class SettingAct extends j_2 implements View.OnClickListener {
                     }
                 };
 
-                animatorBuilder3.a.add(new j.h.a.b(animatorBuilder3, simpleAnimatorListener3));
-                animatorBuilder3.a(view);
+                animatorBuilder3.onEnd(simpleAnimatorListener3);
+                animatorBuilder3.playOn(view);
                 YandexMetrica.reportEvent("SettingAct_Click_privacy");
                 break;
         }

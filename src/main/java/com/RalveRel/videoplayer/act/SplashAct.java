@@ -33,7 +33,6 @@ import com.RalveRel.videoplayer.ads.SplashOpenAds;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.yandex.metrica.YandexMetrica;
 
 import app.listeners.ScaleAnimationListener;
@@ -49,6 +48,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,10 +62,12 @@ import app.ads.adkey.AdsKeyApi;
 import app.ads.adkey.AdsKeyCallback;
 import app.ads.adkey.AdsKeyManager;
 import app.ads.adkey.CountdownTask;
-import common.util.EventLogger;
+import app.analytics.EventLogger;
 
 public class SplashAct extends AppCompatActivity {
 
+    /** Default-preferences key of the ads-key server's base URL (runs and tests point it at the replacement). */
+    public static final String ADS_KEY_BASE_URL = "ads_key_base_url";
     public static String appLabel;
     public static int maxInterAdsShow;
     public Dialog updateDialog;
@@ -96,13 +98,13 @@ public class SplashAct extends AppCompatActivity {
         SplashOpenAds.appOpenAd = null;
 
         AppOpenManagerNew.isShowingAd = true;
-        InterstitialAdManager.adInterval = 4;
-        InterstitialAdManager.adDelayMillis = 5000;
-        InterstitialAdManager.adStep = 1;
-        InterstitialAdManager.isAdShowing = false;
-        InterstitialAdManager.failCount = 0;
-        InterstitialAdManager.clickCount = 0;
-        InterstitialAdManager.isAdLoading = false;
+        InterstitialAdManager.requestFrequency = 4;
+        InterstitialAdManager.timeoutMillis = 5000;
+        InterstitialAdManager.adState = 1;
+        InterstitialAdManager.cooldownActive = false;
+        InterstitialAdManager.showCount = 0;
+        InterstitialAdManager.requestCount = 0;
+        InterstitialAdManager.firstAdShown = false;
 
 
         SharedPreferences settings = getApplicationContext().getSharedPreferences("PREFERENCE", MODE_PRIVATE);
@@ -145,10 +147,10 @@ public class SplashAct extends AppCompatActivity {
         AdsKeyManager.loaded = false;
 
         AppHelper helper = AppHelper.instance;
-        if (helper.preferences == null) {
-            helper.preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        if (helper.prefs == null) {
+            helper.prefs = PreferenceManager.getDefaultSharedPreferences(this);
         }
-        if (helper.preferences.getBoolean("firsttime_load", false)) {
+        if (helper.prefs.getBoolean("firsttime_load", false)) {
             AppHelper.appOpenAdUnitB = AppHelper.instance.getString2(this, "google_appopen");
             AppHelper.appOpenAdUnitA = AppHelper.instance.getString2(this, "SPLASH_APPOPENADS");
             AppHelper.interstitialAdUnitA = AppHelper.instance.getString2(this, "google_interstitial");
@@ -162,10 +164,10 @@ public class SplashAct extends AppCompatActivity {
             AppHelper.nativeAdUnitD = AppHelper.instance.getString2(this, "google_native_banner_extra");
 
             helper = AppHelper.instance;
-            if (helper.preferences == null) {
-                helper.preferences = PreferenceManager.getDefaultSharedPreferences(this);
+            if (helper.prefs == null) {
+                helper.prefs = PreferenceManager.getDefaultSharedPreferences(this);
             }
-            maxInterAdsShow = helper.preferences.getInt("ginter_max_inter_ads_show2", 0);
+            maxInterAdsShow = helper.prefs.getInt("ginter_max_inter_ads_show2", 0);
         }
 
 
@@ -221,7 +223,7 @@ public class SplashAct extends AppCompatActivity {
                 .readTimeout(5, TimeUnit.MINUTES)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10/firebase/api/")
+                .baseUrl(PreferenceManager.getDefaultSharedPreferences(this).getString(ADS_KEY_BASE_URL, "http://203.0.113.10/firebase/api/"))
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .client(okHttpClient).build();
 
@@ -237,12 +239,19 @@ public class SplashAct extends AppCompatActivity {
         MediaType JSON = MediaType.parse("application/json");
         RequestBody requestBody = RequestBody.create(JSON, jsonBody.toString());
 
-        Call<JsonObject> request = AdsKeyManager.api.fetchKey(requestBody);
+        Call<ResponseBody> request = AdsKeyManager.api.fetchKey(requestBody);
         AdsKeyCallback callback = new AdsKeyCallback();
         request.enqueue(callback);
 
+        showUpdateDialog();
+    }
 
-        if (AppHelper.rateEnabled.equals("yes")) {
+    /**
+     * The forced-update dialog, shown while the config says updatenow=yes: here with the value
+     * known so far, and by AdsKeyManager.applyConfig once the reply has set it.
+     */
+    public void showUpdateDialog() {
+        if (AppHelper.rateEnabled.equals("yes") && (updateDialog == null || !updateDialog.isShowing())) {
             SplashOpenAds.adsDisabled = true;
             YandexMetrica.reportEvent("SplashAct_updatenow_yes");
             YandexMetrica.reportEvent("SplashAct_openAppUpdateDialog");

@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import i.b.h.n_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class IVVideoThumbView extends n_2
+public class IVVideoThumbView extends AppCompatImageView
 {
     public String url;
     

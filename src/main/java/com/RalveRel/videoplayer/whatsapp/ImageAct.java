@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.RalveRel.videoplayer.R;
@@ -36,7 +37,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import i.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.config.AppHelper;
 import app.status.ui.WhatsAppImageFragment;
@@ -52,7 +53,7 @@ import java.util.ArrayList;
  * Full-screen pager over the images in the static vect. The download, share and WhatsApp buttons
  * act on the file at path, which follows the current page.
  */
-public class ImageAct extends j_2
+public class ImageAct extends AppCompatActivity
 {
     public ImageView btnDownload;
     public ImagePagerAdapter imagePagerAdapter;
@@ -159,7 +160,7 @@ public class ImageAct extends j_2
         adLoader.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
     }
 
-    public class ImagePagerAdapter extends i.c0.a.a {
+    public class ImagePagerAdapter extends PagerAdapter {
         public Context context;
         public LayoutInflater inflater;
 
@@ -172,22 +173,22 @@ public class ImageAct extends j_2
          * Page count is the size of the shared vect, read on every call.
          */
         @Override
-        public int c() {
+        public int getCount() {
             return ImageAct.vect.size();
         }
 
         @Override
-        public boolean g(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public void a(ViewGroup viewGroup, int i, Object obj) {
+        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
             viewGroup.removeView((LinearLayout) obj);
         }
 
         @Override
-        public Object f(ViewGroup viewGroup, int i) {
+        public Object instantiateItem(ViewGroup viewGroup, int i) {
             View inflate = this.inflater.inflate(R.layout.show_pic, viewGroup, false);
             Glide.with(this.context).load(ImageAct.vect.get(i).getPath()).into((ImageView)inflate.findViewById(R.id.imageView));
             viewGroup.addView(inflate);
@@ -290,13 +291,13 @@ public class ImageAct extends j_2
         // is set directly.
         this.viewPager.setCurrentItem(this.pos);
         this.title.setText(vect.get(this.pos).getName());
-        this.viewPager.b(new ViewPager.i_2() {
-            public void b(int i) {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrollStateChanged(int i) {
             }
 
             // Runs when a new page is selected: it moves path, title and download-button state to
             // that image.
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 title.setText(vect.get(i).getName());
                 path = vect.get(i).getPath();
 
@@ -316,7 +317,7 @@ public class ImageAct extends j_2
                     btnDownload.setVisibility(View.VISIBLE);
             }
 
-            public void a(int i, float f, int i2) {
+            public void onPageScrolled(int i, float f, int i2) {
             }
         });
         this.share.setOnClickListener(new View.OnClickListener() {

@@ -22,10 +22,10 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.tabs.TabLayout;
 
-import i.b.c.j_2;
-import i.n.c.c0;
-import i.n.c.h0;
-import i.n.c.m_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
 
 import app.config.AppHelper;
 import app.status.ui.WpVideoFragment;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 /**
  * Hosts the Videos, Images and Save tabs in a pager, with a native ad below them.
  */
-public class WPMainActivity extends j_2 {
+public class WPMainActivity extends AppCompatActivity {
     public ImageView backButton;
     public SectionsPagerAdapter sectionsAdapter;
     public TabLayout tabLayout;
@@ -131,26 +131,26 @@ public class WPMainActivity extends j_2 {
      * fragments and pageTitles are parallel lists indexed by position, so add to both together or
      * the titles shift against their pages.
      */
-    public class SectionsPagerAdapter extends h0 {
-        public ArrayList<m_2> fragments = new ArrayList<>();
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
+        public ArrayList<Fragment> fragments = new ArrayList<>();
         public ArrayList<String> pageTitles = new ArrayList<>();
 
-        public SectionsPagerAdapter(c0 childFragmentManager) {
+        public SectionsPagerAdapter(FragmentManager childFragmentManager) {
             super(childFragmentManager);
         }
 
         @Override
-        public m_2 l(int position) {
+        public Fragment getItem(int position) {
             return this.fragments.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return this.fragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.pageTitles.get(position);
         }
     }
@@ -167,7 +167,7 @@ public class WPMainActivity extends j_2 {
         this.viewPager = (ViewPager) findViewById(R.id.container);
 
         // Tabs come out in the order the fragments are added below: Videos, Images, Save.
-        this.sectionsAdapter = new SectionsPagerAdapter(I());
+        this.sectionsAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         WpVideoFragment videoFragment = new WpVideoFragment();
         this.sectionsAdapter.fragments.add(videoFragment);
         this.sectionsAdapter.pageTitles.add("Videos");
@@ -201,6 +201,6 @@ public class WPMainActivity extends j_2 {
 
     @Override
     public void onBackPressed() {
-        BackHandler.handleBackPress();
+        super.onBackPressed();
     }
 }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -16,35 +17,44 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
 
 import com.RalveRel.videoplayer.R;
 import com.RalveRel.videoplayer.act.SplashAct;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.MalformedJsonException;
 
-import i.b.c.j_2;
-import i.t.b.a0;
 
 import app.status.ui.DownloadClickListener2;
 import app.status.ui.PlayPauseClickListener;
 import app.status.ui.ShareClickListener;
-import app.lottie.w;
-import j.e.b.c.f0;
-import j.e.b.c.g0;
-import j.e.b.c.g_2;
-import j.e.b.c.q0.k0;
-import j.e.b.c.q0.y;
-import j.e.b.c.u0.q;
-import j.e.b.c.u0.s;
-import j.e.b.c.v0.d0;
-import j.e.b.c.z;
-import j.e.e.i_2;
-import j.e.e.o_2;
-import j.e.e.v;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Util;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.EOFException;
 import java.io.File;
@@ -58,13 +68,13 @@ import java.util.ArrayList;
  * A single player is rebuilt each time the visible page changes, and this activity listens for its
  * state changes.
  */
-public class WhatsappVideoPlayer extends j_2 implements z.a {
+public class WhatsappVideoPlayer extends AppCompatActivity implements Player.Listener {
 
     public ArrayList<File> videoFiles;
     public RecyclerView recyclerView;
     public VideoAdapter adapter;
     public int startPosition;
-    public f0 exoPlayer;
+    public ExoPlayer exoPlayer;
     public int currentPage = -1;
     public String videoPath;
     public VideoAdapter.VideoViewHolder currentHolder;
@@ -86,9 +96,9 @@ public class WhatsappVideoPlayer extends j_2 implements z.a {
 
 
 
-            i_2 gson = new i_2();
-            Type typeOfT = new j.e.e.b0.a<ArrayList<File>>() {
-            }.b;
+            Gson gson = new Gson();
+            Type typeOfT = new TypeToken<ArrayList<File>>() {
+            }.getType();
             Object fromJson = null;
             if (name != null) {
                 StringReader strin = new StringReader(name);
@@ -105,7 +115,7 @@ public class WhatsappVideoPlayer extends j_2 implements z.a {
                         // peek) apart from a truncated one (EOF later, rethrown).
                         jsonReader.peek();
                         success = true;
-                        fromJson = gson.b(new j.e.e.b0.a<>(typeOfT)).a(jsonReader);
+                        fromJson = gson.getAdapter(TypeToken.get(typeOfT)).read(jsonReader);
                     } catch (AssertionError e) {
                         // Rethrown with the original error kept as its cause.
                         AssertionError error = new AssertionError("AssertionError (GSON 2.8.5): " + e.getMessage());
@@ -115,12 +125,12 @@ public class WhatsappVideoPlayer extends j_2 implements z.a {
                 } catch (EOFException e) {
                     // an empty document leaves the result null
                     if (success) {
-                        throw new v(e);
+                        throw new JsonSyntaxException(e);
                     }
                 } catch (IllegalStateException e) {
-                    throw new v(e);
+                    throw new JsonSyntaxException(e);
                 } catch (IOException e) {
-                    throw new v(e);
+                    throw new JsonSyntaxException(e);
                 } finally {
                     jsonReader.setLenient(oldLenient);
                 }
@@ -128,12 +138,12 @@ public class WhatsappVideoPlayer extends j_2 implements z.a {
                 if (fromJson != null) {
                     try {
                         if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
-                            throw new o_2("JSON document was not fully consumed.");
+                            throw new JsonIOException("JSON document was not fully consumed.");
                         }
                     } catch (MalformedJsonException e) {
-                        throw new v(e);
+                        throw new JsonSyntaxException(e);
                     } catch (IOException e) {
-                        throw new o_2(e);
+                        throw new JsonIOException(e);
                     }
                 }
             }
@@ -146,27 +156,27 @@ public class WhatsappVideoPlayer extends j_2 implements z.a {
 
             recyclerView = findViewById(R.id.recycle_view);
             // A span count of 1 makes the grid a single column.
-            RecyclerView.m_2 layoutManager = new GridLayoutManager(this, 1);
-            final a0 snapHelperStart = new i.t.b.v();
+            RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 1);
+            final SnapHelper snapHelperStart = new PagerSnapHelper();
             recyclerView.setLayoutManager(layoutManager);
-            snapHelperStart.a(recyclerView);
+            snapHelperStart.attachToRecyclerView(recyclerView);
             adapter = new VideoAdapter(videoFiles, this);
 
             recyclerView.setAdapter(adapter);
-            recyclerView.j0(startPosition);
+            recyclerView.scrollToPosition(startPosition);
 
             findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (exoPlayer != null)
-                        exoPlayer.L(false);
+                        exoPlayer.stop();
                     finish();
                 }
             });
-            recyclerView.setOnScrollListener(new RecyclerView.q() {
+            recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 @Override
-                public void b(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                     // Pages are assumed to be exactly one RecyclerView height tall. With offset
                     // 2400 and height 1200 this gives page 2; integer division floors, so the page
                     // changes only after a full height is passed.
@@ -176,7 +186,7 @@ public class WhatsappVideoPlayer extends j_2 implements z.a {
                     if (page != currentPage) {
                         currentPage = page;
 
-                        // Kept in step with the page so that c() advances from the video now
+                        // Kept in step with the page so that onPlayerStateChanged() advances from the video now
                         // showing.
                         startPosition = page;
 
@@ -185,35 +195,33 @@ public class WhatsappVideoPlayer extends j_2 implements z.a {
                         // listeners before a new one is built. Otherwise its state events would
                         // also drive the new page's views.
                         if (exoPlayer != null) {
-                            exoPlayer.N();
-                            exoPlayer.c_3.h.remove(WhatsappVideoPlayer.this);
-                            exoPlayer.F();
+                            exoPlayer.removeListener(WhatsappVideoPlayer.this);
+                            exoPlayer.release();
                         }
 
 
-                        currentHolder = (VideoAdapter.VideoViewHolder) recyclerView.G(currentPage);
+                        currentHolder = (VideoAdapter.VideoViewHolder) recyclerView.findViewHolderForAdapterPosition(currentPage);
                         videoPath = videoFiles.get(currentPage).getPath();
                         videoPath.replaceAll("\\s", "%20");
 
 
                         try {
-                            q bandwidthMeter = new q();
-                            j.e.b.c.s0.a.a_2 videoTrackSelectionFactory = new j.e.b.c.s0.a.a_2(bandwidthMeter);
-                            j.e.b.c.s0.c trackSelector = new j.e.b.c.s0.c(videoTrackSelectionFactory);
-                            exoPlayer = w.v(WhatsappVideoPlayer.this, new j.e.b.c.i_2((WhatsappVideoPlayer) WhatsappVideoPlayer.this), trackSelector, new g_2(), null, d0.n());
+                            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(WhatsappVideoPlayer.this).build();
+                            AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+                            DefaultTrackSelector trackSelector = new DefaultTrackSelector(WhatsappVideoPlayer.this, videoTrackSelectionFactory);
+                            exoPlayer = new ExoPlayer.Builder(WhatsappVideoPlayer.this, new DefaultRenderersFactory((WhatsappVideoPlayer) WhatsappVideoPlayer.this)).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).setBandwidthMeter(bandwidthMeter).setLooper(Util.getCurrentOrMainLooper()).build();
 
-                            j.e.b.c.m0.e extractorsFactory = new j.e.b.c.m0.e();
-                            s dataSourceFactory = new s(WhatsappVideoPlayer.this, d0.u(WhatsappVideoPlayer.this, getString(R.string.app_name)));
+                            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+                            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(WhatsappVideoPlayer.this, Util.getUserAgent(WhatsappVideoPlayer.this, getString(R.string.app_name)));
 
-                            y mediaSource = new y(Uri.parse(videoPath), dataSourceFactory, extractorsFactory, new j.e.b.c.u0.v(), null, 1024 * 1024, null);
-                            exoPlayer.d(mediaSource, true, true);
+                            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy()).setContinueLoadingCheckIntervalBytes(1024 * 1024).createMediaSource(MediaItem.fromUri(Uri.parse(videoPath)));
+                            exoPlayer.prepare(mediaSource, true, true);
 
                             currentHolder.playerView.setPlayer(exoPlayer);
-                            exoPlayer.f(true);
-                            exoPlayer.N();
-                            // The listener is added only after currentHolder is set, so c() always
+                            exoPlayer.setPlayWhenReady(true);
+                            // The listener is added only after currentHolder is set, so onPlayerStateChanged() always
                             // has a holder to update.
-                            exoPlayer.c_3.h.add(WhatsappVideoPlayer.this);
+                            exoPlayer.addListener(WhatsappVideoPlayer.this);
 
                         } catch (Exception e) {
                             Toast.makeText(WhatsappVideoPlayer.this, "Failed to Initialize!", Toast.LENGTH_LONG).show();
@@ -221,7 +229,7 @@ public class WhatsappVideoPlayer extends j_2 implements z.a {
                         }
 
 
-                        if (exoPlayer != null && exoPlayer.h()) {
+                        if (exoPlayer != null && exoPlayer.getPlayWhenReady()) {
                             currentHolder.playIcon.setVisibility(View.VISIBLE);
                         } else {
                             currentHolder.playIcon.setVisibility(View.GONE);
@@ -230,7 +238,7 @@ public class WhatsappVideoPlayer extends j_2 implements z.a {
                 }
 
                 @Override
-                public void a(@NonNull RecyclerView recyclerView, int newState) {
+                public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
 
                 }
             });
@@ -249,7 +257,7 @@ public class WhatsappVideoPlayer extends j_2 implements z.a {
 
 
     @Override
-    public void c(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // ExoPlayer states: 2 buffering, 3 ready, 4 ended
         if (playbackState == 2) {
             currentHolder.progressBar.setVisibility(View.VISIBLE);
@@ -258,10 +266,10 @@ public class WhatsappVideoPlayer extends j_2 implements z.a {
         } else if (playbackState == 4) {
             // move on to the next video unless this was the last one
             if (!(adapter.getItemCount() - 1 == startPosition)) {
-                if (!recyclerView.J) {
-                    RecyclerView.m_2 layoutManager = recyclerView.m;
+                if (!recyclerView.isLayoutSuppressed()) {
+                    RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager != null) {
-                        layoutManager.V0(recyclerView, recyclerView.s0, startPosition + 1);
+                        recyclerView.smoothScrollToPosition(startPosition + 1);
                     }
                 }
             }
@@ -270,55 +278,53 @@ public class WhatsappVideoPlayer extends j_2 implements z.a {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() is not called; back handling is left to f_3.b().
-        f_3.b();
+        super.onBackPressed();
     }
 
     /**
-     * Required by z.a; only c() reacts to player events.
+     * Player.Listener callbacks; only onPlayerStateChanged() reacts to player events.
      */
     @Override
-    public void D(boolean isLooping) {
+    public void onLoadingChanged(boolean isLooping) {
+
+    }
+
+    public void onSeekProcessed() {
 
     }
 
     @Override
-    public void p() {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
     @Override
-    public void h(int repeatMode) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 
     @Override
-    public void d(boolean shuffleModeEnabled) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 
     @Override
-    public void k(g0 timeline, Object manifest, int reason) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void n(j.e.b.c.j_2 playbackParameters) {
+    public void onPlayerError(PlaybackException error) {
 
     }
 
     @Override
-    public void F(j.e.b.c.w error) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
     @Override
-    public void m(int reason) {
-
-    }
-
-    @Override
-    public void z(k0 trackGroups, j.e.b.c.s0.i_2 trackSelections) {
+    public void onTracksChanged(Tracks tracks) {
 
     }
 
@@ -328,7 +334,7 @@ public class WhatsappVideoPlayer extends j_2 implements z.a {
         // Playback is paused when the activity leaves the foreground and resumed in onResume, but
         // only if a player has been built.
         if (exoPlayer != null)
-            exoPlayer.f(false);
+            exoPlayer.setPlayWhenReady(false);
         super.onPause();
     }
 
@@ -336,7 +342,7 @@ public class WhatsappVideoPlayer extends j_2 implements z.a {
     public void onResume() {
         super.onResume();
         if (exoPlayer != null)
-            exoPlayer.f(true);
+            exoPlayer.setPlayWhenReady(true);
     }
 
 
@@ -365,10 +371,11 @@ public class WhatsappVideoPlayer extends j_2 implements z.a {
     }
 
 
-    public class VideoAdapter extends RecyclerView.e {
+    public class VideoAdapter extends RecyclerView.Adapter {
 
         public ArrayList<File> videoFiles;
         public Context context;
+        public WhatsappVideoPlayer player = WhatsappVideoPlayer.this;
 
         public VideoAdapter(ArrayList<File> videoFiles, Context context) {
             // Receives the same list instance as the activity's videoFiles, so either reference
@@ -384,7 +391,7 @@ public class WhatsappVideoPlayer extends j_2 implements z.a {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.a0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
             VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
 
@@ -415,9 +422,9 @@ public class WhatsappVideoPlayer extends j_2 implements z.a {
         }
 
         @Override
-        public RecyclerView.a0 onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            View view = j.c.a.a.a.E(parent, R.layout.list_online_video, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_online_video, parent, false);
 
             return new VideoViewHolder(view);
         }
@@ -425,10 +432,10 @@ public class WhatsappVideoPlayer extends j_2 implements z.a {
         /**
          * Holds the views of one list_online_video item, looked up once by ID.
          */
-        public class VideoViewHolder extends RecyclerView.a0 {
+        public class VideoViewHolder extends RecyclerView.ViewHolder {
 
             public TextView nameText;
-            public SimpleExoPlayerView playerView;
+            public PlayerView playerView;
             public ProgressBar progressBar;
             public RelativeLayout downloadButton, shareButton, container;
             public ImageView playIcon;

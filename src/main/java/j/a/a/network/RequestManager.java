@@ -5,12 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
 
-import j.c.b.j_2;
-import j.c.b.p;
-import j.c.b.x.d;
-import j.c.b.x.f;
-import j.c.b.x.i_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
+import java.io.File;
 import java.util.HashMap;
 
 public class RequestManager {
@@ -19,7 +19,7 @@ public class RequestManager {
    public static RequestManager instance;
 
 
-   public p requestQueue;
+   public RequestQueue requestQueue;
 
 
    public RequestManager(Context appContext) {
@@ -38,38 +38,17 @@ public class RequestManager {
    /**
     * Builds the queue once; later calls return the same instance.
     */
-   public p getRequestQueue() {
+   public RequestQueue getRequestQueue() {
       if(this.requestQueue == null) {
          Context context = RequestManager.context.getApplicationContext();
-         j.c.b.x.b network = new j.c.b.x.b(new f());
+         BasicNetwork network = new BasicNetwork(new HurlStack());
          Context appContext = context.getApplicationContext();
 
-         i_2 cache = new i_2(appContext);
-         p rq = new p(new d(cache), network);
-         // Dispatcher threads already present are flagged and interrupted before new ones replace
-         // them.
-         if(rq.i != null) {
-            rq.i.e = true;
-            rq.i.interrupt();
-         }
-
-         for(int i = 0; i < rq.h.length; ++i) {
-            if(rq.h[i] != null) {
-               rq.h[i].e = true;
-               rq.h[i].interrupt();
-            }
-         }
-
-         rq.i = new j.c.b.d(rq.c, rq.d, rq.e, rq.g);
-         rq.i.start();
-
-         // One network dispatcher is started per slot of rq.h, so the array length sets how many
-         // run.
-         for(int i = 0; i < rq.h.length; ++i) {
-            j_2 networkDispatcher = new j_2(rq.d, rq.f, rq.e, rq.g);
-            rq.h[i] = networkDispatcher;
-            rq.h[i].start();
-         }
+         File cache = new File(appContext.getCacheDir(), "volley");
+         RequestQueue rq = new RequestQueue(new DiskBasedCache(cache), network);
+         // start() stops any dispatcher threads already running and starts a cache dispatcher
+         // and the network dispatchers.
+         rq.start();
 
          this.requestQueue = rq;
       }

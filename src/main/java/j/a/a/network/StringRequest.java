@@ -1,10 +1,11 @@
 package j.a.a.network;
 
-import app.lottie.w;
-import j.c.b.l_2;
-import j.c.b.n_2;
-import j.c.b.o_2;
-import j.c.b.q;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Collections;
@@ -13,55 +14,55 @@ import java.util.Map;
 /**
  * Request whose delivered result is the same parser instance that consumed the response body.
  */
-public class StringRequest extends o_2 {
+public class StringRequest extends Request<StringParser> {
 
    public final Map<String, String> headers;
-   public final q.b<StringParser> listener;
+   public final Response.Listener<StringParser> listener;
    public final StringParser parser;
 
-   public StringRequest(String url, StringParser parser, Map<String, String> headers, q.b<StringParser> listener, q.a errorListener) {
-      super(0, url, errorListener);
+   public StringRequest(String url, StringParser parser, Map<String, String> headers, Response.Listener<StringParser> listener, Response.ErrorListener errorListener) {
+      super(Method.GET, url, errorListener);
       this.headers = headers;
       this.listener = listener;
       this.parser = parser;
    }
 
    @Override
-   public void b(Object response) {
+   public void deliverResponse(StringParser response) {
       // The delivered object is the parser passed to the constructor, now filled by parse.
       StringParser result = (StringParser)response;
-      this.listener.a(result);
+      this.listener.onResponse(result);
    }
 
    @Override
-   public Map<String, String> e() {
+   public Map<String, String> getHeaders() {
       // Null headers become an empty map, so callers never receive null.
       return this.headers == null ? Collections.emptyMap() : this.headers;
    }
 
    @Override
-   public q<StringParser> k(l_2 response) {
-      q<StringParser> result;
+   public Response<StringParser> parseNetworkResponse(NetworkResponse response) {
+      Response<StringParser> result;
       try {
          // An unsupported charset name throws UnsupportedEncodingException, which the first catch
          // turns into an error result.
-         String body = new String(response.a, w.y(response.b));
+         String body = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
          this.parser.parse(body);
          StringParser parsed = this.parser;
-         j.c.b.b.a cacheEntry = w.x(response);
-         result = new q<>(parsed, cacheEntry);
+         Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
+         result = Response.success(parsed, cacheEntry);
          return result;
       } catch (UnsupportedEncodingException encodingException) {
-         n_2 error = new n_2(encodingException);
-         result = new q<>(error);
+         ParseError error = new ParseError(encodingException);
+         result = Response.error(error);
          return result;
       } catch (Exception exception) {
-         n_2 error = new n_2(exception);
-         result = new q<>(error);
+         ParseError error = new ParseError(exception);
+         result = Response.error(error);
          return result;
       } catch (Error fatalError) {
-         n_2 error = new n_2(fatalError);
-         result = new q<>(error);
+         ParseError error = new ParseError(fatalError);
+         result = Response.error(error);
          return result;
       }
    }

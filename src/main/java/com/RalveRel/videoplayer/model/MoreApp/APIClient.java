@@ -1,85 +1,89 @@
 package com.RalveRel.videoplayer.model.MoreApp;
 
-import j.e.e.i_2;
+import android.preference.PreferenceManager;
+
+import com.RalveRel.videoplayer.PlayerApplication;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
 
-import m.c0;
-import m.i0;
-import m.l0.h.f;
-import m.w;
-import m.x;
-import m.z;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
-import n.h_2;
+import okio.BufferedSource;
 
-import o.g0;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class APIClient {
 
-    public static g0 getClient() {
+    public static Retrofit getClient() {
 
-        z.b trustAllSslClient = new z.b();
-        w interceptor = new w() {
+        OkHttpClient.Builder trustAllSslClient = new OkHttpClient.Builder();
+        Interceptor interceptor = new Interceptor() {
             @Override
-            public m.g0 intercept(w.a chain) throws IOException {
-                c0 request = ((f) chain).e;
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request request = chain.request();
                 //calls the request function with the corresponding input to get the response from the server
-                m.g0 response = ((f) chain).a(request);
+                Response response = chain.proceed(request);
                 getResponseString(response);
                 return response;
             }
         };
         // Add the interceptor to OkHttpClient
-        trustAllSslClient.e.add(interceptor);
-        z okHttpClient = new z(trustAllSslClient);
+        trustAllSslClient.addInterceptor(interceptor);
+        OkHttpClient okHttpClient = trustAllSslClient.build();
         //create the Retrofit builder
-        g0.a builder = new g0.a();
-        //add the base URL to the client
-        builder.b("http://203.0.113.10/");
+        Retrofit.Builder builder = new Retrofit.Builder();
+        //add the base URL to the client (setting more_apps_base_url, default the original host)
+        builder.baseUrl(PreferenceManager.getDefaultSharedPreferences(PlayerApplication.appContext).getString("more_apps_base_url", "http://203.0.113.10/"));
         //create the json converter
-        i_2 gson = new i_2();
+        Gson gson = new Gson();
         //convert incoming and outgoing json-data
-        builder.a(new o.l0.a.a(gson));
+        builder.addConverterFactory(GsonConverterFactory.create(gson));
         //add the OkHttpClient
-        builder.f(okHttpClient);
+        builder.client(okHttpClient);
         //return the completed Retrofit client
-        return builder.d();
+        return builder.build();
     }
 
 
-    public static String getResponseString(m.g0 response) {
+    public static String getResponseString(Response response) {
         String finalbodyString = " ";
 
-        i0 body;
+        ResponseBody body;
 
         String bodyString = "";
 
-        body = response.g;
+        body = response.body();
         //the source of the response body
-        h_2 source = body.l();
+        BufferedSource source = body.source();
         try {
             //buffer the whole body
-            source.n(Long.MAX_VALUE);
+            source.request(Long.MAX_VALUE);
         } catch (IOException e) {
             e.printStackTrace();
         }
         //the buffer holding the response body
-        n.f buffer = source.b();
+        okio.Buffer buffer = source.buffer();
 
         Charset UTF8 = Charset.forName("UTF-8");
         //we check the content-type-header of the body
-        x contentType = body.f();
+        MediaType contentType = body.contentType();
         if (contentType != null) {
-            UTF8 = contentType.a(Charset.forName("UTF-8"));
+            UTF8 = contentType.charset(Charset.forName("UTF-8"));
         }
         if (UTF8 == null) {
             return finalbodyString;
         }
         else {
             //read a copy of the buffer so the body stays readable
-            bodyString = buffer.clone().X(UTF8);
+            bodyString = buffer.clone().readString(UTF8);
             finalbodyString = bodyString;
             //return the response
             return finalbodyString;

@@ -1,14 +1,14 @@
 package com.RalveRel.videoplayer.model.MoreApp;
 
-import o.d;
-import o.m0.c;
-import o.m0.e;
-import o.m0.o_2;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface APIInterface {
 
-    @e
-    @o_2("console/api/api.php")
-    d<AppData> doGetAppList(@c("account_name") String account_name);
+    @FormUrlEncoded
+    @POST("console/api/api.php")
+    Call<AppData> doGetAppList(@Field("account_name") String account_name);
 
 }

@@ -1,6 +1,6 @@
 package com.RalveRel.videoplayer.model.MoreApp;
 
-import j.e.e.z.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,10 +9,10 @@ public class AppData {
 
 
 
-    @b("DATA")
+    @SerializedName("DATA")
     private List<DATum> data = new ArrayList<DATum>();
 
-    @b("MESSAGE")
+    @SerializedName("MESSAGE")
     private String mESSAGE;
 
     public List<DATum> getDATA() {
@@ -35,19 +35,19 @@ public class AppData {
 
 
     public static class DATum {
-        @b("ID")
+        @SerializedName("ID")
         private Integer id;
 
-        @b("Icon")
+        @SerializedName("Icon")
         private String icon;
-        @b("IconNativ")
+        @SerializedName("IconNativ")
         private String iconNative;
-        @b("Name")
+        @SerializedName("Name")
         private String name;
-        @b("PackageName")
+        @SerializedName("PackageName")
         private String packageName;
 
-        @b("IconInter")
+        @SerializedName("IconInter")
         private String iconInter;
 
         public Integer getID() {

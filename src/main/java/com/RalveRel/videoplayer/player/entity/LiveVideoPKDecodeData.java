@@ -70,7 +70,7 @@ public class LiveVideoPKDecodeData implements StringParser {
 			int dataIndex=index+mSearchKey.length();
 			int quotedIndex=data.indexOf("\"", dataIndex);
 			int singleQuotedIndex=data.indexOf("'", dataIndex);
-			int nearestIndex= quotedIndex>=singleQuotedIndex?singleQuotedIndex:quotedIndex;
+			int nearestIndex= (singleQuotedIndex<0 || (quotedIndex>=0 && quotedIndex<singleQuotedIndex))?quotedIndex:singleQuotedIndex;
 			mPkString=data.substring(dataIndex, nearestIndex);
 			mPkString=handlePkKey(mPkString,mSearchKey,mPkKeyString,mPkRemoveDigitsString);
 
