@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -225,6 +226,9 @@ public class SplashAct extends AppCompatActivity {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(PreferenceManager.getDefaultSharedPreferences(this).getString(ADS_KEY_BASE_URL, "http://203.0.113.10/firebase/api/"))
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
+                // Replies reach AdsKeyCallback on the main thread, as Retrofit does on a device
+                // (it tells Android by the VM name, which a JVM host such as Robolectric lacks).
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .client(okHttpClient).build();
 
         AdsKeyManager.api = retrofit.create(AdsKeyApi.class);
