@@ -497,6 +497,7 @@ public class AllVideoListAct extends VideoAdActivity
             videoList.remove(data);
         }
         videoList.add(data);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
