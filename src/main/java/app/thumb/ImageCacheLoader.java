@@ -79,6 +79,7 @@ public class ImageCacheLoader extends Thread {
                 // Every popped entry uses budget, including freed views and failures.
                 --this.budget;
             }
+            else break; // nothing left to load (or no budget): end, the next loadThumbnail starts a new loader
         }
     }
 }
