@@ -219,6 +219,7 @@ public class WhatsappVideoPlayer extends AppCompatActivity implements Player.Lis
 
                             currentHolder.playerView.setPlayer(exoPlayer);
                             exoPlayer.setPlayWhenReady(true);
+                            isPlaying = true;
                             // The listener is added only after currentHolder is set, so onPlayerStateChanged() always
                             // has a holder to update.
                             exoPlayer.addListener(WhatsappVideoPlayer.this);
