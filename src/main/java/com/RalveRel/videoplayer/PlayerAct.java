@@ -163,10 +163,12 @@ public class PlayerAct extends AppCompatActivity implements Player.Listener {
         } else {
             source = new ProgressiveMediaSource.Factory(factory).createMediaSource(mediaItem);
         }
-        if (subtitlePath != null && uri.equals(subtitleVideoUri)) {
-            String name = subtitlePath.toLowerCase();
-            String mimeType = name.endsWith(".vtt") ? MimeTypes.TEXT_VTT
-                    : (name.endsWith(".ass") || name.endsWith(".ssa")) ? MimeTypes.TEXT_SSA : MimeTypes.APPLICATION_SUBRIP;
+        // The scan hands a sibling file of the folder as the "subtitle" (a video file, too): only a subtitle
+        // format is merged in.
+        String name = subtitlePath == null ? "" : subtitlePath.toLowerCase();
+        String mimeType = name.endsWith(".vtt") ? MimeTypes.TEXT_VTT : name.endsWith(".srt") ? MimeTypes.APPLICATION_SUBRIP
+                : (name.endsWith(".ass") || name.endsWith(".ssa")) ? MimeTypes.TEXT_SSA : null;
+        if (mimeType != null && uri.equals(subtitleVideoUri)) {
             MediaItem.SubtitleConfiguration subtitle = new MediaItem.SubtitleConfiguration.Builder(toUri(subtitlePath))
                     .setMimeType(mimeType).setSelectionFlags(C.SELECTION_FLAG_DEFAULT).build();
             source = new MergingMediaSource(source,
