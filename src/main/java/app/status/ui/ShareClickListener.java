@@ -32,7 +32,7 @@ public class ShareClickListener implements View.OnClickListener {
         // FileProvider throws if the file is outside that provider's configured paths.
         Uri uri = FileProvider.getUriForFile(this.holder.player, holder.player.getApplicationContext().getPackageName() + ".provider", new File(this.holder.player.videoPath));
         Intent intent = new Intent("android.intent.action.SEND");
-        intent.setType("mp4/*");
+        intent.setType("video/mp4");
         intent.putExtra("android.intent.extra.SUBJECT", this.holder.player.getString(R.string.app_name));
         intent.putExtra("android.intent.extra.TEXT", "\n" + "Try this awesome application for Video Status Download Click the link to Download now :-" + "\n\n" + "\"https://play.google.com/store/apps/details?id=" + this.holder.player.getPackageName());
         intent.putExtra("android.intent.extra.STREAM", uri);

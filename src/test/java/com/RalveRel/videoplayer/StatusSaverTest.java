@@ -356,6 +356,7 @@ public class StatusSaverTest {
             assertTrue(player.exoPlayer.getPlayWhenReady());
             WhatsappVideoPlayer.VideoAdapter.VideoViewHolder page = player.currentHolder;
             assertEquals("v2.mp4", page.nameText.getText().toString());
+            assertEquals(View.GONE, page.playIcon.getVisibility());
 
             page.container.performClick();
             assertFalse(player.exoPlayer.getPlayWhenReady());
@@ -365,7 +366,9 @@ public class StatusSaverTest {
             assertEquals(View.GONE, page.playIcon.getVisibility());
 
             page.shareButton.performClick();
-            Uri stream = sent(player).getParcelableExtra(Intent.EXTRA_STREAM);
+            Intent share = sent(player);
+            assertEquals("video/mp4", share.getType());
+            Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
             assertTrue(stream.getPath(), stream.getPath().endsWith("/WhatsApp/Media/.Statuses/v2.mp4"));
             assertFalse(player.exoPlayer.getPlayWhenReady());
 

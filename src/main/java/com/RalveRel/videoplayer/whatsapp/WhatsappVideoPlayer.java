@@ -230,7 +230,7 @@ public class WhatsappVideoPlayer extends AppCompatActivity implements Player.Lis
                         }
 
 
-                        if (exoPlayer != null && exoPlayer.getPlayWhenReady()) {
+                        if (exoPlayer != null && !exoPlayer.getPlayWhenReady()) {
                             currentHolder.playIcon.setVisibility(View.VISIBLE);
                         } else {
                             currentHolder.playIcon.setVisibility(View.GONE);
