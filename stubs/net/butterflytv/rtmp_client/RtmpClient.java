@@ -8,12 +8,8 @@ import java.io.IOException;
 public class RtmpClient {
 
     public static class RtmpIOException extends IOException {
-        /** Error code of the native client; -2 is used for "no native client" like the real allocation failure. */
-        public final int errorCode;
-
         public RtmpIOException(int errorCode) {
             super("RTMP error " + errorCode);
-            this.errorCode = errorCode;
         }
     }
 

@@ -32,7 +32,7 @@ public class ImageCacheLoader extends Thread {
     @Override
     public void run() {
         IVVideoThumbView videoThumb;
-        // keeps polling the stack; other code may add views while this thread runs
+        // polls the stack until it is empty; other code may add views while this thread runs
         while (true) {
             Stack<WeakReference<IVVideoThumbView>> views = this.pendingViews;
             if (views != null && !views.isEmpty() && budget > 0) {

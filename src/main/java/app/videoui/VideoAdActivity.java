@@ -180,7 +180,7 @@ public class VideoAdActivity extends AppCompatActivity {
         if (adView == null) {
             adView = MediaUtils.addBannerToLinearLayout(this, findViewById(R.id.ll_admob_banner_ad_placeholder), "_ca-app-pub-0000000000000000/0000000000");
         }
-        // A null result from addBannerAd just skips loading.
+        // A null result from addBannerToLinearLayout just skips loading.
         if (adView != null) {
             adView.loadAd(new AdRequest.Builder().build());
         }

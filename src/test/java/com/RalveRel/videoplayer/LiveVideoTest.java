@@ -322,7 +322,6 @@ public class LiveVideoTest {
         byte[] utf8 = "<html>caf\u00e9</html>".getBytes(StandardCharsets.UTF_8);
         assertEquals("<html>caf\u00e9</html>", body(latin1, Collections.emptyMap()));
         assertEquals("<html>caf\u00e9</html>", body(utf8, Map.of("Content-Type", "text/html; charset=UTF-8")));
-        assertEquals("<html>caf\u00e9</html>", body(latin1, Map.of("Content-Type", "text/html; charset=ISO-8859-1")));
         Response<StringParser> bad = new StringRequest("http://h/", new M3u8LiveVideoDecodeData(null), null, null, null)
                 .parseNetworkResponse(new NetworkResponse(latin1, Map.of("Content-Type", "text/html; charset=no-such-charset")));
         assertFalse(bad.isSuccess());

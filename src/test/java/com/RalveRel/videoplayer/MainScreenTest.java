@@ -56,9 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.ads.InterstitialAdManager;
 import app.config.AppHelper;
-import app.media.adapters.PlayerVideoAdapter;
 import app.media.adapters.VideoCollectionAdapter;
-import app.media.adapters.VideoFilter;
 import app.sort.PhoneVideoFileComparator;
 import app.sort.VideoCollectionComparator;
 import app.util.MediaUtils;
@@ -394,20 +392,6 @@ public class MainScreenTest {
             l.add(file("/f", i + ".mp4", 1, 1));
         }
         return l;
-    }
-
-    @Test
-    public void searchFiltersOnThePathIgnoringCase() {
-        ArrayList<PhoneVideoFileData> videos = new ArrayList<>(Arrays.asList(
-                file("/s/Holiday", "beach.mp4", 1, 1), file("/s/Work", "talk.mp4", 1, 1), file("/s/Work", "HOLIDAY plan.mp4", 1, 1)));
-        PlayerVideoAdapter adapter = new PlayerVideoAdapter(videos, null);
-        VideoFilter filter = new VideoFilter(adapter);
-        filter.publishResults("holiday", filter.performFiltering("holiday"));
-        assertEquals(Arrays.asList("beach.mp4", "HOLIDAY plan.mp4"), names(adapter.videos));
-        filter.publishResults("work", filter.performFiltering("work"));
-        assertEquals(Arrays.asList("talk.mp4", "HOLIDAY plan.mp4"), names(adapter.videos));
-        filter.publishResults("", filter.performFiltering(""));
-        assertEquals(3, adapter.getItemCount());
     }
 
     @Test

@@ -10,18 +10,15 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 public class AdLoader {
     private final AdListener adListener;
-    private boolean loading;
 
     AdLoader(Builder builder) {
         this.adListener = builder.adListener;
     }
 
     public void loadAd(AdRequest request) {
-        loading = true;
         NoFill.post(new NoFill.Receiver() {
             @Override
             public void onNoFill(LoadAdError error) {
-                loading = false;
                 if (adListener != null) {
                     adListener.onAdFailedToLoad(error);
                 }
@@ -29,30 +26,17 @@ public class AdLoader {
         });
     }
 
-    public boolean isLoading() {
-        return loading;
-    }
-
     public static class Builder {
-        final Context context;
-        final String adUnitId;
         AdListener adListener;
-        NativeAd.OnNativeAdLoadedListener nativeAdListener;
-        UnifiedNativeAd.OnUnifiedNativeAdLoadedListener unifiedNativeAdListener;
-        NativeAdOptions nativeAdOptions;
 
         public Builder(Context context, String adUnitId) {
-            this.context = context;
-            this.adUnitId = adUnitId;
         }
 
         public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
-            this.nativeAdListener = listener;
             return this;
         }
 
         public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
-            this.unifiedNativeAdListener = listener;
             return this;
         }
 
@@ -62,7 +46,6 @@ public class AdLoader {
         }
 
         public Builder withNativeAdOptions(NativeAdOptions options) {
-            this.nativeAdOptions = options;
             return this;
         }
 

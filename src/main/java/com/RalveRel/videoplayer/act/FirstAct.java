@@ -420,8 +420,8 @@ public class FirstAct extends AppCompatActivity {
         SplashOpenAds.adsDisabled =true;
         SplashOpenAds.isSplashShown =true;
         AppOpenManagerNew.isShowingAd = false;
-        // Create AppOpenManagerNew only when none exists yet and the application instance is
-        // available.
+        // Creates the manager only when no app-open ad is held and the application instance
+        // exists.
         if (AppOpenManagerNew.appOpenAd == null) {
             PlayerApplication myApplication = PlayerApplication.instance;
 
