@@ -20,6 +20,10 @@ import com.RalveRel.videoplayer.act.SplashAct;
 import com.RalveRel.videoplayer.act.Storage_permision;
 import com.sun.net.httpserver.HttpServer;
 
+import app.ads.InterstitialAdManager;
+import app.config.AppHelper;
+
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -75,6 +79,26 @@ public class AppStartTest {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /** showAd's one-second click guard and its counters live in static fields; every launch starts from a clean state. */
+    static void resetAdGuard() {
+        AppHelper.premiumUnlocked = false;
+        InterstitialAdManager.firstAdShown = false;
+        InterstitialAdManager.showCount = 0;
+        InterstitialAdManager.adState = 0;
+        InterstitialAdManager.requestCount = 0;
+        InterstitialAdManager.cooldownActive = false;
+    }
+
+    static void deleteTree(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteTree(c);
+            }
+        }
+        f.delete();
     }
 
     static Activity reach(Intent intent) throws ClassNotFoundException {

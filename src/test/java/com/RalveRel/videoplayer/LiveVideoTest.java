@@ -47,8 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.ads.InterstitialAdManager;
-import app.config.AppHelper;
 import app.http.HttpUtils;
 import app.live.loader.JsLiveLoader;
 import app.live.loader.LoadBalanceLoader;
@@ -82,7 +80,7 @@ public class LiveVideoTest {
 
     @Before
     public void setUp() throws Exception {
-        resetAdGuard();
+        AppStartTest.resetAdGuard();
         pages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         pages.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
@@ -111,16 +109,6 @@ public class LiveVideoTest {
         }
     }
 
-    /** showAd's one-second click guard and its counters live in static fields; every launch starts from a clean state. */
-    private static void resetAdGuard() {
-        AppHelper.premiumUnlocked = false;
-        InterstitialAdManager.firstAdShown = false;
-        InterstitialAdManager.showCount = 0;
-        InterstitialAdManager.adState = 0;
-        InterstitialAdManager.requestCount = 0;
-        InterstitialAdManager.cooldownActive = false;
-    }
-
     /** The inverse of MediaUtils.shiftChars (each char +3, odd positions read back from the front): the payload form of the live URLs. */
     static String payload(String text) {
         int n = text.length(), odd = n / 2;
@@ -132,7 +120,7 @@ public class LiveVideoTest {
     }
 
     private LiveVideoLoadingAct launch(String url) {
-        resetAdGuard();
+        AppStartTest.resetAdGuard();
         Intent intent = new Intent(app, LiveVideoLoadingAct.class).putExtra("data_url", url);
         return Robolectric.buildActivity(LiveVideoLoadingAct.class, intent).setup().get();
     }

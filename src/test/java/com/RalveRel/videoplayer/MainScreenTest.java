@@ -54,7 +54,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.ads.InterstitialAdManager;
 import app.config.AppHelper;
 import app.media.adapters.VideoCollectionAdapter;
 import app.sort.PhoneVideoFileComparator;
@@ -72,20 +71,15 @@ public class MainScreenTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         root = Environment.getExternalStorageDirectory();
-        deleteTree(root);
+        AppStartTest.deleteTree(root);
         root.mkdirs();
         MediaUtils.collectionList = null;
         MediaUtils.settingsMap = null;
         MediaUtils.playersConfig = null;
-        AppHelper.premiumUnlocked = false;
+        AppStartTest.resetAdGuard();
         AppHelper.adCounter = 0;
         AppHelper.shareEnabled = "yes";
         AppHelper.copyInProgress = false;
-        InterstitialAdManager.showCount = 0;
-        InterstitialAdManager.adState = 0;
-        InterstitialAdManager.requestCount = 0;
-        InterstitialAdManager.firstAdShown = false;
-        InterstitialAdManager.cooldownActive = false;
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
         // Inside the players-config one-minute window: the app fetches nothing from the network.
         PlayerApplication.getDefaultPreferences().edit().clear()
@@ -98,16 +92,6 @@ public class MainScreenTest {
         SplashOpenAds.isSplashShown = false;
         SplashOpenAds.adsDisabled = false;
         AppOpenManagerNew.isShowingAd = false;
-    }
-
-    private static void deleteTree(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                deleteTree(c);
-            }
-        }
-        f.delete();
     }
 
     private File video(String folder, String name, long modified) throws Exception {

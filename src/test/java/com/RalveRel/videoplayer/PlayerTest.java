@@ -69,13 +69,8 @@ public class PlayerTest {
     @Before
     public void setUp() throws Exception {
         app = (PlayerApplication) RuntimeEnvironment.getApplication();
-        AppHelper.premiumUnlocked = false;
+        AppStartTest.resetAdGuard();
         AppHelper.selectedVideo = null;
-        InterstitialAdManager.firstAdShown = false;
-        InterstitialAdManager.showCount = 0;
-        InterstitialAdManager.adState = 0;
-        InterstitialAdManager.requestCount = 0;
-        InterstitialAdManager.cooldownActive = false;
         MediaUtils.settingsMap = null;
         MediaUtils.resumePositions = null;
         MediaUtils.currentCollection = null;

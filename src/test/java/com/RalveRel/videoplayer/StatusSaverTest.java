@@ -55,8 +55,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import app.ads.InterstitialAdManager;
-import app.config.AppHelper;
 import app.config.FileScanner;
 import app.status.ui.WpSaveFragment;
 import app.util.MediaUtils;
@@ -101,12 +99,7 @@ public class StatusSaverTest {
         SplashAct.downloadPath = "/" + Environment.DIRECTORY_DOWNLOADS + "/" + app.getString(R.string.app_name);
         SplashAct.appLabel = app.getString(R.string.app_name);
         SplashAct.splashFlag = false;
-        AppHelper.premiumUnlocked = false;
-        InterstitialAdManager.firstAdShown = false;
-        InterstitialAdManager.cooldownActive = false;
-        InterstitialAdManager.showCount = 0;
-        InterstitialAdManager.requestCount = 0;
-        InterstitialAdManager.adState = 0;
+        AppStartTest.resetAdGuard();
         MediaUtils.settingsMap = null;
         MediaUtils.resumePositions = null;
         ImageAct.sourceType = 0;
@@ -118,19 +111,9 @@ public class StatusSaverTest {
         }
         statuses = new File(root, "WhatsApp/Media/.Statuses");
         saved = new File(root, Environment.DIRECTORY_DOWNLOADS + "/" + SplashAct.appName);
-        deleteTree(new File(root, "WhatsApp"));
-        deleteTree(saved);
+        AppStartTest.deleteTree(new File(root, "WhatsApp"));
+        AppStartTest.deleteTree(saved);
         assertTrue(statuses.mkdirs());
-    }
-
-    private static void deleteTree(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                deleteTree(c);
-            }
-        }
-        f.delete();
     }
 
     private static File image(File dir, String name) throws IOException {

@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.ads.InterstitialAdManager;
 import app.config.AppHelper;
 import app.db.FavouriteDao;
 import app.favourite.task.DeleteFavouriteTask;
@@ -109,14 +108,9 @@ public class VideoLibraryTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppHelper.premiumUnlocked = false;
+        AppStartTest.resetAdGuard();
         AppHelper.selectedVideo = null;
         AppHelper.copyInProgress = false;
-        InterstitialAdManager.firstAdShown = false;
-        InterstitialAdManager.requestCount = 0;
-        InterstitialAdManager.adState = 0;
-        InterstitialAdManager.showCount = 0;
-        InterstitialAdManager.cooldownActive = false;
         VideoDeleteViewModel.pendingDeletePath = null;
         MediaUtils.listThumbnailWorker = null;
         media = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
