@@ -13,8 +13,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -44,7 +42,7 @@ public class MoreAppsServer {
                         ConfigServer.send(exchange, 405, "text/plain", "POST only".getBytes(StandardCharsets.UTF_8));
                         return;
                     }
-                    lastAccountName = formField(readAll(exchange.getRequestBody()), "account_name");
+                    lastAccountName = formField(AdsKeyServer.readAll(exchange.getRequestBody()), "account_name");
                     String text = new String(Files.readAllBytes(appsFile.toPath()), StandardCharsets.UTF_8);
                     ConfigServer.send(exchange, 200, "application/json; charset=utf-8", text.replace("${server}", base).getBytes(StandardCharsets.UTF_8));
                 } else if (path.equals("/console/api/icon.png")) {
@@ -63,15 +61,6 @@ public class MoreAppsServer {
     /** The value for the "more_apps_base_url" setting (Retrofit base URL, ends with "/"). */
     public static String baseUrl(HttpServer server) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[1024];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     static String formField(String body, String name) throws IOException {
