@@ -33,6 +33,8 @@ public class DeleteClickListener implements DialogInterface.OnClickListener {
             deletedItem = videos.remove(index);
             adapter.notifyItemRemoved(index);
         }
+        // The search source drops it too, so no later search or cleared search lists it again.
+        adapter.filteredVideos.remove(video1);
         // From Android 11 (API 30) on, deletion also goes through VideoDeleteViewModel before the
         // direct file delete, and no toast is shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -27,6 +27,8 @@ import com.RalveRel.videoplayer.views.IVVideoThumbView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 import app.db.FavouriteDao;
 import app.favourite.task.SaveFavouriteTask;
@@ -59,6 +61,16 @@ public class PlayerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (videos != null) {
             filteredVideos.addAll(videos);
         }
+    }
+
+    /**
+     * Puts the shown rows and the search source in the same order, so a sort holds during a search
+     * and after it is cleared.
+     */
+    public void sort(Comparator<? super PhoneVideoFileData> comparator) {
+        Collections.sort(videos, comparator);
+        Collections.sort(filteredVideos, comparator);
+        notifyDataSetChanged();
     }
 
     @Override

@@ -129,8 +129,8 @@ public class CollectionVideoListActivity extends VideoAdActivity implements Play
         recyclerView = findViewById(R.id.recycle_view_browser_history_list);
         // A grid with one column lays items out as a single vertical list.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
-        // The adapter is given the collection's own list, so the in-place sorts in
-        // onOptionsItemSelected only need notifyDataSetChanged.
+        // The adapter is given the collection's own list; the sorts in onOptionsItemSelected also
+        // reorder the adapter's lists, which a search replaces.
         videoAdapter = new PlayerVideoAdapter(videoCollection.getVideoList(), this);
         recyclerView.setAdapter(videoAdapter);
 
@@ -407,27 +407,29 @@ public class CollectionVideoListActivity extends VideoAdActivity implements Play
 
         // String.compareTo is case-sensitive, so "Zoo" sorts before "apple".
         if (item.getItemId() == R.id.sortbyname) {
-            Collections.sort(videoCollection.getVideoList(), new Comparator<PhoneVideoFileData>() {
+            Comparator<PhoneVideoFileData> byName = new Comparator<PhoneVideoFileData>() {
                 @Override
                 public int compare(PhoneVideoFileData o1, PhoneVideoFileData o2) {
                     return o1.getName().compareTo(o2.getName());
                 }
-            });
-            videoAdapter.notifyDataSetChanged();
+            };
+            Collections.sort(videoCollection.getVideoList(), byName);
+            videoAdapter.sort(byName);
             Toast.makeText(this, "Sort by name", Toast.LENGTH_SHORT).show();
         }
 
         // Same ascending order as the initial sort in setupViews.
         if (item.getItemId() == R.id.sortbymodified) {
-            Collections.sort(videoCollection.getVideoList(), new Comparator<PhoneVideoFileData>() {
+            Comparator<PhoneVideoFileData> byModified = new Comparator<PhoneVideoFileData>() {
                 @Override
                 public int compare(PhoneVideoFileData o1, PhoneVideoFileData o2) {
                     long l = o1.getLastModified();
                     long l2 = o2.getLastModified();
                     return l < l2 ? -1 : (l == l2 ? 0 : 1);
                 }
-            });
-            videoAdapter.notifyDataSetChanged();
+            };
+            Collections.sort(videoCollection.getVideoList(), byModified);
+            videoAdapter.sort(byModified);
             Toast.makeText(this, "Sort by last modified...", Toast.LENGTH_SHORT).show();
         }
 

@@ -188,7 +188,8 @@ public class MainScreenTest {
     }
 
     @Test
-    public void tappingAFolderOpensItsVideosWhoseSearchFilters() throws Exception {
+    public void tappingAFolderOpensItsVideosWhoseSearchFiltersAndSortsReorderAfterIt() throws Exception {
+        video("Alpha", "b0.mp4", 1_000_000_000_000L);
         twoFolders();
         DrawerScreen screen = drawer();
         folderList(screen).getChildAt(0).performClick();
@@ -201,7 +202,7 @@ public class MainScreenTest {
         CollectionVideoListActivity folder = Robolectric.buildActivity(CollectionVideoListActivity.class, started.intent).setup().get();
         assertEquals("Alpha", folder.getSupportActionBar().getTitle());
         RecyclerView list = folder.findViewById(R.id.recycle_view_browser_history_list);
-        assertEquals(Arrays.asList("a1.mp4", "a2.mkv"), rows(list));
+        assertEquals(Arrays.asList("b0.mp4", "a1.mp4", "a2.mkv"), rows(list));
 
         idle(50);
         SearchView search = (SearchView) ((Toolbar) folder.findViewById(R.id.toolbar)).getMenu().findItem(R.id.video_search).getActionView();
@@ -211,6 +212,15 @@ public class MainScreenTest {
             Thread.sleep(20);
         }
         assertEquals(Collections.singletonList("a2.mkv"), rows(list));
+
+        // Once the search is cleared, a sort reorders the rows shown.
+        search.setQuery("", false);
+        for (int i = 0; i < 100 && rows(list).size() != 3; i++) {
+            idle(20);
+            Thread.sleep(20);
+        }
+        menu(folder, R.id.sortbyname);
+        assertEquals(Arrays.asList("a1.mp4", "a2.mkv", "b0.mp4"), rows(list));
     }
 
     @Test

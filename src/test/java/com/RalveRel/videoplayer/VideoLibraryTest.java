@@ -237,7 +237,7 @@ public class VideoLibraryTest {
     }
 
     @Test
-    public void searchFiltersByPathAndBothSortsReorder() throws Exception {
+    public void searchFiltersByPathAndBothSortsReorderDuringAndAfterItWithoutDeletedRows() throws Exception {
         AllVideoListAct act = open();
         var screen = shadowOf(act);
         screen.clickMenuItem(R.id.sortbyname);
@@ -247,8 +247,25 @@ public class VideoLibraryTest {
 
         act.searchView.setQuery("BEA", false);
         until("search", () -> names(act.recyclerView).equals(asList("beach.mp4")));
-        act.searchView.setQuery("movies", false);
-        until("folder", () -> names(act.recyclerView).size() == 3);
+        search(act, "movies", 3);
+        // A sort reorders the rows of an open search; a video deleted there stays out of later searches.
+        screen.clickMenuItem(R.id.sortbyname);
+        assertEquals(asList("alps.mp4", "beach.mp4", "city.mp4"), names(act.recyclerView));
+        popup(act.recyclerView, "city.mp4").performIdentifierAction(R.id.action_delete_download, 0);
+        confirm(null);
+        screen.clickMenuItem(R.id.sortbymodified);
+        search(act, "BEA", 1);
+        search(act, "", 2);
+        // The cleared list keeps the last sort, and a sort reorders it.
+        assertEquals(asList("beach.mp4", "alps.mp4"), names(act.recyclerView));
+        screen.clickMenuItem(R.id.sortbyname);
+        assertEquals(asList("alps.mp4", "beach.mp4"), names(act.recyclerView));
+    }
+
+    /** Types a query into the screen's search and waits until that many rows are shown. */
+    private static void search(AllVideoListAct act, String query, int rows) throws InterruptedException {
+        act.searchView.setQuery(query, false);
+        until("search " + query, () -> names(act.recyclerView).size() == rows);
     }
 
     @Test

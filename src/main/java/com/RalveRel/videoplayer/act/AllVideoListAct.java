@@ -415,20 +415,22 @@ public class AllVideoListAct extends VideoAdActivity
         if (item.getItemId() == R.id.sortbyname) {
             // String.compareTo is case-sensitive, so "Zoo" sorts before "apple". A null name
             // throws.
-            Collections.sort(videoList, new Comparator() {
+            Comparator byName = new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
                     String l1 = ((PhoneVideoFileData) o1).getName();
                     String l2 = ((PhoneVideoFileData) o2).getName();
                     return l1.compareTo(l2);
                 }
-            });
-            // A full refresh is needed because sorting can move every position.
-            adapter.notifyDataSetChanged();
+            };
+            Collections.sort(videoList, byName);
+            // The rows shown and the search source follow, with a full refresh because sorting
+            // can move every position.
+            adapter.sort(byName);
             Toast.makeText(this, "Sort by name...", Toast.LENGTH_SHORT).show();
         }
         if (item.getItemId() == R.id.sortbymodified) {
-            Collections.sort(videoList, new Comparator() {
+            Comparator byModified = new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
                     long l1 = ((PhoneVideoFileData) o1).getLastModified();
@@ -441,8 +443,9 @@ public class AllVideoListAct extends VideoAdActivity
                         return 1;
                     }
                 }
-            });
-            adapter.notifyDataSetChanged();
+            };
+            Collections.sort(videoList, byModified);
+            adapter.sort(byModified);
             Toast.makeText(this, "Sort by last modified...", Toast.LENGTH_SHORT).show();
         }
         return super.onOptionsItemSelected(item);
