@@ -2,8 +2,9 @@
  * Stand-in for the ads-key server (POST http://203.0.113.10/firebase/api/get.php with the JSON body
  * {"package_name": <package>}) that act.SplashAct.fetchAdsKey calls through app.ads.adkey.AdsKeyApi.
  * A small HTTP server on 127.0.0.1 that answers the POST with {"response": Base64(salt(16) || IV(12)
- * || AES-GCM ciphertext+tag)}, the ciphertext being a config file of its own (default
- * stubs/replacement/adskey-config.json, {"data":[{"config":[{"key":..,"value":..}]}]}) encrypted
+ * || AES-GCM ciphertext+tag)}, the ciphertext being the config that a file of its own (default
+ * stubs/replacement/adskey-config.json, {<package_name>: {"data":[{"config":[{"key":..,"value":..}]}]}})
+ * holds for the request's package_name (HTTP 404 when it holds none), encrypted
  * with AES-128-GCM under a key from PBKDF2WithHmacSHA1(passphrase, salt, 32767 iterations, 128
  * bits) - the scheme MediaUtils.deserializeAesData reads - and the passphrase AdsKeyCallback names.
  * This is server-side encryption only. The app is pointed at it with the default SharedPreferences
@@ -13,6 +14,9 @@
  */
 package replacement;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -43,6 +47,7 @@ public class AdsKeyServer {
     public static final int KEY_BITS = 128;
 
     private static final SecureRandom RANDOM = new SecureRandom();
+    static final Gson GSON = new Gson();
 
     /** The body of the last request answered (null before the first). */
     public static volatile String lastRequestBody;
@@ -72,8 +77,14 @@ public class AdsKeyServer {
                 }
                 lastRequestBody = readAll(exchange.getRequestBody());
                 requestCount++;
-                String config = new String(Files.readAllBytes(configFile.toPath()), StandardCharsets.UTF_8);
-                String reply = "{\"response\":\"" + encrypt(config, passphrase) + "\"}";
+                JsonElement packageName = GSON.fromJson(lastRequestBody, JsonObject.class).get("package_name");
+                String configs = new String(Files.readAllBytes(configFile.toPath()), StandardCharsets.UTF_8);
+                JsonElement config = packageName == null ? null : GSON.fromJson(configs, JsonObject.class).get(packageName.getAsString());
+                if (config == null) {
+                    send(exchange, 404, "text/plain", "no config for " + packageName);
+                    return;
+                }
+                String reply = "{\"response\":\"" + encrypt(config.toString(), passphrase) + "\"}";
                 send(exchange, 200, "application/json; charset=utf-8", reply);
             } catch (IOException | GeneralSecurityException e) {
                 send(exchange, 500, "text/plain", String.valueOf(e));

@@ -2,13 +2,17 @@
  * Stand-in for the More apps server (POST http://203.0.113.10/console/api/api.php, form field
  * account_name) that model.MoreApp.APIInterface.doGetAppList calls. A small HTTP server on
  * 127.0.0.1 that answers the POST with the JSON AppData reads ({"DATA":[{"ID","Icon","IconNativ",
- * "Name","PackageName","IconInter"}],"MESSAGE"}) from a file of its own (default
- * stubs/replacement/more-apps.json), and serves the icon it names (/console/api/icon.png).
+ * "Name","PackageName","IconInter"}],"MESSAGE"}) that a file of its own (default
+ * stubs/replacement/more-apps.json, {<account_name>: {"DATA":..,"MESSAGE":..}}) holds for the
+ * request's account_name (an empty DATA list when it holds none), and serves the icon it names
+ * (/console/api/icon.png).
  * "${server}" in the file is replaced by this server's own base URL. The app is pointed at it
  * with the default SharedPreferences key "more_apps_base_url" = baseUrl(server).
  */
 package replacement;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -44,7 +48,10 @@ public class MoreAppsServer {
                     }
                     lastAccountName = formField(AdsKeyServer.readAll(exchange.getRequestBody()), "account_name");
                     String text = new String(Files.readAllBytes(appsFile.toPath()), StandardCharsets.UTF_8);
-                    ConfigServer.send(exchange, 200, "application/json; charset=utf-8", text.replace("${server}", base).getBytes(StandardCharsets.UTF_8));
+                    JsonElement apps = lastAccountName == null ? null
+                            : AdsKeyServer.GSON.fromJson(text.replace("${server}", base), JsonObject.class).get(lastAccountName);
+                    String reply = apps == null ? "{\"DATA\":[],\"MESSAGE\":\"not found\"}" : apps.toString();
+                    ConfigServer.send(exchange, 200, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
                 } else if (path.equals("/console/api/icon.png")) {
                     ConfigServer.send(exchange, 200, "image/png", Files.readAllBytes(new File(appsFile.getParentFile(), new File(ICON_FILE).getName()).toPath()));
                 } else {

@@ -33,6 +33,9 @@ import com.RalveRel.videoplayer.act.SettingAct;
 import com.RalveRel.videoplayer.views.IVVideoThumbView;
 import com.sun.net.httpserver.HttpServer;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -202,6 +205,17 @@ public class ConfigSettingsTest {
         assertEquals("Example Music", ((TextView) list.getChildAt(1).findViewById(R.id.rv_textView)).getText().toString());
         list.getChildAt(1).findViewById(R.id.btn_ins).performClick();
         assertEquals("market://details?id=com.example.music", shadowOf(app).getNextStartedActivity().getDataString());
+
+        // A server whose apps are all another account's answers the app's account with an empty list.
+        Path otherAccount = Files.createTempFile("more-apps", ".json");
+        Files.writeString(otherAccount, Files.readString(Paths.get(MoreAppsServer.APPS_FILE))
+                .replace("\"" + app.getString(R.string.more_apps_account_name) + "\"", "\"another-account\""));
+        appsServer.stop(0);
+        appsServer = MoreAppsServer.start(0, otherAccount.toFile());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("more_apps_base_url", MoreAppsServer.baseUrl(appsServer)).commit();
+        RecyclerView empty = startSettingAct().findViewById(R.id.moreAppList);
+        assertTrue("no reply", waitFor(() -> empty.getAdapter() != null, 10000));
+        assertEquals(0, empty.getAdapter().getItemCount());
     }
 
     private static String inHouseConfig(int type, int mask) {

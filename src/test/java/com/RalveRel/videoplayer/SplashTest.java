@@ -43,7 +43,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -131,13 +130,18 @@ public class SplashTest {
         }
     }
 
+    /** An ads-key config file holding these keys for the app's package. */
     private File config(String... keyValues) throws Exception {
-        StringBuilder json = new StringBuilder("{\"data\":[{\"config\":[");
+        return configFor(app.getPackageName(), keyValues);
+    }
+
+    private File configFor(String packageName, String... keyValues) throws Exception {
+        StringBuilder json = new StringBuilder("{\"" + packageName + "\":{\"data\":[{\"config\":[");
         for (int i = 0; i < keyValues.length; i += 2) {
             json.append(i == 0 ? "" : ",").append("{\"key\":\"").append(keyValues[i]).append("\",\"value\":\"").append(keyValues[i + 1]).append("\"}");
         }
         File file = tmp.newFile();
-        Files.write(file.toPath(), json.append("]}]}").toString().getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), json.append("]}]}}").toString().getBytes(StandardCharsets.UTF_8));
         return file;
     }
 
@@ -275,19 +279,13 @@ public class SplashTest {
 
     @Test
     public void replyHandlingErrorsGoOnAndAnUnreadableReplyWaitsForTheCountdown() throws Exception {
-        // Non-200: goes on at once (app-open no-fill, 3.5 s), keys untouched.
-        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        failing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(503, -1);
-            exchange.close();
-        });
-        failing.start();
-        servers.add(failing);
-        pointAt(AdsKeyServer.baseUrl(failing));
+        // The server holds no config for the app's package: HTTP 404, goes on at once (app-open no-fill, 3.5 s), keys untouched.
+        adsKeyServer(configFor("com.example.other", "google_interstitial", "other-app-interstitial"), AdsKeyServer.PASSPHRASE);
         launch();
         awaitReply();
         looper.idleFor(Duration.ofSeconds(4));
         assertEquals(Storage_permision.class.getName(), nextScreen());
+        assertEquals(1, AdsKeyServer.requestCount);
         assertFalse(AdsKeyManager.loaded);
 
         // No server at the address: the failure path goes on as well.
