@@ -47,7 +47,7 @@ public class AdsKeyServer {
     public static final int KEY_BITS = 128;
 
     private static final SecureRandom RANDOM = new SecureRandom();
-    static final Gson GSON = new Gson();
+    private static final Gson GSON = new Gson();
 
     /** The body of the last request answered (null before the first). */
     public static volatile String lastRequestBody;
@@ -77,9 +77,9 @@ public class AdsKeyServer {
                 }
                 lastRequestBody = readAll(exchange.getRequestBody());
                 requestCount++;
-                JsonElement packageName = GSON.fromJson(lastRequestBody, JsonObject.class).get("package_name");
+                JsonElement packageName = entry(lastRequestBody, "package_name");
                 String configs = new String(Files.readAllBytes(configFile.toPath()), StandardCharsets.UTF_8);
-                JsonElement config = packageName == null ? null : GSON.fromJson(configs, JsonObject.class).get(packageName.getAsString());
+                JsonElement config = packageName == null ? null : entry(configs, packageName.getAsString());
                 if (config == null) {
                     send(exchange, 404, "text/plain", "no config for " + packageName);
                     return;
@@ -124,6 +124,11 @@ public class AdsKeyServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The value that a JSON object text holds under the key (null when it holds none). */
+    static JsonElement entry(String json, String key) {
+        return GSON.fromJson(json, JsonObject.class).get(key);
     }
 
     static String readAll(InputStream in) throws IOException {

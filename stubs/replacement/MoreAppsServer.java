@@ -12,7 +12,6 @@
 package replacement;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -48,8 +47,7 @@ public class MoreAppsServer {
                     }
                     lastAccountName = formField(AdsKeyServer.readAll(exchange.getRequestBody()), "account_name");
                     String text = new String(Files.readAllBytes(appsFile.toPath()), StandardCharsets.UTF_8);
-                    JsonElement apps = lastAccountName == null ? null
-                            : AdsKeyServer.GSON.fromJson(text.replace("${server}", base), JsonObject.class).get(lastAccountName);
+                    JsonElement apps = lastAccountName == null ? null : AdsKeyServer.entry(text.replace("${server}", base), lastAccountName);
                     String reply = apps == null ? "{\"DATA\":[],\"MESSAGE\":\"not found\"}" : apps.toString();
                     ConfigServer.send(exchange, 200, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
                 } else if (path.equals("/console/api/icon.png")) {

@@ -206,21 +206,22 @@ public class MainScreenTest {
 
         idle(50);
         SearchView search = (SearchView) ((Toolbar) folder.findViewById(R.id.toolbar)).getMenu().findItem(R.id.video_search).getActionView();
-        search.setQuery("A2.MKV", false);
-        for (int i = 0; i < 100 && rows(list).size() != 1; i++) {
-            idle(20);
-            Thread.sleep(20);
-        }
+        search(search, "A2.MKV", list, 1);
         assertEquals(Collections.singletonList("a2.mkv"), rows(list));
 
         // Once the search is cleared, a sort reorders the rows shown.
-        search.setQuery("", false);
-        for (int i = 0; i < 100 && rows(list).size() != 3; i++) {
+        search(search, "", list, 3);
+        menu(folder, R.id.sortbyname);
+        assertEquals(Arrays.asList("a1.mp4", "a2.mkv", "b0.mp4"), rows(list));
+    }
+
+    /** Types a query into the search and waits (up to 4 s) until the list shows that many rows. */
+    private static void search(SearchView search, String query, RecyclerView list, int rows) throws InterruptedException {
+        search.setQuery(query, false);
+        for (int i = 0; i < 100 && rows(list).size() != rows; i++) {
             idle(20);
             Thread.sleep(20);
         }
-        menu(folder, R.id.sortbyname);
-        assertEquals(Arrays.asList("a1.mp4", "a2.mkv", "b0.mp4"), rows(list));
     }
 
     @Test
