@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Icon;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.Menu;
@@ -37,6 +38,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -143,6 +146,16 @@ public class VideoLibraryTest {
             assertTrue("timed out: " + what, System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Waits until the AsyncTasks started so far have run (they run one after another), so that
+     * the test reads the table only after the app's own task has let go of it.
+     */
+    private static void tasksDone() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue("background tasks", done.await(10, TimeUnit.SECONDS));
     }
 
     /** The names the rows show, top to bottom. */
@@ -386,7 +399,8 @@ public class VideoLibraryTest {
         String beach = new File(dir, "beach.mp4").getAbsolutePath();
         popup(act.recyclerView, "beach.mp4").performIdentifierAction(R.id.action_add_liked, 0);
         assertEquals("Video added to favourite list...", ShadowToast.getTextOfLatestToast());
-        until("stored", () -> favourites().size() == 1);
+        tasksDone();
+        assertEquals(1, favourites().size());
         assertEquals(beach, favourites().get(0).getUrl());
 
         FavouriteVideoAct favs = openFavourites(act);
@@ -412,7 +426,8 @@ public class VideoLibraryTest {
         popup(list, "city.mp4").performIdentifierAction(R.id.action_remove_liked, 0);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, favs.noVideosMessage.getVisibility());
-        until("deleted", () -> favourites().isEmpty());
+        tasksDone();
+        assertTrue(favourites().isEmpty());
     }
 
     @Test
@@ -435,7 +450,8 @@ public class VideoLibraryTest {
         assertEquals(asList("a.mp4", "b.mp4"), favouriteNames(dao));
         dao.dbHelper.close();
         new DeleteFavouriteTask(new FavouriteDao(app)).execute(favourites().get(1));
-        until("b deleted", () -> favourites().size() == 1);
+        tasksDone();
+        assertEquals(1, favourites().size());
         assertEquals("a.mp4", favourites().get(0).getName());
     }
 
