@@ -58,7 +58,7 @@ public class LoadBalanceLoader extends LiveUrlLoader<StringParser> {
     @Override
     public void start() {
         applyUrlData(urlData);
-        String loadblUrl = urlData.getValue("loadbl");
+        String loadblUrl = urlData != null ? urlData.getValue("loadbl") : null;
         // Only an address starting with "http" is requested; anything else reports a load error
         // without a request.
         if (loadblUrl != null && loadblUrl.startsWith("http")) {

@@ -105,7 +105,7 @@ public class PkDecodeLoader extends LiveUrlLoader<StringParser> {
     public void init() {
         urlData = UrlParser.parseRtmpUrl(pageUrl);
         applyUrlData(urlData);
-        // If parsing yields null, retryCount stays 0 and a missing pk string never retries.
+        // If parsing yields null, start() reports a load error without sending a request.
         if (urlData != null) {
             retryCount = UrlParser.parseIntOr(urlData.getValue("time"), 1);
         }
@@ -116,7 +116,11 @@ public class PkDecodeLoader extends LiveUrlLoader<StringParser> {
         // The no-argument Handler binds to the calling thread's Looper, so retries run on that
         // thread.
         handler = new Handler();
-        sendPkRequest();
+        if (urlData != null) {
+            sendPkRequest();
+        } else if (view != null) {
+            ((LiveVideoLoadingAct) view).showLoadError(false);
+        }
     }
 
     @Override

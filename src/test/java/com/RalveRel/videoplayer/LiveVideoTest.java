@@ -209,7 +209,10 @@ public class LiveVideoTest {
                 {"mmshd://x/", "vbaseurl=" + base, JsLiveLoader.class},
                 {"mmshf://x/", "raw=" + base + "/bad", M3u8Loader.class},
                 {"mmshg://x/", "loadbl=none$rtmp-raw=/ch", LoadBalanceLoader.class},
-                {"rtmphost://x/", "raw=" + base + "/bad$rtmp-raw=/ch", PkDecodeLoader.class}};
+                {"rtmphost://x/", "raw=" + base + "/bad$rtmp-raw=/ch", PkDecodeLoader.class},
+                // rtmp forms without their "$rtmp-raw=" part have no data to load: an error, no crash.
+                {"mmshe://x/", "raw=" + base + "/pk", PkDecodeLoader.class},
+                {"mmshg://x/", "loadbl=" + base + "/lb", LoadBalanceLoader.class}};
         for (Object[] c : cases) {
             LiveVideoLoadingAct act = launch(c[0] + payload((String) c[1]));
             assertEquals(c[1].toString(), "Cannot play video", dialogTitle(act));
