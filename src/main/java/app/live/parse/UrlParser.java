@@ -32,9 +32,8 @@ public class UrlParser {
         String temp = null;
         int s = src.indexOf(start);
         if (s > -1) {
-            // The end marker is searched from the start marker's position. If start and end are
-            // the same string, this finds s itself and the result is null.
-            int e = src.indexOf(end, s);
+            // The end marker is searched after the start marker, so it may also occur inside it.
+            int e = src.indexOf(end, s + start.length());
             if (e > s) {
                 // Example: src "a[x]b" with start "[" and end "]" gives s=1 and e=3, so
                 // substring(2, 3) is "x".

@@ -257,6 +257,9 @@ public class LiveVideoTest {
         m3u8.parse("<html>src='rel/3.mp4' x=\"y\"</html>");
         assertEquals(Collections.singletonList("rel/3.mp4"), m3u8.getUrlsInPage());
         m3u8 = new M3u8LiveVideoDecodeData(null);
+        m3u8.parse("<html>a = 'http://h/1.m3u8'; b = 'http://h/2.m3u8';</html>");
+        assertEquals(Arrays.asList("http://h/1.m3u8", "http://h/2.m3u8"), m3u8.getUrlsInPage());
+        m3u8 = new M3u8LiveVideoDecodeData(null);
         m3u8.parse("<html>offline</html>");
         assertTrue(m3u8.getUrlsInPage().isEmpty());
         assertTrue(m3u8.mIsNotPresentAtStart);
@@ -286,6 +289,11 @@ public class LiveVideoTest {
         TokenRequestDecodeData tokenAnswer = new TokenRequestDecodeData(UrlParser.parseLiveUrl("tknrspstart=\"token\":\""));
         tokenAnswer.parse(PAGES.get("/token"));
         assertEquals("abc", tokenAnswer.mToken);
+        // An end marker equal to the start marker's last character is searched after the start marker.
+        tokenAnswer = new TokenRequestDecodeData(UrlParser.parseLiveUrl("tknrspstart=\"token\":\"$http-tknrspend=\""));
+        tokenAnswer.parse(PAGES.get("/token"));
+        assertEquals("abc", tokenAnswer.mToken);
+        assertEquals("x", UrlParser.extractBetween("a|x|b", "|", "|", false));
         tokenAnswer = new TokenRequestDecodeData(UrlParser.parseLiveUrl("raw=a"));
         tokenAnswer.parse("xyz");
         assertEquals("xyz", tokenAnswer.mToken);
@@ -300,6 +308,9 @@ public class LiveVideoTest {
         js.parse("<html><body>jwplayer({\"file\": getUrl()})</body></html>");
         assertEquals(Collections.singletonList("getUrl()"), js.getFunctionNameList());
         assertTrue(js.getmWebData().endsWith("<script>window.LIVEVIDEOLOADER.parseVideoLink(getUrl())</script></body></html>"));
+        js = new JavascriptFunctionReplacerData(null, null, null, "<script>go(%%funcplacehold%%)</script>", 0);
+        js.parse("<html><body>p({\"file\": $(v)})</body></html>");
+        assertTrue(js.getmWebData().endsWith("<script>go($(v))</script></body></html>"));
         js.parse("<html><body>none</body></html>");
         assertEquals("<html><body>none</body></html>", js.getmWebData());
         WebPageDataDownloader fragments = new WebPageDataDownloader("f(", null);

@@ -70,7 +70,7 @@ public class JavascriptFunctionReplacerData implements StringParser{
 			String mReplacedString=null;
 			mReplacedString="<script>window.LIVEVIDEOLOADER.parseVideoLink("+functionName+")</script>";
 			if(mScriptText!=null && !mScriptText.trim().isEmpty()) {
-				mReplacedString = mScriptText.replaceAll(PLACEHOLDER_TO_FUNCTION, functionName);
+				mReplacedString = mScriptText.replace(PLACEHOLDER_TO_FUNCTION, functionName);
 			}
 
 			// inject the script right before the replace key

@@ -46,7 +46,7 @@ public class M3u8LiveVideoDecodeData implements StringParser {
 				int quoteIndex= data.indexOf("\"", index);
 				// Takes the double-quoted string around the marker; if it is not an http, rtmp or
 				// rtsp url, the single-quoted one is added unchecked.
-				String mBuffer=data.substring(data.lastIndexOf("\"", quoteIndex - 1) + 1, quoteIndex);
+				String mBuffer=quoteIndex==-1?"":data.substring(data.lastIndexOf("\"", quoteIndex - 1) + 1, quoteIndex);
 				mBuffer=mBuffer.trim();
 				if(mBuffer.startsWith("http") || mBuffer.startsWith("rtmp") || mBuffer.startsWith("rtsp"))
 				{
@@ -55,6 +55,7 @@ public class M3u8LiveVideoDecodeData implements StringParser {
 				else {
 					int singleQuoteIndex = data.indexOf("'", index);
 					mUrlsInPage.add(data.substring(data.lastIndexOf("'", singleQuoteIndex - 1) + 1, singleQuoteIndex).trim());
+					if(quoteIndex==-1) quoteIndex=singleQuoteIndex;
 				}
 				// Continuing after the closing quote keeps the same occurrence from being found
 				// again.
