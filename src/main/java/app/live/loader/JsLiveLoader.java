@@ -52,9 +52,9 @@ public class JsLiveLoader extends LiveUrlLoader {
         String javascriptUrl = urlData.getValue("jsdowndurl");
         // The default of -1 means no retries; time=3 allows two retries after the first attempt.
         retriesLeft = UrlParser.parseIntOr(urlData.getValue("time"), -1);
-        String js = urlData.getValue("js_script");
+        javascript = urlData.getValue("js_script");
         if (javascriptUrl == null) {
-            loadScript(js);
+            loadScript(javascript);
         } else {
             // The script download is sent with no headers.
             MediaUtils.sendRequest(javascriptUrl, new JavaScriptData(), this, this, null);

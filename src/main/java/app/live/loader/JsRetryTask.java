@@ -1,7 +1,7 @@
 package app.live.loader;
 
 /**
- * Reruns loadScript with the downloaded script, unless the loader has been stopped.
+ * Reruns loadScript with the inline or downloaded script, unless the loader has been stopped.
  */
 public class JsRetryTask implements Runnable {
 

@@ -84,7 +84,7 @@ public class LiveWebViewClient extends WebViewClient {
             boolean filteredUrl = false;
             if (url != null && this.restrictedTerms != null) {
                 for (String term : this.restrictedTerms.split("&")) {
-                    if (url.contains(term)) {
+                    if (!term.isEmpty() && url.contains(term)) {
                         filteredUrl = true;
                         break;
                     }

@@ -244,7 +244,7 @@ public class LiveVideoLoadingAct extends VideoAdActivity implements LoadingView,
 					loadFromIntent();
 				}
 			});
-		} else if (retryCount == maxRetries) {
+		} else if (urlDomain != null && !url.contains(urlDomain)) {
 			onLoadTimeout();
 		} else {
 			if (!playbackStarted) {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -38,6 +39,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import app.http.HttpUtils;
 import app.live.loader.JsLiveLoader;
@@ -54,6 +57,7 @@ import app.live.loader.M3u8LiveLoader;
 import app.live.loader.M3u8Loader;
 import app.live.loader.PkDecodeLoader;
 import app.live.loader.TokenLiveLoader;
+import app.live.parse.LiveWebViewClient;
 import app.live.parse.UrlParser;
 import j.a.a.network.RequestManager;
 import j.a.a.network.StringParser;
@@ -70,7 +74,8 @@ public class LiveVideoTest {
             "/tok", "<html><script>var base = \"" + B64_PREFIX + "\";\nvar tk = \"token\";</script></html>",
             "/token", "{\"token\":\"abc\"}",
             "/pk", "<html><script>var u = \"stream?pk=a1b2c3\";</script></html>",
-            "/lb", "{\"channelsList\":[{\"fmsUrl\":\"\"},{\"fmsUrl\":\"10.0.0.1:1935\"}]}");
+            "/lb", "{\"channelsList\":[{\"fmsUrl\":\"\"},{\"fmsUrl\":\"10.0.0.1:1935\"}]}",
+            "/late", "<html><body>jwplayer({\"file\": getUrl()})</body></html>");
     private final Map<String, Integer> hits = new ConcurrentHashMap<>();
     private final Map<String, String> referers = new ConcurrentHashMap<>();
     private HttpServer pages;
@@ -87,7 +92,9 @@ public class LiveVideoTest {
             hits.merge(path, 1, Integer::sum);
             String ref = ex.getRequestHeaders().getFirst("Referer");
             if (ref != null) referers.put(path, ref);
-            byte[] body = PAGES.getOrDefault(path, "").getBytes(StandardCharsets.UTF_8);
+            // "/late" has its function only from the second request on.
+            String page = path.equals("/late") && hits.get(path) == 1 ? PAGES.get("/bad") : PAGES.getOrDefault(path, "");
+            byte[] body = page.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(PAGES.containsKey(path) ? 200 : 404, body.length);
             ex.getResponseBody().write(body);
             ex.close();
@@ -141,6 +148,21 @@ public class LiveVideoTest {
             }
         }
         return null;
+    }
+
+    /** Idles the main looper until the check gives a value, for at most 10 s. */
+    private static <T> T await(Supplier<T> check) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T value = check.get();
+            if (value != null) return value;
+        }
+        return null;
+    }
+
+    private static LiveWebViewClient liveClient(LiveVideoLoadingAct act, LiveWebViewClient old) {
+        WebViewClient client = shadowOf(act.webView).getWebViewClient();
+        return client instanceof LiveWebViewClient && client != old ? (LiveWebViewClient) client : null;
     }
 
     @Test
@@ -223,6 +245,31 @@ public class LiveVideoTest {
         assertEquals("http://127.0.0.1/direct.m3u8", player.getStringExtra("data_url"));
         assertEquals("http://127.0.0.1/direct.m3u8", player.getBundleExtra("StartActivityUtility.player_headers").getString("Referer"));
         assertEquals("http://127.0.0.1/plain.mp4", playerStarted("http://127.0.0.1/plain.mp4").getStringExtra("data_url"));
+    }
+
+    @Test
+    public void mmshdRetriesWithItsInlineScript() throws Exception {
+        LiveVideoLoadingAct act = launch("mmshd://x/" + payload("raw=" + base + "/late$http-vbaseurl=" + base
+                + "$http-js_script=<script>go(%%funcplacehold%%)</script>$http-time=2$http-delay=100"));
+        ShadowWebView.LoadDataWithBaseURL page = await(() -> shadowOf(act.webView).getLastLoadDataWithBaseURL());
+        assertEquals(Integer.valueOf(2), hits.get("/late"));
+        assertTrue(page.data, page.data.endsWith("<script>go(getUrl())</script></body></html>"));
+    }
+
+    @Test
+    public void webPageBlocksOnlyItsRestrictedTermsAndPlaysTheStreamOnItsDomainAfterTheRetries() throws Exception {
+        LiveVideoLoadingAct act = launch("mmshi://x/" + payload("raw=" + base + "/good$http-restricted=ads&&track"
+                + "$http-urldomain=good.example$http-time=1"));
+        LiveWebViewClient client = await(() -> liveClient(act, null));
+        assertNull(client.shouldInterceptRequest(act.webView, base + "/player.js"));
+        assertNotNull(client.shouldInterceptRequest(act.webView, "http://ads.example/a.js"));
+        // A stream on another domain reloads the page (time=1: once); the reload's stream is on the domain.
+        client.shouldInterceptRequest(act.webView, "http://other.example/a.m3u8");
+        LiveWebViewClient reloaded = await(() -> liveClient(act, client));
+        reloaded.shouldInterceptRequest(act.webView, "http://good.example/a.m3u8");
+        Intent next = AppStartTest.nextStarted(app, 10000);
+        assertNotNull(next);
+        assertEquals("http://good.example/a.m3u8", next.getStringExtra("data_url"));
     }
 
     @Test
