@@ -25,7 +25,7 @@ public final class RtmpDataSource extends BaseDataSource{
 
 
     public RtmpDataSource() {
-        super(MediaUtils.isNetworkAvailable());
+        super(true);
     }
 
     @Override

@@ -352,7 +352,7 @@ public class LiveVideoLoadingAct extends VideoAdActivity implements LoadingView,
 	public void loadFromIntent() {
 		Intent intent = this.getIntent();
 		String url = intent.getStringExtra("data_url");
-		if (url == null) url = intent.toString();
+		if (url == null) url = intent.getDataString();
 		if (url == null) {
 			finish();
 			return;
@@ -542,6 +542,8 @@ public class LiveVideoLoadingAct extends VideoAdActivity implements LoadingView,
 	public void onDestroy() {
 		super.onDestroy();
 		destroyed2 = true;
+		handler.removeCallbacksAndMessages(null);
+		webView.destroy();
 		if (source != null) {
 			source.stop();
 		}

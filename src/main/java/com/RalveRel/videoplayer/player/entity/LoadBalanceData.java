@@ -20,7 +20,7 @@ public class LoadBalanceData implements StringParser {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject itemObject=jsonArray.getJSONObject(i);
 					String memberString="fmsUrl";
-					mLoadBalanceAddress=itemObject.getString(memberString);
+					mLoadBalanceAddress=itemObject.optString(memberString, null);
 					if(mLoadBalanceAddress!=null && !mLoadBalanceAddress.isEmpty())
 					{
 						return false;
