@@ -1600,7 +1600,7 @@ public final class MediaUtils {
         }
         // A view that is not a FrameLayout goes to the LinearLayout path, which returns null for
         // any other view type.
-        return addBannerToLinearLayout(activity, view, "_ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        return addBannerToLinearLayout(activity, view, adUnitId);
     }
 
 }

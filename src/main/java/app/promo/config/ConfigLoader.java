@@ -79,21 +79,21 @@ public class ConfigLoader {
 								}
 								catch (Exception e) { e.printStackTrace();}
 
-								// On a failed download b stays null and the listener is never
-								// notified.
+								// On a failed download b stays null and the listener is told
+								// without new data; the next call downloads again.
 								if (b != null) {
-									long currentTime=System.currentTimeMillis();
-									if(PlayerApplication.getDefaultPreferences()!=null) {
-										// The timestamp is saved before parsing, so a parse
-										// failure still blocks a retry for one minute.
-										PlayerApplication.getDefaultPreferences().edit().putLong("CONFIG_DOWNLODED_TIME",currentTime).apply();
-									}
-
 									// Decodes with the platform default charset, which is UTF-8 on
 									// Android.
 									String returnString = new String(b);
 
 									ConfigLoader conf = MediaUtils.parsePlayersConfig(returnString);
+
+									long currentTime=System.currentTimeMillis();
+									if(PlayerApplication.getDefaultPreferences()!=null) {
+										// The timestamp is saved after parsing, so text that fails
+										// to parse is downloaded again at the next call.
+										PlayerApplication.getDefaultPreferences().edit().putLong("CONFIG_DOWNLODED_TIME",currentTime).apply();
+									}
 
 									if(PlayerApplication.getDefaultPreferences()!=null) {
 										// Stores the raw text so the next call takes the cached
@@ -106,9 +106,15 @@ public class ConfigLoader {
 										listener.onFinished();
 
 									}
+								} else if (listener != null) {
+									listener.onFinished();
 								}
 							}
 							catch (Exception e) {
+								// Unparsable text: the listener is told without new data.
+								if (listener != null) {
+									listener.onFinished();
+								}
 							}
 						}
 						else if(listener!=null) {

@@ -37,6 +37,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -301,8 +303,19 @@ public class ConfigSettingsTest {
     }
 
     @Test
+    public void aBannerAddedToALinearLayoutTakesTheCallersAdUnit() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout row = new LinearLayout(host);
+        assertEquals("unit-b", MediaUtils.addBannerAd(host, row, false, "unit-b").getAdUnitId());
+        assertEquals(1, row.getChildCount());
+    }
+
+    @Test
     public void aFailedConfigDownloadLeavesTheAppWorkingAndIsRetriedAtTheNextStart() throws Exception {
         configServer.stop(0); // server down: the setting still names its port
+        CountDownLatch told = new CountDownLatch(1);
+        ConfigLoader.fetchConfig(told::countDown);
+        assertTrue("the failed download is not reported", told.await(10, TimeUnit.SECONDS));
         DrawerScreen drawer = startDrawer();
         waitFor(() -> false, 1500);
         assertFalse(drawer.isFinishing());
