@@ -129,6 +129,8 @@ public class InterstitialAdManager {
             PlayerApplication.analytics.logEvent("G_inter_onAdLoaded", new Bundle());
             YandexMetrica.reportEvent("G_inter_onAdLoaded");
             interstitialAd = ad;
+            // Set before show, so the callback hears the showed and failed-to-show events.
+            interstitialAd.setFullScreenContentCallback(new InterstitialFullScreenCallback(this));
             // Shows at once only when isInitialized is false and the process lifecycle is at least
             // STARTED. Otherwise the ad is kept in interstitialAd and not shown here.
             if (!PlayerApplication.isInitialized) {
@@ -144,8 +146,6 @@ public class InterstitialAdManager {
                     loadingDialog.dismiss();
                 }
             }
-
-            interstitialAd.setFullScreenContentCallback(new InterstitialFullScreenCallback(this));
         }
 
         //Ad Failed to load

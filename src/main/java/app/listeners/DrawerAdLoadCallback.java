@@ -22,6 +22,10 @@ public class DrawerAdLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
     public void onAdLoaded(InterstitialAd interstitialAd) {
+        // Stored either way, with DrawerAdCallback attached before any show, so the show and a
+        // later one return to the exit flow.
+        DrawerScreen.My_Interstitial_Ad2ID = interstitialAd;
+        DrawerScreen.My_Interstitial_Ad2ID.setFullScreenContentCallback(new DrawerAdCallback(this));
         // While AppHelper.adLoaded is false, the ad is shown at once. Otherwise only the loading
         // dialog closes.
         if (!AppHelper.adLoaded) {
@@ -36,10 +40,6 @@ public class DrawerAdLoadCallback extends InterstitialAdLoadCallback {
                 DrawerScreen.exitLoadingDialog.dismiss();
         }
         Toolbar toolbar = DrawerScreen.toolbar;
-        // Stored either way, with DrawerAdCallback attached, so a later show returns to the exit
-        // flow.
-        DrawerScreen.My_Interstitial_Ad2ID = interstitialAd;
-        DrawerScreen.My_Interstitial_Ad2ID.setFullScreenContentCallback(new DrawerAdCallback(this));
     }
 
     @Override

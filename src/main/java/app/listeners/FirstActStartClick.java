@@ -84,9 +84,10 @@ public class FirstActStartClick implements View.OnClickListener {
             YandexMetrica.reportEvent(
                     "FirstAct_Ads_onAdLoaded");
             InterstitialAd interstitialAd = interstitialAd2;
+            // The callback reuses this loader's dialog and view, so FirstActAdCallback finishes the
+            // same flow. It is set before show, so it hears the showed and failed-to-show events.
+            interstitialAd.setFullScreenContentCallback(new FirstActAdCallback(this));
             interstitialAd.show(owner.firstAct);
-// The callback reuses this loader's dialog and view, so FirstActAdCallback finishes the same flow.
-interstitialAd.setFullScreenContentCallback(new FirstActAdCallback(this));
          }
     }
 }

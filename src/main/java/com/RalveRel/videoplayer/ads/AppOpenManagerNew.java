@@ -118,10 +118,10 @@ public class AppOpenManagerNew implements LifecycleObserver, Application.Activit
         if (!isShowingAd && isAdAvailable()) {
             AppOpenFullScreenCallback fullScreenContentCallback =
                     new AppOpenFullScreenCallback(this);
+            appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
             if ((ProcessLifecycleOwner.get().getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0)) {
                 appOpenAd.show(currentActivity);
             }
-            appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
         } else {
             loadAd();
         }
