@@ -189,6 +189,7 @@ public final class MediaUtils {
         String contentEncoding = con.getContentEncoding();
 
         if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            con.disconnect();
             return null;
         }
         InputStream is = con.getInputStream();
@@ -247,7 +248,7 @@ public final class MediaUtils {
 
     /**
      * Writes under the hashed name that loadImageBytes reads. Skipped when storage is not mounted
-     * or data is null; write errors are ignored.
+     * or data is null; a failed write leaves no file.
      */
     public static void saveCachedFile(String url, byte[] data, String folder) {
         String path = null;
@@ -257,12 +258,12 @@ public final class MediaUtils {
         }
         if (path == null || data == null)
             return;
-        try {
-            FileOutputStream fos = new FileOutputStream(path);
+        try (FileOutputStream fos = new FileOutputStream(path)) {
             fos.write(data);
             fos.flush();
-            fos.close();
         } catch (Exception ex) {
+            // A part-written file would be read back as the image, so none is kept.
+            new File(path).delete();
         }
     }
 
@@ -691,8 +692,9 @@ public final class MediaUtils {
 
                 InputStream is = process.getInputStream();
                 byte[] buffer = new byte[1024];
-                while (is.read(buffer) != -1) {
-                    mountOutput = mountOutput + new String(buffer);
+                int read;
+                while ((read = is.read(buffer)) != -1) {
+                    mountOutput = mountOutput + new String(buffer, 0, read);
                 }
                 is.close();
             } catch (Exception e) {
@@ -871,10 +873,11 @@ public final class MediaUtils {
      * included, are ignored.
      */
     public static void readVideoMetadata(Context context, String path, PhoneVideoFileData fileData) {
+        MediaMetadataRetriever retriever = null;
         try {
             String durationTime;
 
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(context, Uri.parse(path));
             durationTime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             String rotationTime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
@@ -895,8 +898,13 @@ public final class MediaUtils {
                     }
                 }
             }
-            retriever.release();
         } catch (Error | Exception ee) {
+        } finally {
+            // Released whether or not the file could be read.
+            try {
+                if (retriever != null) retriever.release();
+            } catch (Exception e) {
+            }
         }
     }
 
