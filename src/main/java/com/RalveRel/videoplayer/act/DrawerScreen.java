@@ -81,6 +81,7 @@ import app.promo.config.ConfigLoader;
 import app.listener.Listener;
 import app.events.LoadCallback;
 import app.thumb.BitmapLoadThread;
+import app.sort.VideoCollectionComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -310,9 +311,9 @@ public class DrawerScreen extends VideoAdActivity implements
             invalidateOptionsMenu();
             checkStoragePermission();
             // checkStoragePermission may already have pointed videoList at the shared
-            // MediaUtils.collectionList, so this reversal reorders that shared object.
+            // MediaUtils.collectionList, so this sort reorders that shared object by the new type.
             if (DrawerScreen.this.videoList != null) {
-                Collections.reverse(DrawerScreen.this.videoList);
+                Collections.sort(DrawerScreen.this.videoList, new VideoCollectionComparator());
             }
             Toast.makeText(DrawerScreen.this, "Folder shorted by name...", Toast.LENGTH_SHORT).show();
 
@@ -324,7 +325,7 @@ public class DrawerScreen extends VideoAdActivity implements
             invalidateOptionsMenu();
             checkStoragePermission();
             if (DrawerScreen.this.videoList != null) {
-                Collections.reverse(DrawerScreen.this.videoList);
+                Collections.sort(DrawerScreen.this.videoList, new VideoCollectionComparator());
             }
             Toast.makeText(DrawerScreen.this, "Folder shorted by length...", Toast.LENGTH_SHORT).show();
 
@@ -336,7 +337,7 @@ public class DrawerScreen extends VideoAdActivity implements
             invalidateOptionsMenu();
             checkStoragePermission();
             if (DrawerScreen.this.videoList != null) {
-                Collections.reverse(DrawerScreen.this.videoList);
+                Collections.sort(DrawerScreen.this.videoList, new VideoCollectionComparator());
             }
             Toast.makeText(DrawerScreen.this, "Folder sorted by date...", Toast.LENGTH_SHORT).show();
 
@@ -544,7 +545,10 @@ public class DrawerScreen extends VideoAdActivity implements
 
             RecyclerView.LayoutManager lm = new LinearLayoutManager(this, 1, false);
             recyclerView.setLayoutManager(lm);
-            recyclerView.addItemDecoration(new DividerItemDecoration(this, ((LinearLayoutManager) lm).getOrientation()));
+            // The divider from onCreate stays on the list, so none is added a second time.
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(new DividerItemDecoration(this, ((LinearLayoutManager) lm).getOrientation()));
+            }
             VideoCollectionAdapter videoAdapter = new VideoCollectionAdapter(this, this);
             recyclerView.setAdapter(videoAdapter);
             this.videoAdapter = videoAdapter;
@@ -576,6 +580,15 @@ public class DrawerScreen extends VideoAdActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (smallNativeAd != null) {
+            smallNativeAd.destroy();
+        }
+        if (exitNativeAd != null) {
+            exitNativeAd.destroy();
+        }
+        if (exitDialog != null && exitDialog.isShowing()) {
+            exitDialog.dismiss();
+        }
         YandexMetrica.reportEvent("DrawerScreen_onDestroy");
     }
 
