@@ -561,6 +561,15 @@ public class FirstAct extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (nativeAdTop != null) {
+            nativeAdTop.destroy();
+        }
+        if (nativeAdBottom != null) {
+            nativeAdBottom.destroy();
+        }
+        if (exitDialog != null && exitDialog.isShowing()) {
+            exitDialog.dismiss();
+        }
         YandexMetrica.reportEvent("FirstAct_onDestroy");
     }
 

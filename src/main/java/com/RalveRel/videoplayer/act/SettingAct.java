@@ -302,6 +302,9 @@ public class SettingAct extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         YandexMetrica.reportEvent("SettingAct_onDestroy");
     }
 }

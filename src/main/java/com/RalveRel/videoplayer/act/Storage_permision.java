@@ -497,8 +497,12 @@ public class Storage_permision extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
-
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        if (exitDialog != null && exitDialog.isShowing()) {
+            exitDialog.dismiss();
+        }
         YandexMetrica.reportEvent("FirstAct_onDestroy");
     }
 
