@@ -429,4 +429,34 @@ public class StatusSaverTest {
                 WallpaperService.flags);
         assertEquals(8, WallpaperService.bitmap.getWidth());
     }
+
+    @Test
+    public void whatsappVideoPlayerOpensWithoutAListRebindsDownloadAndReleasesThePlayerOnBack() throws Exception {
+        ActivityController<WhatsappVideoPlayer> none = Robolectric.buildActivity(WhatsappVideoPlayer.class).setup().visible();
+        settle();
+        assertEquals(0, none.get().adapter.getItemCount());
+        none.pause().stop().destroy();
+
+        File v1 = file(statuses, "v1.mp4");
+        File v2 = file(statuses, "v2.mp4");
+        file(saved, "v1.mp4");
+        app.getSharedPreferences("video_array", Context.MODE_PRIVATE).edit()
+                .putString("video_array", new Gson().toJson(new ArrayList<>(Arrays.asList(v1, v2)))).commit();
+        ActivityController<WhatsappVideoPlayer> controller = Robolectric.buildActivity(WhatsappVideoPlayer.class).setup().visible();
+        settle();
+        WhatsappVideoPlayer player = controller.get();
+        // A page holder scrolled out is bound again for the next video.
+        WhatsappVideoPlayer.VideoAdapter.VideoViewHolder holder =
+                (WhatsappVideoPlayer.VideoAdapter.VideoViewHolder) player.adapter.createViewHolder(player.recyclerView, 0);
+        player.adapter.bindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.downloadButton.getVisibility());
+        player.adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.downloadButton.getVisibility());
+
+        Thread playback = player.exoPlayer.getPlaybackLooper().getThread();
+        player.findViewById(R.id.back).performClick();
+        controller.pause().stop().destroy();
+        playback.join(5000);
+        assertFalse(playback.isAlive());
+    }
 }

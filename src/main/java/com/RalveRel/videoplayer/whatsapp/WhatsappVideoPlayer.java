@@ -88,7 +88,7 @@ public class WhatsappVideoPlayer extends AppCompatActivity implements Player.Lis
             setContentView(R.layout.activity_whatsapp_video_player);
 
             // An absent key yields "", which the parser treats as an empty document, leaving
-            // fromJson null.
+            // fromJson null and the list empty.
             SharedPreferences shares = getSharedPreferences("video_array", Context.MODE_PRIVATE);
             String name = shares.getString("video_array", "");
             String nam = getIntent().getStringExtra("NAME");
@@ -148,7 +148,7 @@ public class WhatsappVideoPlayer extends AppCompatActivity implements Player.Lis
                 }
             }
 
-            videoFiles = (ArrayList) fromJson;
+            videoFiles = fromJson != null ? (ArrayList) fromJson : new ArrayList<File>();
 
             StringBuilder sb = new StringBuilder();
             sb.append("position::::").append(videoFiles);
@@ -346,6 +346,13 @@ public class WhatsappVideoPlayer extends AppCompatActivity implements Player.Lis
             exoPlayer.setPlayWhenReady(true);
     }
 
+    @Override
+    public void onDestroy() {
+        if (exoPlayer != null)
+            exoPlayer.release();
+        super.onDestroy();
+    }
+
 
     public void swipHandAnimation(final View view) {
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_up);
@@ -399,8 +406,9 @@ public class WhatsappVideoPlayer extends AppCompatActivity implements Player.Lis
             final String videoName = WhatsappVideoPlayer.this.videoFiles.get(position).getName();
             final String videoPath = WhatsappVideoPlayer.this.videoFiles.get(position).getPath();
 
-            // The download button is hidden if the video already exists as <appLabel>/<name>.mp4.
+            // The download button shows unless the video already exists as <appLabel>/<name>.mp4.
             // The second check below also hides it if <downloadPath>/<name> exists.
+            videoViewHolder.downloadButton.setVisibility(View.VISIBLE);
             File root = new File(Environment.getExternalStorageDirectory() + "/" + SplashAct.appLabel);
             String nn = videoName.concat(".mp4");
                 File textFile = new File(root, "" + nn);
