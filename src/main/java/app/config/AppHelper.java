@@ -209,7 +209,7 @@ public class AppHelper {
 
 		if (!destination.exists())
 		{
-			// IOException from createNewFile() leaves the method. Errors inside the try do not.
+			// IOException from createNewFile() leaves the method, as do errors inside the try.
 			destination.createNewFile();
 		}
 		try {
@@ -224,13 +224,8 @@ public class AppHelper {
 			FileScanner.scanFiles();
 		} catch (Throwable e) {
 			copyError = e;
-			// Rethrowing into the catch right below only prints the trace. The error is kept in
-			// copyError and does not leave the method.
-			try {
-				throw e;
-			} catch (Throwable e1) {
-				e1.printStackTrace();
-			}
+			// The error is kept in copyError and rethrown to the caller.
+			throw e;
 		}  finally {
 			if (inputChannel != null) {
 				inputChannel.close();

@@ -53,6 +53,9 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // No partial copy is left to pass as already saved.
+                new File(String.valueOf(Environment.getExternalStoragePublicDirectory
+                        (Environment.DIRECTORY_DOWNLOADS)) + File.separator + SplashAct.appName + File.separator + na).delete();
             }
         }
         dialog.cancel();

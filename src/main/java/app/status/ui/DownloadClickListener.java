@@ -78,20 +78,21 @@ public class DownloadClickListener implements View.OnClickListener{
                                 sb2.append("Location:");
                                 sb2.append(file);
                                 
+                                // Runs only when the copy succeeded.
+                                DownloadClickListener.this.adapter.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(fullPath)));
+                                Toast.makeText(DownloadClickListener.this.adapter.context, "Download Successfully!!", Toast.LENGTH_SHORT).show();
+
+                                // Hides the button on this holder only; other rows keep their state
+                                // until rebound.
+                                DownloadClickListener.this.holder.moreButton.setVisibility(View.GONE);
+                                // The shared image list is rescanned only when it is empty.
+                                if(FileScanner.images.isEmpty()){
+                                    FileScanner.scanFiles();
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
-                            }
-                            // Runs whether or not the copy threw, because the catch above only
-                            // prints the trace.
-                            DownloadClickListener.this.adapter.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(fullPath)));
-                            Toast.makeText(DownloadClickListener.this.adapter.context, "Download Successfully!!", Toast.LENGTH_SHORT).show();
-
-                            // Hides the button on this holder only; other rows keep their state
-                            // until rebound.
-                            DownloadClickListener.this.holder.moreButton.setVisibility(View.GONE);
-                            // The shared image list is rescanned only when it is empty.
-                            if(FileScanner.images.isEmpty()){
-                                FileScanner.scanFiles();
+                                // No partial copy is left to pass as already downloaded.
+                                fullPath.delete();
                             }
                         }
                         dialog.cancel();

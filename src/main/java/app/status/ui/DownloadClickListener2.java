@@ -41,6 +41,8 @@ public class DownloadClickListener2 implements View.OnClickListener {
             this.viewHolder.downloadButton.setVisibility(View.GONE);
         } catch (IOException e) {
             e.printStackTrace();
+            // No partial copy is left to pass as already downloaded.
+            this.file.delete();
         }
     }
 }

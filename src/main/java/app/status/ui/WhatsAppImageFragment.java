@@ -234,7 +234,7 @@ public class WhatsAppImageFragment extends Fragment {
                 FileChannel outChannel = new FileOutputStream(dst).getChannel();
                 try {
                     // Copies up to src.length() bytes into dst starting at position 0; failures in
-                    // this block are printed, not rethrown.
+                    // this block reach the caller, and both channels are closed on every path.
                     outChannel.transferFrom(inChannel, 0, src.length());
                     Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri uri = Uri.fromFile(dst);
@@ -243,11 +243,11 @@ public class WhatsAppImageFragment extends Fragment {
                     if (inChannel != null)
                         inChannel.close();
                     outChannel.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
+                } finally {
+                    outChannel.close();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
+            } finally {
+                inChannel.close();
             }
         }
 

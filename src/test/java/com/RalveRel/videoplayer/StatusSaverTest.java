@@ -54,6 +54,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.config.FileScanner;
 import app.status.ui.WpSaveFragment;
@@ -458,5 +459,29 @@ public class StatusSaverTest {
         controller.pause().stop().destroy();
         playback.join(5000);
         assertFalse(playback.isAlive());
+    }
+
+    @Test
+    public void saveOfAStatusGoneSinceListingReportsNoSuccessAndLeavesNoFile() throws Exception {
+        File video = file(statuses, "c.mp4");
+        File picture = image(statuses, "a.jpg");
+        WPMainActivity activity = openStatus();
+        View more = row(grid(activity, 0, 0), "c.mp4").findViewById(R.id.more);
+        assertTrue(video.delete()); // WhatsApp drops a status after a day
+        more.performClick();
+        confirmDialog();
+        assertFalse(ShadowToast.showedToast("Download Successfully!!"));
+        assertEquals(View.VISIBLE, more.getVisibility());
+        assertFalse(new File(saved, "c.mp4").exists());
+
+        selectTab(activity, 1);
+        row(grid(activity, 1, 0), "a.jpg").findViewById(R.id.thumbnail).performClick();
+        ImageAct imageAct = (ImageAct) AppStartTest.reach(AppStartTest.nextStarted(app, 5000));
+        assertTrue(picture.delete());
+        imageAct.btnDownload.performClick();
+        assertFalse(new File(saved, "a.jpg").exists());
+        row(grid(activity, 1, 0), "a.jpg").findViewById(R.id.save).performClick();
+        confirmDialog();
+        assertFalse(new File(saved, "a.jpg").exists());
     }
 }

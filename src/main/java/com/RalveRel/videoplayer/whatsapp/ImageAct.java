@@ -198,8 +198,8 @@ public class ImageAct extends AppCompatActivity
 
     /**
      * Copies file into file2, creating missing parent folders and the target file first. A media
-     * scan broadcast follows so the copy shows up in gallery apps. Errors after the input stream
-     * opens are printed rather than thrown, but a missing source still throws to the caller.
+     * scan broadcast follows so the copy shows up in gallery apps. Errors throw to the caller, and
+     * both channels are closed on every path.
      */
     public void copyFile(File file, File file2, Activity activity) throws IOException {
         if (!file2.getParentFile().exists()) {
@@ -221,11 +221,11 @@ public class ImageAct extends AppCompatActivity
                     fileChannel.close();
                 }
                 fileChannel2.close();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } finally {
+                fileChannel2.close();
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } finally {
+            fileChannel.close();
         }
     }
 
@@ -282,6 +282,8 @@ public class ImageAct extends AppCompatActivity
                     btnDownload.setVisibility(View.GONE);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // No partial copy is left to pass as already saved.
+                    new File(sb2).delete();
                 }
             }
         });
