@@ -34,8 +34,8 @@ public class DownloadClickListener implements View.OnClickListener{
     }
 
     public void onClick(final View v) {
-        // loaded is true while the dialog is open, so repeated taps do nothing until Save or
-        // Cancel clears it.
+        // loaded is true while the dialog is open, so repeated taps do nothing until Save, Cancel
+        // or dismissing the dialog clears it.
         if (!this.adapter.loaded) {
             File file = this.adapter.items.get(position);
             String name = this.adapter.items.get(position).getName();
@@ -111,9 +111,10 @@ public class DownloadClickListener implements View.OnClickListener{
                     }
                 };
                 confirmDialog.setNegativeButton("Cancel", cancelClick);
+                confirmDialog.setOnCancelListener(dialog -> this.adapter.loaded = false);
 
                 confirmDialog.show();
-                // Set after the dialog is shown; the dialog's buttons reset it.
+                // Set after the dialog is shown; the dialog's buttons or its dismissal reset it.
                 this.adapter.loaded = true;
             }
         }

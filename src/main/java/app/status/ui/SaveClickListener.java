@@ -30,8 +30,8 @@ public class SaveClickListener implements View.OnClickListener{
     }
 
     public void onClick(View v) {
-        // busy blocks a second dialog while one is open; the confirm and cancel listeners clear
-        // it.
+        // busy blocks a second dialog while one is open; the confirm and cancel listeners, or
+        // dismissing the dialog, clear it.
         if (!this.adapter.busy) {
             String pa = this.pathFiles[0].toString();
             String na = this.pathFiles[0].getName().toString();
@@ -59,9 +59,10 @@ public class SaveClickListener implements View.OnClickListener{
                 //  Button No
                 CancelClickListener cancel = new CancelClickListener(this);
                 confirmDialog.setNegativeButton("Cancle", cancel);
+                confirmDialog.setOnCancelListener(dialog -> this.adapter.busy = false);
 
                 confirmDialog.show();
-                // Set after the dialog is shown; only the dialog's two buttons clear it.
+                // Set after the dialog is shown; the dialog's two buttons or its dismissal clear it.
                 this.adapter.busy = true;
             }
         }

@@ -3,12 +3,14 @@ package com.RalveRel.videoplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -483,5 +485,29 @@ public class StatusSaverTest {
         row(grid(activity, 1, 0), "a.jpg").findViewById(R.id.save).performClick();
         confirmDialog();
         assertFalse(new File(saved, "a.jpg").exists());
+    }
+
+    @Test
+    public void saveDialogsDismissedWithBackOpenAgainOnTheNextTap() throws IOException {
+        image(statuses, "a.jpg");
+        file(statuses, "c.mp4");
+        WPMainActivity activity = openStatus();
+        View more = row(grid(activity, 0, 0), "c.mp4").findViewById(R.id.more);
+        more.performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.cancel(); // back, or a tap outside the dialog
+        settle();
+        more.performClick();
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+        ShadowDialog.getLatestDialog().cancel();
+
+        selectTab(activity, 1);
+        View save = row(grid(activity, 1, 0), "a.jpg").findViewById(R.id.save);
+        save.performClick();
+        first = ShadowDialog.getLatestDialog();
+        first.cancel();
+        settle();
+        save.performClick();
+        assertNotSame(first, ShadowDialog.getLatestDialog());
     }
 }
