@@ -495,6 +495,8 @@ public class FullImageViewDow extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (nativeAd != null)
+            nativeAd.destroy();
         super.onDestroy();
         YandexMetrica.reportEvent("ImageViewDow_onDestroy");
     }

@@ -391,4 +391,11 @@ public class ImageAct extends AppCompatActivity
 
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (nativeAd != null)
+            nativeAd.destroy();
+        super.onDestroy();
+    }
 }
