@@ -3,12 +3,14 @@ package com.RalveRel.videoplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -54,6 +56,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.config.FileScanner;
 import app.status.ui.WpSaveFragment;
@@ -428,5 +431,83 @@ public class StatusSaverTest {
         assertEquals(Arrays.asList(WallpaperManager.FLAG_LOCK, WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK),
                 WallpaperService.flags);
         assertEquals(8, WallpaperService.bitmap.getWidth());
+    }
+
+    @Test
+    public void whatsappVideoPlayerOpensWithoutAListRebindsDownloadAndReleasesThePlayerOnBack() throws Exception {
+        ActivityController<WhatsappVideoPlayer> none = Robolectric.buildActivity(WhatsappVideoPlayer.class).setup().visible();
+        settle();
+        assertEquals(0, none.get().adapter.getItemCount());
+        none.pause().stop().destroy();
+
+        File v1 = file(statuses, "v1.mp4");
+        File v2 = file(statuses, "v2.mp4");
+        file(saved, "v1.mp4");
+        app.getSharedPreferences("video_array", Context.MODE_PRIVATE).edit()
+                .putString("video_array", new Gson().toJson(new ArrayList<>(Arrays.asList(v1, v2)))).commit();
+        ActivityController<WhatsappVideoPlayer> controller = Robolectric.buildActivity(WhatsappVideoPlayer.class).setup().visible();
+        settle();
+        WhatsappVideoPlayer player = controller.get();
+        // A page holder scrolled out is bound again for the next video.
+        WhatsappVideoPlayer.VideoAdapter.VideoViewHolder holder =
+                (WhatsappVideoPlayer.VideoAdapter.VideoViewHolder) player.adapter.createViewHolder(player.recyclerView, 0);
+        player.adapter.bindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.downloadButton.getVisibility());
+        player.adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.downloadButton.getVisibility());
+
+        Thread playback = player.exoPlayer.getPlaybackLooper().getThread();
+        player.findViewById(R.id.back).performClick();
+        controller.pause().stop().destroy();
+        playback.join(5000);
+        assertFalse(playback.isAlive());
+    }
+
+    @Test
+    public void saveOfAStatusGoneSinceListingReportsNoSuccessAndLeavesNoFile() throws Exception {
+        File video = file(statuses, "c.mp4");
+        File picture = image(statuses, "a.jpg");
+        WPMainActivity activity = openStatus();
+        View more = row(grid(activity, 0, 0), "c.mp4").findViewById(R.id.more);
+        assertTrue(video.delete()); // WhatsApp drops a status after a day
+        more.performClick();
+        confirmDialog();
+        assertFalse(ShadowToast.showedToast("Download Successfully!!"));
+        assertEquals(View.VISIBLE, more.getVisibility());
+        assertFalse(new File(saved, "c.mp4").exists());
+
+        selectTab(activity, 1);
+        row(grid(activity, 1, 0), "a.jpg").findViewById(R.id.thumbnail).performClick();
+        ImageAct imageAct = (ImageAct) AppStartTest.reach(AppStartTest.nextStarted(app, 5000));
+        assertTrue(picture.delete());
+        imageAct.btnDownload.performClick();
+        assertFalse(new File(saved, "a.jpg").exists());
+        row(grid(activity, 1, 0), "a.jpg").findViewById(R.id.save).performClick();
+        confirmDialog();
+        assertFalse(new File(saved, "a.jpg").exists());
+    }
+
+    @Test
+    public void saveDialogsDismissedWithBackOpenAgainOnTheNextTap() throws IOException {
+        image(statuses, "a.jpg");
+        file(statuses, "c.mp4");
+        WPMainActivity activity = openStatus();
+        View more = row(grid(activity, 0, 0), "c.mp4").findViewById(R.id.more);
+        more.performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.cancel(); // back, or a tap outside the dialog
+        settle();
+        more.performClick();
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+        ShadowDialog.getLatestDialog().cancel();
+
+        selectTab(activity, 1);
+        View save = row(grid(activity, 1, 0), "a.jpg").findViewById(R.id.save);
+        save.performClick();
+        first = ShadowDialog.getLatestDialog();
+        first.cancel();
+        settle();
+        save.performClick();
+        assertNotSame(first, ShadowDialog.getLatestDialog());
     }
 }
