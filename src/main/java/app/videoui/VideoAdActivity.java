@@ -274,6 +274,10 @@ public class VideoAdActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // The banner paused in onPause refreshes again.
+        if (adView != null) {
+            adView.resume();
+        }
     }
 
     @Override

@@ -45,9 +45,10 @@ public final class VideoDeleteViewModel extends AndroidViewModel {
 
     public static void deleteVideoFile(String path) {
         try {
-            String imageId = getMediaIdOrPath(PlayerApplication.appContext, new File(path));
             File outputFile = new File(path);
             Uri outputFileUri = getVideoUri(PlayerApplication.appContext, outputFile);
+            // Read after getVideoUri, so an unindexed file gets the _id of the row just inserted.
+            String imageId = getMediaIdOrPath(PlayerApplication.appContext, new File(path));
             String outputLog = "performDeleteImage:----------outputFile------ " + outputFileUri;
             if (outputFileUri != null) {
                 // Deletes by the row URI together with an _id selection.
@@ -70,6 +71,7 @@ public final class VideoDeleteViewModel extends AndroidViewModel {
                             ? (RecoverableSecurityException) securityException : null;
             if (recoverableSecurityException == null) {
                 securityException.printStackTrace();
+                return;
             }
 
             // The path is stored before the request is posted so retryPendingDelete can repeat the

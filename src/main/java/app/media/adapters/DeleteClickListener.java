@@ -24,7 +24,8 @@ public class DeleteClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         PhoneVideoFileData video1 = this.video;
-        PhoneVideoFileData deletedItem = null;
+        // A video no longer listed (e.g. a second tap on Delete) is still deleted by its own path.
+        PhoneVideoFileData deletedItem = video1;
         ArrayList<PhoneVideoFileData> videos = adapter.videos;
         // The entry is found by identity lookup, not by a stored position, because filtering or
         // earlier deletes may have shifted indexes. notifyItemRemoved updates just that row.

@@ -21,7 +21,6 @@ public class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.listener != null) {
-            adapter.videos.get(position).getPath();
             adapter.listener.onPlay(holder.video, position, adapter.videos);
         }
     }

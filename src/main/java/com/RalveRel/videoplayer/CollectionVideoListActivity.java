@@ -395,9 +395,8 @@ public class CollectionVideoListActivity extends VideoAdActivity implements Play
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
 
-            // Up sets a result only once a delete has happened. Rename-only changes finish without
-            // a result.
-            if (deletedVideos != null) {
+            // Up sets a result once a delete or a rename has happened, as Back does.
+            if (deletedVideos != null || updatedVideos != null) {
                 returnResultLists();
                 finish();
             } else {

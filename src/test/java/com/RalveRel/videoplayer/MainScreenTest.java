@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.config.AppHelper;
+import app.media.adapters.PlayerVideoAdapter;
 import app.media.adapters.VideoCollectionAdapter;
 import app.sort.PhoneVideoFileComparator;
 import app.sort.VideoCollectionComparator;
@@ -222,6 +223,51 @@ public class MainScreenTest {
             idle(20);
             Thread.sleep(20);
         }
+    }
+
+    /** The folder screen of Alpha (a1.mp4, a2.mkv), started as the main screen starts it. */
+    private CollectionVideoListActivity alphaFolder() throws Exception {
+        twoFolders();
+        DrawerScreen screen = drawer();
+        folderList(screen).getChildAt(0).performClick();
+        idle(100);
+        Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(CollectionVideoListActivity.class, open).setup().get();
+    }
+
+    /** Chooses an item of a video row's popup (its holder's handler: rename and delete are hidden on API 30+). */
+    private static void videoAction(CollectionVideoListActivity folder, String name, int item) {
+        RecyclerView list = folder.findViewById(R.id.recycle_view_browser_history_list);
+        View row = list.getChildAt(rows(list).indexOf(name));
+        PopupMenu popup = new PopupMenu(folder, row);
+        popup.inflate(R.menu.player_video_popup_options);
+        ((PlayerVideoAdapter.VideoViewHolder) list.getChildViewHolder(row)).onMenuItemClick(popup.getMenu().findItem(item));
+    }
+
+    @Test
+    public void folderUpAfterARenameReturnsTheRenamedVideo() throws Exception {
+        CollectionVideoListActivity folder = alphaFolder();
+        videoAction(folder, "a1.mp4", R.id.action_rename_video);
+        ((EditText) latestAlert().findViewById(R.id.et_rename_file_name)).setText("first");
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        shadowOf(folder).clickMenuItem(android.R.id.home);
+        assertTrue(folder.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(folder).getResultCode());
+        List<?> renamed = (List<?>) shadowOf(folder).getResultIntent().getSerializableExtra("FOLDER_UPDATED_VIDEOS_EXTRA");
+        assertEquals("first.mp4", ((PhoneVideoFileData) renamed.get(0)).getName());
+    }
+
+    @Test
+    public void folderDeleteOfAVideoMediaStoreHasNotIndexedLeavesNoRow() throws Exception {
+        CollectionVideoListActivity folder = alphaFolder();
+        VideoLibraryTest.MediaStoreProvider media = Robolectric.setupContentProvider(VideoLibraryTest.MediaStoreProvider.class, "media");
+        videoAction(folder, "a1.mp4", R.id.action_delete_download);
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        File a1 = new File(root, "Alpha/a1.mp4");
+        assertFalse(a1.exists());
+        assertFalse(media.holds(a1));
     }
 
     @Test

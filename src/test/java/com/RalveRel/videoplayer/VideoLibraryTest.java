@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.RalveRel.videoplayer.act.AllVideoListAct;
 import com.RalveRel.videoplayer.player.entity.FavouriteVideoData;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,12 +68,16 @@ public class VideoLibraryTest {
     public static class MediaStoreProvider extends ContentProvider {
         static final List<String> COLUMNS = asList("_id", "_data", "duration", "date_modified", "_display_name", "_size", "resolution");
         final List<Object[]> rows = new ArrayList<>();
-        RecoverableSecurityException denyNextDelete;
+        SecurityException denyNextDelete;
 
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri u) { return null; }
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) {
+            long id = 100 + rows.size();
+            add(new File(v.getAsString("_data")), id);
+            return ContentUris.withAppendedId(u, id);
+        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -88,10 +93,11 @@ public class VideoLibraryTest {
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            RecoverableSecurityException denied = denyNextDelete;
+            SecurityException denied = denyNextDelete;
             denyNextDelete = null;
             if (denied != null) throw denied;
             long id = ContentUris.parseId(uri);
+            if (selection != null && !args[0].equals(String.valueOf(id))) return 0;
             return rows.removeIf(r -> (Long) r[0] == id) ? 1 : 0;
         }
 
@@ -355,6 +361,40 @@ public class VideoLibraryTest {
         assertFalse(city.exists());
         assertFalse(media.holds(city));
         assertEquals(asList("beach.mp4", "alps.mp4"), names(act.recyclerView));
+    }
+
+    @Test
+    public void deleteEdgeCases() throws Exception {
+        AllVideoListAct act = open();
+        // A refusal that asks no consent: no request, and the file is deleted directly.
+        media.denyNextDelete = new SecurityException("read-only");
+        popup(act.recyclerView, "city.mp4").performIdentifierAction(R.id.action_delete_download, 0);
+        confirm(null);
+        assertNull(shadowOf(act).getLastIntentSenderRequest());
+        assertFalse(new File(dir, "city.mp4").exists());
+        // A double tap on Delete.
+        popup(act.recyclerView, "beach.mp4").performIdentifierAction(R.id.action_delete_download, 0);
+        Button delete = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE);
+        delete.performClick();
+        delete.performClick();
+        assertEquals(asList("alps.mp4"), names(act.recyclerView));
+        // The row left, bound when it was third, plays its own file.
+        row(act.recyclerView, "alps.mp4").performClick();
+        assertEquals(new File(dir, "alps.mp4").getAbsolutePath(), nextStarted(app, 5000).getStringExtra("MEDIA_FOLDER_VIDEO_PATH"));
+    }
+
+    @Test
+    public void aBannerPausedWithTheScreenResumesWithIt() {
+        var screen = Robolectric.buildActivity(AllVideoListAct.class, new Intent(app, AllVideoListAct.class)).setup();
+        boolean[] paused = {false};
+        screen.get().adView = new AdView(app) {
+            @Override public void pause() { paused[0] = true; }
+            @Override public void resume() { paused[0] = false; }
+        };
+        screen.pause();
+        assertTrue(paused[0]);
+        screen.resume();
+        assertFalse(paused[0]);
     }
 
     @Test
