@@ -55,6 +55,14 @@ public class FileGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
+     * The empty-state row has its own type, so its holder is never recycled for a file.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return files.isEmpty() ? 1 : 0;
+    }
+
+    /**
      * Binding does nothing for a null or empty list, so the empty-state row never has its child
      * views touched.
      */
@@ -82,8 +90,8 @@ public class FileGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * viewType is never used. The layout follows the list's state at the moment the holder is
-     * created, which keeps the single empty row in step with getItemCount.
+     * The layout follows the list's state at the moment the holder is created, which matches
+     * viewType (see getItemViewType) and keeps the single empty row in step with getItemCount.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

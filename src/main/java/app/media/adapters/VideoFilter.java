@@ -22,9 +22,11 @@ public class VideoFilter extends Filter {
     @Override
     public FilterResults performFiltering(CharSequence constraint) {
         String filterPattern = constraint.toString();
+        // This runs on the filter thread: the shown list is replaced only in publishResults.
+        ArrayList<PhoneVideoFileData> shown;
         // An empty query restores the full list.
         if (filterPattern.isEmpty()) {
-            adapter.videos = adapter.filteredVideos;
+            shown = adapter.filteredVideos;
         } else {
             ArrayList<PhoneVideoFileData> filteredList = new ArrayList<>();
             // The query is lower-cased, so "MOV" matches ".../movie.mp4".
@@ -38,10 +40,10 @@ public class VideoFilter extends Filter {
                     video.getPath();
                 }
             }
-            adapter.videos = filteredList;
+            shown = filteredList;
         }
         FilterResults filterResults = new FilterResults();
-        filterResults.values = adapter.videos;
+        filterResults.values = shown;
         return filterResults;
     }
 

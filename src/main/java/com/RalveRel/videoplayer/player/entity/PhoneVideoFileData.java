@@ -28,7 +28,7 @@ public class PhoneVideoFileData implements Serializable{
 		mParent=parent;
 		mSubTitlePath=subTitlePath;
 		mSize=size;
-		mSizeInStr= MediaUtils.formatDuration(size);
+		mSizeInStr= MediaUtils.formatFileSize(size);
 		mLastModified=lastModified;
 	}
 
