@@ -208,8 +208,9 @@ public class VideoAdActivity extends AppCompatActivity {
                 if (nativeAd != null) {
                     nativeAd.destroy();
                 }
-                // Once the activity is destroyed, the new ad is neither stored nor shown.
+                // Once the activity is destroyed, the new ad is released, neither stored nor shown.
                 if (destroyed) {
+                    unifiedNativeAd.destroy();
                     return;
                 }
                 nativeAd = unifiedNativeAd;

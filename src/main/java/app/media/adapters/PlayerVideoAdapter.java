@@ -217,9 +217,9 @@ public class PlayerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 String videoName = video.getName();
                 String extension = null;
-                // indexOf finds the first dot, so "clip.part1.mp4" becomes the name "clip" and the
-                // extension ".part1.mp4".
-                int lastIndex = videoName.indexOf(".");
+                // The last dot starts the extension, so "clip.part1.mp4" becomes the name
+                // "clip.part1" and the extension ".mp4".
+                int lastIndex = videoName.lastIndexOf(".");
                 if (lastIndex > -1) {
                     extension = videoName.substring(lastIndex);
                     videoName = videoName.substring(0, lastIndex);

@@ -200,8 +200,11 @@ public class VideoCollectionAdapter extends RecyclerView.Adapter {
                         data.setPath(s.getPath());
                     }
                 }
-                // One refresh for the whole batch of renames.
-                notifyItemChanged(pos);
+                // One refresh for the whole batch of renames, unless the folder's row was removed
+                // above.
+                if (!datas.isEmpty()) {
+                    notifyItemChanged(pos);
+                }
             }
         }
     }

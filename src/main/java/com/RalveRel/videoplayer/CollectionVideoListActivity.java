@@ -134,7 +134,9 @@ public class CollectionVideoListActivity extends VideoAdActivity implements Play
         videoAdapter = new PlayerVideoAdapter(videoCollection.getVideoList(), this);
         recyclerView.setAdapter(videoAdapter);
 
-        // Hide the button while scrolling down, show it again while scrolling up
+        // Hide the button while scrolling down, show it again while scrolling up; a rerun of
+        // setupViews replaces the listener of the run before.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -385,6 +387,9 @@ public class CollectionVideoListActivity extends VideoAdActivity implements Play
 
     @Override
     public void onDestroy() {
+        if (nativeAd2 != null) {
+            nativeAd2.destroy();
+        }
         super.onDestroy();
         YandexMetrica.reportEvent("CollectionVideoListAct_onDestroy");
     }

@@ -134,7 +134,7 @@ public class VideoInfoActivity extends VideoAdActivity {
                 MediaUtils.setTextOrHide(durationView, metaData.getVideoDuration());
 
                 TextView videoDimensionView = (TextView) findViewById(R.id.txt_video_dimension);
-                MediaUtils.setTextOrHide(videoDimensionView, "Resolution: " + metaData.getVideoDimension());
+                MediaUtils.setTextOrHide(videoDimensionView, metaData.getVideoDimension() == null ? null : "Resolution: " + metaData.getVideoDimension());
 
                 TextView fileSizeView = (TextView) findViewById(R.id.txt_video_file_size);
                 MediaUtils.setTextOrHide(fileSizeView, "File size: " + metaData.getFileSize());

@@ -334,11 +334,11 @@ public class VideoLibraryTest {
     public void renameEdgeCases() throws Exception {
         video("clip.part1.mp4", 5, 500);
         AllVideoListAct act = open();
-        // The name is cut at the first dot; the rest is kept as the extension.
+        // The name is cut at the last dot; the rest is kept as the extension.
         popup(act.recyclerView, "clip.part1.mp4").performIdentifierAction(R.id.action_rename_video, 0);
-        assertEquals("clip", text(nameInput()));
+        assertEquals("clip.part1", text(nameInput()));
         confirm("take");
-        assertTrue(new File(dir, "take.part1.mp4").exists());
+        assertTrue(new File(dir, "take.mp4").exists());
         // An empty name is refused.
         popup(act.recyclerView, "city.mp4").performIdentifierAction(R.id.action_rename_video, 0);
         confirm("");

@@ -397,6 +397,9 @@ public class AllVideoListAct extends VideoAdActivity
 
     @Override
     public void onDestroy() {
+        if (nativeAd3 != null) {
+            nativeAd3.destroy();
+        }
         super.onDestroy();
         YandexMetrica.reportEvent("AllVideoListAct_onDestroy");
     }
