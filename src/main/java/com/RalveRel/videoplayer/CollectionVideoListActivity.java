@@ -134,7 +134,9 @@ public class CollectionVideoListActivity extends VideoAdActivity implements Play
         videoAdapter = new PlayerVideoAdapter(videoCollection.getVideoList(), this);
         recyclerView.setAdapter(videoAdapter);
 
-        // Hide the button while scrolling down, show it again while scrolling up
+        // Hide the button while scrolling down, show it again while scrolling up; a rerun of
+        // setupViews replaces the listener of the run before.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -385,6 +387,9 @@ public class CollectionVideoListActivity extends VideoAdActivity implements Play
 
     @Override
     public void onDestroy() {
+        if (nativeAd2 != null) {
+            nativeAd2.destroy();
+        }
         super.onDestroy();
         YandexMetrica.reportEvent("CollectionVideoListAct_onDestroy");
     }
@@ -395,9 +400,8 @@ public class CollectionVideoListActivity extends VideoAdActivity implements Play
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
 
-            // Up sets a result only once a delete has happened. Rename-only changes finish without
-            // a result.
-            if (deletedVideos != null) {
+            // Up sets a result once a delete or a rename has happened, as Back does.
+            if (deletedVideos != null || updatedVideos != null) {
                 returnResultLists();
                 finish();
             } else {
