@@ -21,6 +21,8 @@ public class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.listener != null) {
+            // The bound video is read, not the list entry at a position that may be out of date.
+            if (holder.video != null) holder.video.getPath();
             adapter.listener.onPlay(holder.video, position, adapter.videos);
         }
     }
