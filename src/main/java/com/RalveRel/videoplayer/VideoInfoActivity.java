@@ -86,9 +86,10 @@ public class VideoInfoActivity extends VideoAdActivity {
         @Override
         public VideoMetaData doInBackground(Void... voids) {
             VideoMetaData metaData = null;
+            MediaMetadataRetriever retriever = null;
 
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever = new MediaMetadataRetriever();
 
                 String videoPath = videoFile.getPath();
                 retriever.setDataSource(videoPath);
@@ -114,13 +115,14 @@ public class VideoInfoActivity extends VideoAdActivity {
 
                 metaData = new VideoMetaData(formattedDuration, titleMeta, mimeType, videoDimension, fileSize);
 
-                // A failing release does not discard the metadata already built.
+            } catch (Exception ignore) {
+            } finally {
+                // Released whether or not the file could be read; a failing release does not
+                // discard the metadata already built.
                 try {
-                    retriever.release();
+                    if (retriever != null) retriever.release();
                 } catch (Exception ignore) {
                 }
-
-            } catch (Exception ignore) {
             }
             return metaData;
         }
