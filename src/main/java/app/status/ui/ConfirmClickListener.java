@@ -30,8 +30,9 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
         saveListener.pathFiles[0] = new File(pa);
 
         // Checks again because the file may have appeared while the dialog was open.
-        if (new File(String.valueOf(Environment.getExternalStoragePublicDirectory
-                (Environment.DIRECTORY_DOWNLOADS)) + File.separator + SplashAct.appName + File.separator + na).exists()) {
+        File target = new File(String.valueOf(Environment.getExternalStoragePublicDirectory
+                (Environment.DIRECTORY_DOWNLOADS)) + File.separator + SplashAct.appName + File.separator + na);
+        if (target.exists()) {
             Toast toast = Toast.makeText(this.saveListener.adapter.activity, "This File is Already Exist!!", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             toast.show();
@@ -40,8 +41,7 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
                 final SaveClickListener saveClickListener = saveListener;
                 // Same target path the save button checked, so after a copy the button stays
                 // hidden on rebind.
-                saveClickListener.adapter.copyFile(saveClickListener.imageFiles[0], new File(String.valueOf(Environment.getExternalStoragePublicDirectory
-                        (Environment.DIRECTORY_DOWNLOADS)) + File.separator + SplashAct.appName + File.separator + na), saveListener.adapter.activity);
+                saveClickListener.adapter.copyFile(saveClickListener.imageFiles[0], target, saveListener.adapter.activity);
 
                 Toast toast = Toast.makeText(saveListener.adapter.activity, "Download Successfully!!", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -54,8 +54,7 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
             } catch (IOException e) {
                 e.printStackTrace();
                 // No partial copy is left to pass as already saved.
-                new File(String.valueOf(Environment.getExternalStoragePublicDirectory
-                        (Environment.DIRECTORY_DOWNLOADS)) + File.separator + SplashAct.appName + File.separator + na).delete();
+                target.delete();
             }
         }
         dialog.cancel();
