@@ -23,19 +23,18 @@ public class DeleteClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        PhoneVideoFileData video1 = this.video;
         // A video no longer listed (e.g. a second tap on Delete) is still deleted by its own path.
-        PhoneVideoFileData deletedItem = video1;
+        PhoneVideoFileData deletedItem = video;
         ArrayList<PhoneVideoFileData> videos = adapter.videos;
         // The entry is found by identity lookup, not by a stored position, because filtering or
         // earlier deletes may have shifted indexes. notifyItemRemoved updates just that row.
-        int index = videos.indexOf(video1);
+        int index = videos.indexOf(video);
         if (index > -1 && index < videos.size()) {
             deletedItem = videos.remove(index);
             adapter.notifyItemRemoved(index);
         }
         // The search source drops it too, so no later search or cleared search lists it again.
-        adapter.filteredVideos.remove(video1);
+        adapter.allVideos.remove(video);
         // From Android 11 (API 30) on, deletion also goes through VideoDeleteViewModel before the
         // direct file delete, and no toast is shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -44,12 +44,12 @@ public class FavouriteVideoAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder a1Var, int i) {
-        FavouriteViewHolder viewHolder = (FavouriteViewHolder) a1Var;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        FavouriteViewHolder viewHolder = (FavouriteViewHolder) holder;
         if(videos != null){
             // The bound item is kept on the holder so the open listener and the popup menu act on
             // this row's video.
-            viewHolder.data = videos.get(i);
+            viewHolder.data = videos.get(position);
             if (viewHolder.data != null) {
                 viewHolder.thumb.setmUrl(viewHolder.data.getThumbUrl());
                 MediaUtils.loadThumbnail(viewHolder.thumb, false);
@@ -63,14 +63,14 @@ public class FavouriteVideoAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.player_video_in_media_directory_item, viewGroup, false);
         return new FavouriteViewHolder(itemView);
     }
 
     @Override
-    public void onViewRecycled(RecyclerView.ViewHolder a1Var) {
-        FavouriteViewHolder viewHolder = (FavouriteViewHolder) a1Var;
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        FavouriteViewHolder viewHolder = (FavouriteViewHolder) holder;
         try {
             // Dropping data and the bitmap keeps a reused row from holding or showing the previous
             // video until it is bound again.
@@ -79,7 +79,7 @@ public class FavouriteVideoAdapter extends RecyclerView.Adapter {
                 viewHolder.thumb.setImageBitmap(null);
             }
         } catch (Exception ignored) {}
-        super.onViewRecycled(a1Var);
+        super.onViewRecycled(holder);
     }
 
     /**

@@ -35,7 +35,7 @@ public class ItemMenuClickListener implements PopupMenu.OnMenuItemClickListener 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         int id = item.getItemId();
-        String appName3 ;
+        String appName ;
         if (id == R.id.delete) {
             // only one delete dialog at a time
             if (!parent.isHidden) {
@@ -100,11 +100,11 @@ public class ItemMenuClickListener implements PopupMenu.OnMenuItemClickListener 
             } else {
 
                 Uri contentUri = FileProvider.getUriForFile(parent.context, parent.context.getPackageName()+".provider",parent.files.get(position));
-                appName3 =parent.context.getResources().getString(R.string.app_name);
+                appName =parent.context.getResources().getString(R.string.app_name);
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.setType("video/*");
-                shareIntent.putExtra(Intent.EXTRA_SUBJECT,appName3);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT,appName);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                 // A failure to start the chooser is printed and otherwise ignored.
                 try {

@@ -36,15 +36,15 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder a1Var, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // This test must match the position 3 rule in getItemViewType, or the casts below fail.
-        if(i < 3){
-            LiveVideoTitleHolder viewHolder = (LiveVideoTitleHolder)a1Var;
+        if(position < 3){
+            LiveVideoTitleHolder viewHolder = (LiveVideoTitleHolder)holder;
             // Titles are numbered from 1, so positions 0, 1 and 2 show "1", "2" and "3".
-            viewHolder.titleText.setText(String.valueOf(i + 1));
+            viewHolder.titleText.setText(String.valueOf(position + 1));
             viewHolder.itemView.setOnClickListener(clickListener);
         }else{
-            AdPlaceholderHolder viewHolder = (AdPlaceholderHolder)a1Var;
+            AdPlaceholderHolder viewHolder = (AdPlaceholderHolder)holder;
             if(nativeAd != null){
                 (viewHolder.container).removeAllViews();
             }
@@ -52,8 +52,8 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if(i == 102){
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if(viewType == 102){
             return new LiveVideoTitleHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.live_video_multiple_link_layout, viewGroup, false));
         }else{
             return new AdPlaceholderHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.native_advanced_ad_placer_holder, viewGroup, false));

@@ -22,7 +22,7 @@ public class PlayAllClickListener implements View.OnClickListener{
     }
     @Override
     public void onClick(View view) {
-        String appName33 =SplashAct.appName;
+        String appName =SplashAct.appName;
         final ArrayList<PhoneVideoFileData>videosList=new ArrayList<>();
         videosList.clear();
         for(int i=0;i<parent.files.size();i++){

@@ -41,7 +41,7 @@ public class PlayerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * videos is what is displayed, and VideoFilter or a delete may replace or shrink it.
-     * filteredVideos is the source the filter searches.
+     * allVideos is the source the filter searches.
      */
     public ArrayList<PhoneVideoFileData> videos;
     /**
@@ -49,7 +49,7 @@ public class PlayerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * toasts and sharing, so it must be an Activity.
      */
     public VideoActionListener listener;
-    public ArrayList<PhoneVideoFileData> filteredVideos;
+    public ArrayList<PhoneVideoFileData> allVideos;
 
     public PlayerVideoAdapter(ArrayList<PhoneVideoFileData> videos, VideoActionListener listener) {
 
@@ -57,9 +57,9 @@ public class PlayerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.listener = listener;
         // This is a copy of the initial contents, so the filter source is a separate list from the
         // caller's list at construction.
-        this.filteredVideos = new ArrayList<>();
+        this.allVideos = new ArrayList<>();
         if (videos != null) {
-            filteredVideos.addAll(videos);
+            allVideos.addAll(videos);
         }
     }
 
@@ -69,7 +69,7 @@ public class PlayerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void sort(Comparator<? super PhoneVideoFileData> comparator) {
         Collections.sort(videos, comparator);
-        Collections.sort(filteredVideos, comparator);
+        Collections.sort(allVideos, comparator);
         notifyDataSetChanged();
     }
 
@@ -158,16 +158,16 @@ public class PlayerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onClick(View view) {
             if (view.getId() == R.id.iv_action_more_options) {
                 PopupMenu popupMenu = new PopupMenu(view.getContext(), anchorView);
-                MenuInflater popupMenuData = popupMenu.getMenuInflater();
-                popupMenuData.inflate(R.menu.player_video_popup_options, popupMenu.getMenu());
+                MenuInflater menuInflater = popupMenu.getMenuInflater();
+                menuInflater.inflate(R.menu.player_video_popup_options, popupMenu.getMenu());
                 popupMenu.setOnMenuItemClickListener(this);
                 popupMenu.show();
                 // Renaming is not offered from Android 11 (API 30) on
-                MenuItem delMenu = popupMenu.getMenu().findItem(R.id.action_rename_video);
+                MenuItem renameItem = popupMenu.getMenu().findItem(R.id.action_rename_video);
                 if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.R) {
-                    delMenu.setVisible(false);
+                    renameItem.setVisible(false);
                 }else {
-                    delMenu.setVisible(true);
+                    renameItem.setVisible(true);
                 }
 
             }
@@ -207,8 +207,6 @@ public class PlayerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     listener.onInfo(video);
                 }
             }else if(itemId==R.id.action_rename_video){
-                PhoneVideoFileData video = this.video;
-                int position = this.position;
                 Context context = (Context) listener;
 
                 View renameDialogView = LayoutInflater.from(context).inflate(R.layout.player_rename_dialog_layout, null);
@@ -230,14 +228,10 @@ public class PlayerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 dialog.setTitle("Rename");
                 dialog.setView(renameDialogView);
 
-                RenameClickListener listener = new RenameClickListener(PlayerVideoAdapter.this, nameInput, video, extension, context, position);
-
-                dialog.setPositiveButton("Rename", listener);
+                dialog.setPositiveButton("Rename", new RenameClickListener(PlayerVideoAdapter.this, nameInput, video, extension, context, position));
                 dialog.setNegativeButton(android.R.string.cancel, new CancelClickListener(PlayerVideoAdapter.this));
                 dialog.show();
             }else if(itemId==R.id.action_delete_download){
-                PhoneVideoFileData video = this.video;
-
                 AlertDialog.Builder builder = new AlertDialog.Builder((Context) listener);
                 builder.setTitle(R.string.confirm);
                 builder.setMessage(R.string.delete_video_warning);
@@ -247,7 +241,6 @@ public class PlayerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 builder.show();
             }else if(itemId==R.id.action_share_download){
                 Activity activity = (Activity) listener;
-                PhoneVideoFileData video =this.video;
                 File file = new File(video.getPath());
                 // The authority is the package name plus ".provider". It has to match a
                 // FileProvider declared with that authority and covering the file's folder, or

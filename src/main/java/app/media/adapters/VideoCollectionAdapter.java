@@ -46,18 +46,18 @@ public class VideoCollectionAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder a1Var, int i) {
-        CollectionViewHolder viewHolder = (CollectionViewHolder)a1Var;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        CollectionViewHolder viewHolder = (CollectionViewHolder)holder;
 
         if(collections != null){
             // The bound collection is kept on the holder for the row click and the popup menu.
-            viewHolder.collection = collections.get(i);
+            viewHolder.collection = collections.get(position);
             if(viewHolder.collection != null){
                 MediaUtils.setTextOrHide(viewHolder.countText, viewHolder.collection.getNoOfVideosTxt(false));
                 MediaUtils.setTextOrHide(viewHolder.titleText, viewHolder.collection.getVideoFolderName());
                 viewHolder.collection.getPath();
 
-                String message="onBindViewHolder:list.get(i) " + collections.get(i);
+                String message="onBindViewHolder:list.get(i) " + collections.get(position);
                 viewHolder.moreButton.setOnClickListener(viewHolder);
             }
         }
@@ -66,21 +66,21 @@ public class VideoCollectionAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.player_video_in_media_collection_item1, viewGroup, false);
         return new CollectionViewHolder(itemView);
     }
 
     @Override
-    public void onViewRecycled(RecyclerView.ViewHolder a1Var) {
-        CollectionViewHolder viewHolder = (CollectionViewHolder) a1Var;
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        CollectionViewHolder viewHolder = (CollectionViewHolder) holder;
         try {
             // Clears the reference to the old folder. Until the holder is bound again, the menu's
             // open action shows the wait toast instead.
             viewHolder.collection = null;
         } catch (Exception ignored) {
         }
-        super.onViewRecycled(a1Var);
+        super.onViewRecycled(holder);
     }
 
     /**
@@ -163,10 +163,10 @@ public class VideoCollectionAdapter extends RecyclerView.Adapter {
     /**
      * Applies changes for one folder, matched by equals. Each video in toRemove is taken out of
      * the folder's list. If the folder ends up empty, its row is removed; otherwise the row is
-     * refreshed. Each video in toUpdate2 that is found gets its name and path copied onto the
+     * refreshed. Each video in toRename that is found gets its name and path copied onto the
      * stored entry.
      */
-    public void updateCollection(VideoCollectionData toUpdate, ArrayList<PhoneVideoFileData> toRemove, ArrayList<PhoneVideoFileData> toUpdate2){
+    public void updateCollection(VideoCollectionData toUpdate, ArrayList<PhoneVideoFileData> toRemove, ArrayList<PhoneVideoFileData> toRename){
         int pos = collections.indexOf(toUpdate);
         // A folder that is not in the list is ignored.
         if(pos > -1){
@@ -188,16 +188,16 @@ public class VideoCollectionAdapter extends RecyclerView.Adapter {
                 }
             }
 
-            if(toUpdate2 != null && !toUpdate2.isEmpty()){
-                for(int x = 0; x < toUpdate2.size(); x++){
-                    PhoneVideoFileData s = toUpdate2.get(x);
+            if(toRename != null && !toRename.isEmpty()){
+                for(int x = 0; x < toRename.size(); x++){
+                    PhoneVideoFileData renamed = toRename.get(x);
                     // Matching uses indexOf, so an updated entry must still equal the stored one
                     // to be found.
-                    int p = datas.indexOf(s);
-                    if(p > -1 && p < datas.size()){
-                        PhoneVideoFileData data = datas.get(p);
-                        data.setName(s.getName());
-                        data.setPath(s.getPath());
+                    int index = datas.indexOf(renamed);
+                    if(index > -1 && index < datas.size()){
+                        PhoneVideoFileData data = datas.get(index);
+                        data.setName(renamed.getName());
+                        data.setPath(renamed.getPath());
                     }
                 }
                 // One refresh for the whole batch of renames, unless the folder's row was removed

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 /**
  * Filters the adapter's videos by a substring of the file path, so folder names also match.
- * filteredVideos is the full, unfiltered source.
+ * allVideos is the full, unfiltered source.
  */
 public class VideoFilter extends Filter {
 
@@ -26,13 +26,13 @@ public class VideoFilter extends Filter {
         ArrayList<PhoneVideoFileData> shown;
         // An empty query restores the full list.
         if (filterPattern.isEmpty()) {
-            shown = adapter.filteredVideos;
+            shown = adapter.allVideos;
         } else {
             ArrayList<PhoneVideoFileData> filteredList = new ArrayList<>();
             // The query is lower-cased, so "MOV" matches ".../movie.mp4".
             filterPattern = filterPattern.toLowerCase();
 
-            for (PhoneVideoFileData video : adapter.filteredVideos) {
+            for (PhoneVideoFileData video : adapter.allVideos) {
                 video.getPath();
                 if (video.getPath().toLowerCase().contains(filterPattern.toLowerCase())
                         || video.getPath().contains(constraint)) {
