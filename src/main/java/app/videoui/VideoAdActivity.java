@@ -1,6 +1,5 @@
 package app.videoui;
 
-import android.app.Activity;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -58,15 +57,13 @@ public class VideoAdActivity extends AppCompatActivity {
             if (inHouse == null) {
                 return;
             }
-            Activity activity = this;
-            if (((activity) instanceof MainVideoListActivity)) {
+            if (this instanceof MainVideoListActivity) {
                 // On the main list, count is read as a bit mask and the lowest bit must be set.
                 if ((inHouse.count & 1) != 1) {
                     return;
                 }
             }
-            Activity activity1 = this;
-            if (((activity1) instanceof VideoPlayerActivity)) {
+            if (this instanceof VideoPlayerActivity) {
                 // Needs both bits of 10 (binary 1010), so counts 10, 11 and 15 pass while 2 and 8
                 // do not.
                 if ((inHouse.count & 10) != 10) {
@@ -94,7 +91,7 @@ public class VideoAdActivity extends AppCompatActivity {
                 adRoot.removeAllViews();
                 adRoot.addView(adImage, adImageParams);
                 // title is the value loaded into the thumbnail, while clicks open name.
-                adImage.setmUrl(inHouse.title);
+                adImage.setUrl(inHouse.title);
                 MediaUtils.loadThumbnail(adImage, true);
                 adImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -134,7 +131,7 @@ public class VideoAdActivity extends AppCompatActivity {
                 LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, adHeight);
                 adRoot.removeAllViews();
                 adRoot.addView(adItem, adParams);
-                adImage.setmUrl(inHouse.title);
+                adImage.setUrl(inHouse.title);
                 MediaUtils.loadThumbnail(adImage, true);
                 adItem.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -45,14 +45,14 @@ public final class VideoDeleteViewModel extends AndroidViewModel {
 
     public static void deleteVideoFile(String path) {
         try {
-            File outputFile = new File(path);
-            Uri outputFileUri = getVideoUri(PlayerApplication.appContext, outputFile);
+            File videoFile = new File(path);
+            Uri videoUri = getVideoUri(PlayerApplication.appContext, videoFile);
             // Read after getVideoUri, so an unindexed file gets the _id of the row just inserted.
-            String imageId = getMediaIdOrPath(PlayerApplication.appContext, new File(path));
-            String outputLog = "performDeleteImage:----------outputFile------ " + outputFileUri;
-            if (outputFileUri != null) {
+            String mediaId = getMediaIdOrPath(PlayerApplication.appContext, new File(path));
+            String outputLog = "performDeleteImage:----------outputFile------ " + videoUri;
+            if (videoUri != null) {
                 // Deletes by the row URI together with an _id selection.
-                int deletedRows = PlayerApplication.appContext.getContentResolver().delete(outputFileUri, "_id = ?", new String[]{imageId});
+                int deletedRows = PlayerApplication.appContext.getContentResolver().delete(videoUri, "_id = ?", new String[]{mediaId});
                 String deleteLog = "performDeleteImage:----------var3------ " + deletedRows;
                 AppHelper.copyInProgress = true;
                 Toast.makeText(PlayerApplication.appContext, "Video folder deleted successfully...", Toast.LENGTH_SHORT).show();

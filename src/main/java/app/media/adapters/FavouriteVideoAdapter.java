@@ -51,7 +51,7 @@ public class FavouriteVideoAdapter extends RecyclerView.Adapter {
             // this row's video.
             viewHolder.data = videos.get(position);
             if (viewHolder.data != null) {
-                viewHolder.thumb.setmUrl(viewHolder.data.getThumbUrl());
+                viewHolder.thumb.setUrl(viewHolder.data.getThumbUrl());
                 MediaUtils.loadThumbnail(viewHolder.thumb, false);
                 MediaUtils.setTextOrHide(viewHolder.nameText, viewHolder.data.getName());
                 MediaUtils.setTextOrHide(viewHolder.countText, "");

@@ -94,7 +94,7 @@ public class PlayerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 MediaUtils.setTextOrHide(viewHolder.countView, null);
                 MediaUtils.setTextOrHide(viewHolder.nameView, video.getName());
                 MediaUtils.setTextOrHide(viewHolder.durationView, video.getVideoTimeString());
-                viewHolder.thumbView.setmUrl(video.getPath());
+                viewHolder.thumbView.setUrl(video.getPath());
                 // The old bitmap is cleared first so a recycled row does not show another video's
                 // thumbnail while the new one loads.
                 viewHolder.thumbView.setImageBitmap(null);

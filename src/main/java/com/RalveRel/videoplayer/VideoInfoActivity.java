@@ -53,7 +53,7 @@ public class VideoInfoActivity extends VideoAdActivity {
 
         // Set image preview
         IVVideoThumbView imageView = (IVVideoThumbView) findViewById(R.id.iv_video_preview);
-        imageView.setmUrl(videoFile.getPath());
+        imageView.setUrl(videoFile.getPath());
         MediaUtils.loadThumbnail(imageView, false);
 
         // set video source path

@@ -255,7 +255,7 @@ public class AllVideoListAct extends VideoAdActivity
                 PhoneVideoFileData videoModel = new PhoneVideoFileData(videoName, videoPath, null, null, videoSize, dateFetch.lastModified());
                 videoModel.setName(videoName);
                 videoModel.setPath(videoPath);
-                videoModel.setmLastModified(dateFetch.lastModified());
+                videoModel.setLastModified(dateFetch.lastModified());
                 videoList.add(videoModel);
             }
         }

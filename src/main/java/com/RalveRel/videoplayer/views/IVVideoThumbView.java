@@ -16,8 +16,8 @@ public class IVVideoThumbView extends AppCompatImageView
         super(context, null);
     }
     
-    public IVVideoThumbView(final Context context, final AttributeSet set) {
-        super(context, set);
+    public IVVideoThumbView(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
     }
     
     public String getUrl() {
@@ -28,16 +28,16 @@ public class IVVideoThumbView extends AppCompatImageView
      * Posts to the view's handler when it has one, so the bitmap is applied on the UI thread. With
      * no handler, it sets the bitmap directly on the calling thread.
      */
-    public void setBitmapSafely(final Bitmap bitmap, final String s) {
+    public void setBitmapSafely(final Bitmap bitmap, final String url) {
         final Handler handler = this.getHandler();
         if (handler != null) {
-            handler.post((Runnable)new BitmapSetterTask(bitmap, s));
+            handler.post(new BitmapSetterTask(bitmap, url));
             return;
         }
         this.setImageBitmap(bitmap);
     }
     
-    public void setmUrl(final String url) {
+    public void setUrl(final String url) {
         this.url = url;
     }
     
@@ -61,12 +61,12 @@ public class IVVideoThumbView extends AppCompatImageView
             }
             final String url = this.url;
             if (url != null) {
-                final String url2 = IVVideoThumbView.this.url;
+                final String currentUrl = IVVideoThumbView.this.url;
                 // If the view was given a different url after this task was made, it clears the
                 // image instead of showing a bitmap meant for another item. A null url on either
                 // side skips this check.
-                if (url2 != null && !url.equals(url2)) {
-                    IVVideoThumbView.this.setImageBitmap((Bitmap)null);
+                if (currentUrl != null && !url.equals(currentUrl)) {
+                    IVVideoThumbView.this.setImageBitmap(null);
                     return;
                 }
             }

@@ -138,7 +138,7 @@ public class PhoneVideoFileData implements Serializable{
 		mVideoTimeString = videoTimeString;
 	}
 
-	public void setmLastModified(long lastModified) {
+	public void setLastModified(long lastModified) {
 		mLastModified = lastModified;
 	}
 }
