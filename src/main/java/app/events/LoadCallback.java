@@ -8,5 +8,5 @@ public interface LoadCallback {
     /**
      * Receives the loaded video collections together with a boolean flag.
      */
-    void onVideosLoaded(ArrayList<VideoCollectionData> files, boolean b);
+    void onVideosLoaded(ArrayList<VideoCollectionData> files, boolean isRefreshed);
 }

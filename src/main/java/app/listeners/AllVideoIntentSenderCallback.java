@@ -14,10 +14,10 @@ public class AllVideoIntentSenderCallback implements Observer {
     public final AllVideoListAct allVideoListAct;
 
     @Override
-    public void onChanged(Object o) {
+    public void onChanged(Object value) {
         // A null value is ignored. Otherwise the result returns to onActivityResult with request
         // code 4147.
-        IntentSender intentSender = (IntentSender) o;
+        IntentSender intentSender = (IntentSender) value;
         if (intentSender != null) {
             try {
                 allVideoListAct.startIntentSenderForResult(intentSender, 4147, null, 0, 0, 0, null);

@@ -19,12 +19,12 @@ public class VideoThumbLoader extends Thread {
     public Stack<IVVideoThumbView> pendingViews;
     public int budget = 10;
 
-    public VideoThumbLoader(final IVVideoThumbView vidTumb) {
-        if (vidTumb != null) {
+    public VideoThumbLoader(final IVVideoThumbView videoThumb) {
+        if (videoThumb != null) {
             // A null argument leaves pendingViews null, and run() then ends at once through the
             // outer catch.
             this.pendingViews = new Stack<>();
-            this.pendingViews.push(vidTumb);
+            this.pendingViews.push(videoThumb);
         }
     }
 

@@ -64,7 +64,7 @@ import app.promo.config.PromoItem;
 import app.sort.PhoneVideoFileComparator;
 import app.sort.VideoCollectionComparator;
 import app.thumb.ImageCacheLoader;
-import app.thumb.BitmapLoadThread;
+import app.thumb.VideoScanThread;
 import app.thumb.VideoThumbLoader;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -823,7 +823,7 @@ public final class MediaUtils {
                                 readVideoMetadata(context, mediaPath, fileData);
                                 data.add(fileData);
                                 if (lLoadingMarker != null) {
-                                    BitmapLoadThread tracker = (BitmapLoadThread) lLoadingMarker;
+                                    VideoScanThread tracker = (VideoScanThread) lLoadingMarker;
                                     long now = System.currentTimeMillis();
                                     boolean keepScanning;
                                     // A tracker without a listener stops the scan at the first
@@ -832,8 +832,8 @@ public final class MediaUtils {
                                         keepScanning = false;
                                     } else {
                                         // publish intermediate results at most every 500 ms
-                                        if (!tracker.forceReload && tracker.startTime + 500L < now) {
-                                            tracker.startTime = now;
+                                        if (!tracker.hasCachedList && tracker.lastPublishTime + 500L < now) {
+                                            tracker.lastPublishTime = now;
                                             Collections.sort(data, new PhoneVideoFileComparator());
                                             LoadCallback listener = tracker.callback;
                                             if (listener != null) {

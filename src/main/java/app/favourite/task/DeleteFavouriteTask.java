@@ -16,9 +16,9 @@ public class DeleteFavouriteTask extends AsyncTask<FavouriteVideoData, Void, Obj
     @Override
     public Object doInBackground(final FavouriteVideoData... param) {
         try {
-            FavouriteVideoData fvd = param[0];
+            FavouriteVideoData favourite = param[0];
             this.favDb.openDatabase();
-            long id = fvd.getId();
+            long id = favourite.getId();
             // Deletes by row id. Any failure is swallowed and not reported.
             this.favDb.database.delete("Favorate", "_id = " + id, null);
             this.favDb.dbHelper.close();

@@ -6,15 +6,15 @@ import app.events.LoadCallback;
 import app.events.Marker;
 import app.util.MediaUtils;
 
-public class BitmapLoadThread extends Thread implements Marker {
+public class VideoScanThread extends Thread implements Marker {
 
-    public boolean forceReload;
-    public long startTime = 0;
+    public boolean hasCachedList;
+    public long lastPublishTime = 0;
     public LoadCallback callback;
 
-    public BitmapLoadThread(final boolean stream, final LoadCallback callback, final boolean forceReload) {
+    public VideoScanThread(final boolean forceRefresh, final LoadCallback callback, final boolean hasCachedList) {
         this.callback = callback;
-        this.forceReload = forceReload;
+        this.hasCachedList = hasCachedList;
     }
 
     @Override

@@ -7,11 +7,11 @@ import com.google.android.exoplayer2.drm.DrmSessionManagerProvider;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 
-public class QualityOptionsProvider implements MediaSource.Factory {
+public class PlayerMediaSourceFactory implements MediaSource.Factory {
 
     public final PlayerAct activity;
 
-    public QualityOptionsProvider(PlayerAct act){
+    public PlayerMediaSourceFactory(PlayerAct act){
 
         activity = act;
     }
