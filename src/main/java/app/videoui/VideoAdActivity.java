@@ -70,7 +70,7 @@ public class VideoAdActivity extends AppCompatActivity {
                     return;
                 }
             }
-            LinearLayout adRoot = (LinearLayout) findViewById(R.id.in_house_ad_placeholder);
+            LinearLayout adRoot = findViewById(R.id.in_house_ad_placeholder);
             // Position 1 shows a bare image and position 2 a list-style item with texts; any other
             // position leaves the placeholder untouched.
             if (inHouse.position == 1) {
@@ -103,11 +103,11 @@ public class VideoAdActivity extends AppCompatActivity {
                 LayoutInflater inflater = LayoutInflater.from(this);
                 // Not attached to the root here, so the params built below decide its size.
                 View adItem = inflater.inflate(R.layout.player_video_in_media_directory_item, adRoot, false);
-                IVVideoThumbView adImage = (IVVideoThumbView) adItem.findViewById(R.id.iv_preview_video);
+                IVVideoThumbView adImage = adItem.findViewById(R.id.iv_preview_video);
                 adItem.findViewById(R.id.ll_more_holder).setVisibility(View.GONE);
 
-                TextView sourceText = (TextView) adItem.findViewById(R.id.txt_video_file_name);
-                TextView lengthText = (TextView) adItem.findViewById(R.id.txt_no_of_video);
+                TextView sourceText = adItem.findViewById(R.id.txt_video_file_name);
+                TextView lengthText = adItem.findViewById(R.id.txt_no_of_video);
                 // A null label or description hides its text view so no empty row keeps space.
                 if (inHouse.label != null) {
                     sourceText.setText(inHouse.label);
@@ -191,7 +191,7 @@ public class VideoAdActivity extends AppCompatActivity {
      * Gives up only when both the adapter and the placeholder are missing.
      */
     public void loadNativeAd(NativeAdAdapter adapter) {
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_native_adplaceholder);
+        FrameLayout frameLayout = findViewById(R.id.fl_native_adplaceholder);
         if (adapter == null && frameLayout == null) {
             return;
         }

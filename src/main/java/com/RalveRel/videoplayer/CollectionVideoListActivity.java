@@ -156,7 +156,7 @@ public class CollectionVideoListActivity extends VideoAdActivity implements Play
         });
     }
 
-    public NativeAd nativeAd2;
+    public NativeAd loadedNativeAd;
     /**
      * Allows exactly one retry with the second ad unit. It is never reset, so a failure of that
      * unit ends ad loading for this instance.
@@ -181,10 +181,10 @@ public class CollectionVideoListActivity extends VideoAdActivity implements Play
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // The previous ad is destroyed before the new one is kept, so at most one NativeAd
                 // is held.
-                if (nativeAd2 != null) {
-                    nativeAd2.destroy();
+                if (loadedNativeAd != null) {
+                    loadedNativeAd.destroy();
                 }
-                nativeAd2 = nativeAd;
+                loadedNativeAd = nativeAd;
 
 
                 NativeAdView adView;
@@ -311,17 +311,17 @@ public class CollectionVideoListActivity extends VideoAdActivity implements Play
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_list_in_collection);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setOverflowIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_more_menu));
         YandexMetrica.reportEvent("CollectionVideoListAct_onCreate");
         // adPlaceholder and tempLayout are assigned after setupViews. They are only read inside
         // the ad-loaded callback.
         setupViews();
         hookAds();
-        adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        adPlaceholder = findViewById(R.id.fl_adplaceholder);
         tempLayout = findViewById(R.id.lytTemp);
 
-        NativeAdLayout nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        NativeAdLayout nativeAdLayout = findViewById(R.id.native_ad_container);
 
         // No ad is requested offline, so tempLayout stays visible.
         if (AppHelper.isNetworkAvailable(this)) {
@@ -359,7 +359,7 @@ public class CollectionVideoListActivity extends VideoAdActivity implements Play
         });
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
 
                 // A query starting with a space only shows an error and is not filtered. The other
                 // callback below filters without this check.
@@ -367,7 +367,7 @@ public class CollectionVideoListActivity extends VideoAdActivity implements Play
                     searchText.setError("No Spaces Allowed");
                 } else {
                     try {
-                        new VideoFilter(videoAdapter).filter(s);
+                        new VideoFilter(videoAdapter).filter(query);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -377,8 +377,8 @@ public class CollectionVideoListActivity extends VideoAdActivity implements Play
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
-                new VideoFilter(videoAdapter).filter(s);
+            public boolean onQueryTextChange(String newText) {
+                new VideoFilter(videoAdapter).filter(newText);
                 return false;
             }
         });
@@ -387,8 +387,8 @@ public class CollectionVideoListActivity extends VideoAdActivity implements Play
 
     @Override
     public void onDestroy() {
-        if (nativeAd2 != null) {
-            nativeAd2.destroy();
+        if (loadedNativeAd != null) {
+            loadedNativeAd.destroy();
         }
         super.onDestroy();
         YandexMetrica.reportEvent("CollectionVideoListAct_onDestroy");

@@ -44,7 +44,7 @@ public class FavouriteVideoAct extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favourite_video);
         YandexMetrica.reportEvent("FavouriteVideoAct_onCreate");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 

@@ -52,15 +52,15 @@ public class MainVideoListActivity extends VideoAdActivity implements SwipeRefre
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_video_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         progressIndicator = findViewById(R.id.progress_indicator);
-        emptyMessageView = (TextView) findViewById(R.id.txt_no_videos_found_msg);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        emptyMessageView = findViewById(R.id.txt_no_videos_found_msg);
+        refreshLayout = findViewById(R.id.swipeRefreshLayout);
         // The activity handles the pull gesture itself; its handling is in onRefresh() below.
         refreshLayout.setOnRefreshListener(this);
         // Set up the RecyclerView
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_video_collection_list);
+        RecyclerView recyclerView = findViewById(R.id.rv_video_collection_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, linearLayoutManager.getOrientation()));
@@ -110,7 +110,7 @@ public class MainVideoListActivity extends VideoAdActivity implements SwipeRefre
 
 
     public void playOnlineVideo(View view) {
-        EditText videoUrlEditText = (EditText) view.findViewById(R.id.online_video_url);
+        EditText videoUrlEditText = view.findViewById(R.id.online_video_url);
         String videoUrl = videoUrlEditText.getText().toString();
         // The lookup is scoped to the passed view, so that view must be the layout holding the URL
         // field.
@@ -190,7 +190,7 @@ public class MainVideoListActivity extends VideoAdActivity implements SwipeRefre
         getMenuInflater().inflate(R.menu.navigation_main, menu);
 
         // Add sort options
-        SubMenu subMenu1 = menu.addSubMenu(Menu.NONE, R.id.sort_submenu, 99, R.string.sort_by);
+        SubMenu sortMenu = menu.addSubMenu(Menu.NONE, R.id.sort_submenu, 99, R.string.sort_by);
 
         // The handlers below map each entry to a code: name 1010, name desc 1011, length 1012,
         // length desc 1013, date 1014, date desc 1015.
@@ -203,26 +203,26 @@ public class MainVideoListActivity extends VideoAdActivity implements SwipeRefre
             case 1011:
             case 1013:
             case 1015:
-                subMenu1.add(Menu.NONE, R.id.sort_name_asc, Menu.NONE, R.string.name);
-                subMenu1.add(Menu.NONE, R.id.sort_length_asc, Menu.NONE, R.string.length);
-                subMenu1.add(Menu.NONE, R.id.sort_date_asc, Menu.NONE, R.string.date);
+                sortMenu.add(Menu.NONE, R.id.sort_name_asc, Menu.NONE, R.string.name);
+                sortMenu.add(Menu.NONE, R.id.sort_length_asc, Menu.NONE, R.string.length);
+                sortMenu.add(Menu.NONE, R.id.sort_date_asc, Menu.NONE, R.string.date);
                 break;
             case 1012:
-                subMenu1.add(Menu.NONE, R.id.sort_name_asc, Menu.NONE, R.string.name);
-                subMenu1.add(Menu.NONE, R.id.sort_length_desc, Menu.NONE, R.string.length_desc);
-                subMenu1.add(Menu.NONE, R.id.sort_date_asc, Menu.NONE, R.string.date);
+                sortMenu.add(Menu.NONE, R.id.sort_name_asc, Menu.NONE, R.string.name);
+                sortMenu.add(Menu.NONE, R.id.sort_length_desc, Menu.NONE, R.string.length_desc);
+                sortMenu.add(Menu.NONE, R.id.sort_date_asc, Menu.NONE, R.string.date);
                 break;
             case 1014:
-                subMenu1.add(Menu.NONE, R.id.sort_name_asc, Menu.NONE, R.string.name);
-                subMenu1.add(Menu.NONE, R.id.sort_length_asc, Menu.NONE, R.string.length);
-                subMenu1.add(Menu.NONE, R.id.sort_date_desc, Menu.NONE, R.string.date_desc);
+                sortMenu.add(Menu.NONE, R.id.sort_name_asc, Menu.NONE, R.string.name);
+                sortMenu.add(Menu.NONE, R.id.sort_length_asc, Menu.NONE, R.string.length);
+                sortMenu.add(Menu.NONE, R.id.sort_date_desc, Menu.NONE, R.string.date_desc);
                 break;
             // Covers 1010 and any unrecognised stored value, so name is offered in descending
             // order.
             default:
-                subMenu1.add(Menu.NONE, R.id.sort_name_desc, Menu.NONE, R.string.name_desc);
-                subMenu1.add(Menu.NONE, R.id.sort_length_asc, Menu.NONE, R.string.length);
-                subMenu1.add(Menu.NONE, R.id.sort_date_asc, Menu.NONE, R.string.date);
+                sortMenu.add(Menu.NONE, R.id.sort_name_desc, Menu.NONE, R.string.name_desc);
+                sortMenu.add(Menu.NONE, R.id.sort_length_asc, Menu.NONE, R.string.length);
+                sortMenu.add(Menu.NONE, R.id.sort_date_asc, Menu.NONE, R.string.date);
                 break;
         }
 
@@ -241,7 +241,7 @@ public class MainVideoListActivity extends VideoAdActivity implements SwipeRefre
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View dialogLayout = getLayoutInflater().inflate(R.layout.dialog_layout_online_url_video_edittext, null);
             builder.setView(dialogLayout);
-            Toolbar dialogToolbar = (Toolbar) dialogLayout.findViewById(R.id.toolbar);
+            Toolbar dialogToolbar = dialogLayout.findViewById(R.id.toolbar);
             dialogToolbar.setTitle(R.string.play_online_video);
             builder.setPositiveButton(R.string.play, new ConfirmClickListener(this, dialogLayout));
             builder.setNegativeButton(R.string.cancel, null);

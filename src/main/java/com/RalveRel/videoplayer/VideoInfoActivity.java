@@ -31,12 +31,12 @@ public class VideoInfoActivity extends VideoAdActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_video_detailed_info);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         videoFile = (PhoneVideoFileData) getIntent().getSerializableExtra("VIDEO_EXTRA");
 
-        FloatingActionButton addNewDownloadFAB = (FloatingActionButton) findViewById(R.id.fab_add_new_download);
+        FloatingActionButton addNewDownloadFAB = findViewById(R.id.fab_add_new_download);
         addNewDownloadFAB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -52,12 +52,12 @@ public class VideoInfoActivity extends VideoAdActivity {
         }
 
         // Set image preview
-        IVVideoThumbView imageView = (IVVideoThumbView) findViewById(R.id.iv_video_preview);
+        IVVideoThumbView imageView = findViewById(R.id.iv_video_preview);
         imageView.setUrl(videoFile.getPath());
         MediaUtils.loadThumbnail(imageView, false);
 
         // set video source path
-        TextView sourcePathView = (TextView) findViewById(R.id.txt_video_source_path);
+        TextView sourcePathView = findViewById(R.id.txt_video_source_path);
         sourcePathView.setText(videoFile.getPath());
 
         // Metadata is read off the main thread because the retriever has to open and parse the
@@ -132,13 +132,13 @@ public class VideoInfoActivity extends VideoAdActivity {
             // The progress indicator is hidden whether or not metadata was found.
             findViewById(R.id.progress_indicator).setVisibility(View.GONE);
             if (metaData != null) {
-                TextView durationView = (TextView) findViewById(R.id.txt_video_duration);
+                TextView durationView = findViewById(R.id.txt_video_duration);
                 MediaUtils.setTextOrHide(durationView, metaData.getVideoDuration());
 
-                TextView videoDimensionView = (TextView) findViewById(R.id.txt_video_dimension);
+                TextView videoDimensionView = findViewById(R.id.txt_video_dimension);
                 MediaUtils.setTextOrHide(videoDimensionView, metaData.getVideoDimension() == null ? null : "Resolution: " + metaData.getVideoDimension());
 
-                TextView fileSizeView = (TextView) findViewById(R.id.txt_video_file_size);
+                TextView fileSizeView = findViewById(R.id.txt_video_file_size);
                 MediaUtils.setTextOrHide(fileSizeView, "File size: " + metaData.getFileSize());
             }
         }

@@ -68,7 +68,7 @@ public class AllVideoListAct extends VideoAdActivity
      * reading it. Clearing it below keeps a recreated screen from showing duplicate entries.
      */
     public static ArrayList<PhoneVideoFileData> videoList = new ArrayList<PhoneVideoFileData>();
-    public NativeAd nativeAd3;
+    public NativeAd loadedNativeAd;
     public SearchView searchView;
     public ArrayList<PhoneVideoFileData> deletedVideos;
     public FrameLayout tempLayout;
@@ -97,10 +97,10 @@ public class AllVideoListAct extends VideoAdActivity
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // The previous ad is destroyed before being replaced, so only one native ad is
                 // held at a time.
-                if (nativeAd3 != null) {
-                    nativeAd3.destroy();
+                if (loadedNativeAd != null) {
+                    loadedNativeAd.destroy();
                 }
-                nativeAd3 = nativeAd;
+                loadedNativeAd = nativeAd;
                 tempLayout.setVisibility(View.GONE);
                 adPlaceholder.setVisibility(View.VISIBLE);
 
@@ -207,7 +207,7 @@ public class AllVideoListAct extends VideoAdActivity
 
         setContentView(R.layout.activity_video_list_in_collection);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(toolbar);
         YandexMetrica.reportEvent("AllVideoListAct_onCreate");
         toolbar.setOverflowIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_more_menu));
         loadingDialog = new Dialog(this);
@@ -276,7 +276,7 @@ public class AllVideoListAct extends VideoAdActivity
             }
         });
 
-        final FloatingActionButton fabAddNewDownload = (FloatingActionButton) findViewById(R.id.fab_add_new_download);
+        final FloatingActionButton fabAddNewDownload = findViewById(R.id.fab_add_new_download);
         fabAddNewDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -351,7 +351,7 @@ public class AllVideoListAct extends VideoAdActivity
         searchView.setQueryHint("Search Video");
         ImageView closeBtn = searchView.findViewById(R.id.search_close_btn);
         closeBtn.setImageResource(R.drawable.ic_baseline_close_24);
-        EditText searchsrctext = (EditText) searchView.findViewById(R.id.search_src_text);
+        EditText searchsrctext = searchView.findViewById(R.id.search_src_text);
         searchsrctext.setTextColor(getResources().getColor(R.color.black));
         searchsrctext.setHintTextColor(getResources().getColor(R.color.colorGray));
         closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -397,8 +397,8 @@ public class AllVideoListAct extends VideoAdActivity
 
     @Override
     public void onDestroy() {
-        if (nativeAd3 != null) {
-            nativeAd3.destroy();
+        if (loadedNativeAd != null) {
+            loadedNativeAd.destroy();
         }
         super.onDestroy();
         YandexMetrica.reportEvent("AllVideoListAct_onDestroy");
