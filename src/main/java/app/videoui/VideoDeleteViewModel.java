@@ -111,7 +111,7 @@ public final class VideoDeleteViewModel extends AndroidViewModel {
      */
     public static String getMediaIdOrPath(Context context, File file) {
         String filePath = file.getAbsolutePath();
-        Cursor mediaCursor = context.getContentResolver().query(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, (String) null);
+        Cursor mediaCursor = context.getContentResolver().query(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
         if (mediaCursor != null) {
             if (mediaCursor.moveToFirst()) {
                 // The projection holds only _id, so this index is always 0.
@@ -131,7 +131,7 @@ public final class VideoDeleteViewModel extends AndroidViewModel {
      */
     public static Uri getVideoUri(Context context, File file) {
         String filePath = file.getAbsolutePath();
-        Cursor mediaCursor = context.getContentResolver().query(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, (String)null);
+        Cursor mediaCursor = context.getContentResolver().query(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
         if (mediaCursor != null) {
             if (mediaCursor.moveToFirst()) {
                 int id = mediaCursor.getInt(mediaCursor.getColumnIndex("_id"));

@@ -260,10 +260,10 @@ public class PlayerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }else if(itemId==R.id.action_add_liked){
                 // When no favourite entry can be built, nothing is saved and no toast appears.
-                FavouriteVideoData mFavouriteVideoData = FavouriteVideoData.getFavItem(video);
-                if (mFavouriteVideoData != null) {
+                FavouriteVideoData favouriteData = FavouriteVideoData.getFavItem(video);
+                if (favouriteData != null) {
                     new SaveFavouriteTask(FavouriteDao.getInstance())
-                            .execute(mFavouriteVideoData);
+                            .execute(favouriteData);
                     Toast.makeText((Activity) listener, "Video added to favourite list...", Toast.LENGTH_SHORT).show();
                 }
             }

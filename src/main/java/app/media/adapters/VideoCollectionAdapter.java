@@ -3,7 +3,6 @@ package app.media.adapters;
 import android.app.Activity;
 import android.os.Build;
 import android.view.LayoutInflater;
-import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -114,8 +113,7 @@ public class VideoCollectionAdapter extends RecyclerView.Adapter {
                 // Menu selections come back to onMenuItemClick below.
                 popUpMenu.setOnMenuItemClickListener(this);
                 popUpMenu.show();
-                Menu mMenu = popUpMenu.getMenu();
-                MenuItem item = mMenu.findItem(R.id.action_delete_download);
+                MenuItem item = popUpMenu.getMenu().findItem(R.id.action_delete_download);
 
                 // The delete item is hidden on Android 11 (API 30) and later and shown below it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -134,35 +134,35 @@ public class MainVideoListActivity extends VideoAdActivity implements SwipeRefre
             // Request 201 always ends in this branch. The extras are read inside a try so a
             // missing or mismatched serialized value returns quietly instead of crashing.
             if ((data != null) && (resultCode == Activity.RESULT_OK) && (requestCode == 201)) {
-                VideoCollectionData mMediaItems;
-                ArrayList<PhoneVideoFileData> mFolderDeletedMediaList = null;
-                ArrayList<PhoneVideoFileData> mFolderUpdatedMediaList = null;
+                VideoCollectionData collection;
+                ArrayList<PhoneVideoFileData> deletedVideos = null;
+                ArrayList<PhoneVideoFileData> updatedVideos = null;
                 try {
                     if (data.hasExtra("FOLDER_DELETED_VIDEOS_EXTRA")) {
-                        mFolderDeletedMediaList = (ArrayList) data.getSerializableExtra("FOLDER_DELETED_VIDEOS_EXTRA");
+                        deletedVideos = (ArrayList) data.getSerializableExtra("FOLDER_DELETED_VIDEOS_EXTRA");
                     }
 
                     if (data.hasExtra("FOLDER_UPDATED_VIDEOS_EXTRA")) {
-                        mFolderUpdatedMediaList = (ArrayList) data.getSerializableExtra("FOLDER_UPDATED_VIDEOS_EXTRA");
+                        updatedVideos = (ArrayList) data.getSerializableExtra("FOLDER_UPDATED_VIDEOS_EXTRA");
                     }
 
-                    mMediaItems = (VideoCollectionData) data.getSerializableExtra("mediaitems");
+                    collection = (VideoCollectionData) data.getSerializableExtra("mediaitems");
                 } catch (Exception e) {
                     return;
                 }
-                if (mMediaItems != null) {
+                if (collection != null) {
 
-                    if (mFolderDeletedMediaList != null) {
-                        if (!mFolderDeletedMediaList.isEmpty()) {
+                    if (deletedVideos != null) {
+                        if (!deletedVideos.isEmpty()) {
                             return;
                         }
                     }
 
-                    if (mFolderUpdatedMediaList == null) {
+                    if (updatedVideos == null) {
                         return;
                     }
 
-                    if (!mFolderUpdatedMediaList.isEmpty()) {
+                    if (!updatedVideos.isEmpty()) {
                         return;
                     }
                 }

@@ -129,8 +129,8 @@ public class PhoneVideoFileData implements Serializable{
 		mVideoRotation = rotation;
 	}
 
-	public void setVideoTime(String mVideoTimeText,long videoTime) {
-		mVideoTimeString = mVideoTimeText;
+	public void setVideoTime(String videoTimeText,long videoTime) {
+		mVideoTimeString = videoTimeText;
 		mVideoTimeMillisecond = videoTime;
 	}
 
