@@ -62,12 +62,12 @@ public final class VideoDeleteViewModel extends AndroidViewModel {
         catch (SecurityException securityException) {
 
             securityException.getMessage();
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 securityException.printStackTrace();
             }
             // only a recoverable exception on Android 10+ carries the user action that grants the delete
             RecoverableSecurityException recoverableSecurityException =
-                    Build.VERSION.SDK_INT >= 29 && securityException instanceof RecoverableSecurityException
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && securityException instanceof RecoverableSecurityException
                             ? (RecoverableSecurityException) securityException : null;
             if (recoverableSecurityException == null) {
                 securityException.printStackTrace();
@@ -79,9 +79,9 @@ public final class VideoDeleteViewModel extends AndroidViewModel {
             pendingDeletePath = path;
 
             MutableLiveData senderLiveData = intentSenderLiveData;
-            RemoteAction userAction = Build.VERSION.SDK_INT >= 29 ? recoverableSecurityException.getUserAction() : null;
+            RemoteAction userAction = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? recoverableSecurityException.getUserAction() : null;
             PendingIntent pendingIntent = null;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 pendingIntent = userAction.getActionIntent();
             }
             senderLiveData.setValue(pendingIntent.getIntentSender());
