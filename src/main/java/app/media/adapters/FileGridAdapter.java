@@ -26,7 +26,7 @@ public class FileGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public ArrayList<File> files=new ArrayList<>();
     public Context context;
     public Activity activity;
-    public boolean isHidden=false;
+    public boolean deleteDialogShowing=false;
     /**
      * 'i' picks the image layout and opens the full image on tap. Any other value picks the video
      * layout and uses play-all on tap.
@@ -68,23 +68,23 @@ public class FileGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder,  @SuppressLint("RecyclerView") int position) {
-        ItemHolder item_holder= (ItemHolder) holder;
+        ItemHolder itemHolder= (ItemHolder) holder;
         if(files!=null) {
             if(!files.isEmpty()){
                 String name;
                 if(mediaType=='i'){
-                    Glide.with(context).load(files.get(position).getPath()).centerCrop().into(item_holder.thumbnail);
+                    Glide.with(context).load(files.get(position).getPath()).centerCrop().into(itemHolder.thumbnail);
                     // The listeners capture the position at bind time, so they act on whatever
                     // file is at that index when tapped.
-                    item_holder.itemLayout.setOnClickListener(new FullImageClickListener(this,position));
+                    itemHolder.itemLayout.setOnClickListener(new FullImageClickListener(this,position));
                 }else {
                     Glide.with(context)
-                            .load(files.get(position).getPath()).centerCrop().into(item_holder.thumbnail);
-                    item_holder.itemLayout.setOnClickListener(new PlayAllClickListener(this,position));
+                            .load(files.get(position).getPath()).centerCrop().into(itemHolder.thumbnail);
+                    itemHolder.itemLayout.setOnClickListener(new PlayAllClickListener(this,position));
                 }
                 name=files.get(position).getName();
-                item_holder.nameView.setText(name);
-                item_holder.moreButton.setOnClickListener(new ItemOptionsClickListener(this,position));
+                itemHolder.nameView.setText(name);
+                itemHolder.moreButton.setOnClickListener(new ItemOptionsClickListener(this,position));
             }
         }
     }

@@ -38,7 +38,7 @@ public class ItemMenuClickListener implements PopupMenu.OnMenuItemClickListener 
         String appName ;
         if (id == R.id.delete) {
             // only one delete dialog at a time
-            if (!parent.isHidden) {
+            if (!parent.deleteDialogShowing) {
                 // Deletion asks for confirmation first.
                 AlertDialog.Builder builder = new AlertDialog.Builder(parent.context);
                 builder.setMessage("Do you want to delete this file??");
@@ -67,12 +67,12 @@ public class ItemMenuClickListener implements PopupMenu.OnMenuItemClickListener 
                         }
                         // Both buttons clear the flag. The dialog cannot be cancelled, so one of
                         // them always runs.
-                        parent.isHidden = false;
+                        parent.deleteDialogShowing = false;
                         dialog.dismiss();
                     }
                 }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        parent.isHidden = false;
+                        parent.deleteDialogShowing = false;
                         dialog.dismiss();
                     }
                 });
@@ -81,7 +81,7 @@ public class ItemMenuClickListener implements PopupMenu.OnMenuItemClickListener 
                 alert.show();
                 alert.setCancelable(false);
                 // Set after the dialog is shown and cleared only by its buttons.
-                parent.isHidden = true;
+                parent.deleteDialogShowing = true;
             }
             // Consumed whether or not a dialog was opened.
             return true;

@@ -246,16 +246,16 @@ public class AllVideoListAct extends VideoAdActivity
             cursor.moveToPosition(i);
             long videoSize = cursor.getLong(columnIndex);
 
-            File dateFetch = new File(videoPath);
-            Date lastModDate = new Date(dateFetch.lastModified());
+            File videoFile = new File(videoPath);
+            Date lastModDate = new Date(videoFile.lastModified());
             // Rows whose file is gone from disk are dropped. The stored time comes from
             // File.lastModified in milliseconds, not from the MediaStore DATE_MODIFIED column,
             // which counts seconds.
-            if (dateFetch.exists()) {
-                PhoneVideoFileData videoModel = new PhoneVideoFileData(videoName, videoPath, null, null, videoSize, dateFetch.lastModified());
+            if (videoFile.exists()) {
+                PhoneVideoFileData videoModel = new PhoneVideoFileData(videoName, videoPath, null, null, videoSize, videoFile.lastModified());
                 videoModel.setName(videoName);
                 videoModel.setPath(videoPath);
-                videoModel.setLastModified(dateFetch.lastModified());
+                videoModel.setLastModified(videoFile.lastModified());
                 videoList.add(videoModel);
             }
         }
@@ -351,9 +351,9 @@ public class AllVideoListAct extends VideoAdActivity
         searchView.setQueryHint("Search Video");
         ImageView closeBtn = searchView.findViewById(R.id.search_close_btn);
         closeBtn.setImageResource(R.drawable.ic_baseline_close_24);
-        EditText searchsrctext = searchView.findViewById(R.id.search_src_text);
-        searchsrctext.setTextColor(getResources().getColor(R.color.black));
-        searchsrctext.setHintTextColor(getResources().getColor(R.color.colorGray));
+        EditText searchText = searchView.findViewById(R.id.search_src_text);
+        searchText.setTextColor(getResources().getColor(R.color.black));
+        searchText.setHintTextColor(getResources().getColor(R.color.colorGray));
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -379,8 +379,8 @@ public class AllVideoListAct extends VideoAdActivity
             public boolean onQueryTextSubmit(String query) {
 
                 // A submitted query starting with a space only sets an error and filters nothing.
-                if (searchsrctext.getText().toString().startsWith(" ")) {
-                    searchsrctext.setError("No Spaces Allowed");
+                if (searchText.getText().toString().startsWith(" ")) {
+                    searchText.setError("No Spaces Allowed");
                 } else {
                     try {
                         VideoFilter filter = new VideoFilter(adapter);
