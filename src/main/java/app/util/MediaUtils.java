@@ -64,7 +64,7 @@ import app.promo.config.PromoItem;
 import app.sort.PhoneVideoFileComparator;
 import app.sort.VideoCollectionComparator;
 import app.thumb.ImageCacheLoader;
-import app.thumb.VideoScanThread;
+import app.thumb.BitmapLoadThread;
 import app.thumb.VideoThumbLoader;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -823,7 +823,7 @@ public final class MediaUtils {
                                 readVideoMetadata(context, mediaPath, fileData);
                                 data.add(fileData);
                                 if (lLoadingMarker != null) {
-                                    VideoScanThread tracker = (VideoScanThread) lLoadingMarker;
+                                    BitmapLoadThread tracker = (BitmapLoadThread) lLoadingMarker;
                                     long now = System.currentTimeMillis();
                                     boolean keepScanning;
                                     // A tracker without a listener stops the scan at the first

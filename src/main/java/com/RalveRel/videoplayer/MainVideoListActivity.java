@@ -31,7 +31,7 @@ import app.videoui.VideoAdActivity;
 import app.events.LoadCallback;
 import app.promo.config.ConfigLoader;
 import app.listener.Listener;
-import app.thumb.VideoScanThread;
+import app.thumb.BitmapLoadThread;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class MainVideoListActivity extends VideoAdActivity implements SwipeRefre
 
     public View progressIndicator;
 
-    public VideoScanThread loadingThread;
+    public BitmapLoadThread loadingThread;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -298,7 +298,7 @@ public class MainVideoListActivity extends VideoAdActivity implements SwipeRefre
     }
 
     /**
-     * At most one VideoScanThread runs at a time; a new one is created only when there is none or
+     * At most one BitmapLoadThread runs at a time; a new one is created only when there is none or
      * the last has finished. Returns whether a new load began. Every caller shown passes false for
      * forceUpdate.
      */
@@ -312,7 +312,7 @@ public class MainVideoListActivity extends VideoAdActivity implements SwipeRefre
             //-- reset views
             resetLoadState();
             //-- create thread
-            loadingThread = new VideoScanThread(forceUpdate, this, isListAvailable);
+            loadingThread = new BitmapLoadThread(forceUpdate, this, isListAvailable);
             //-- load data
             loadingThread.start();
         } else {

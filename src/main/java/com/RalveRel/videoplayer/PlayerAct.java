@@ -36,7 +36,7 @@ import app.player.rtmp.RtmpDataSourceFactory;
 import app.util.MediaUtils;
 import app.videoui.ExitCancelListener;
 import app.videoui.ExitConfirmListener;
-import app.videoui.PlayerMediaSourceFactory;
+import app.videoui.QualityOptionsProvider;
 
 /**
  * The ExoPlayer screen. Plays one of: the list "array_list" from "MEDIA_FOLDER_POSITION" (the item whose
@@ -126,7 +126,7 @@ public class PlayerAct extends AppCompatActivity implements Player.Listener {
             }
         }
 
-        player = new ExoPlayer.Builder(this).setMediaSourceFactory(new PlayerMediaSourceFactory(this)).build();
+        player = new ExoPlayer.Builder(this).setMediaSourceFactory(new QualityOptionsProvider(this)).build();
         player.addListener(this);
         playerView.setPlayer(player);
         player.setMediaItems(items, position, startPosition);
@@ -151,7 +151,7 @@ public class PlayerAct extends AppCompatActivity implements Player.Listener {
     }
 
     /**
-     * Called by PlayerMediaSourceFactory for every item: RTMP through RtmpDataSourceFactory, HLS through
+     * Called by QualityOptionsProvider for every item: RTMP through RtmpDataSourceFactory, HLS through
      * HlsMediaSource, the rest progressive; the folder video gets its subtitle file merged in.
      */
     public MediaSource buildMediaSource(Uri uri) {

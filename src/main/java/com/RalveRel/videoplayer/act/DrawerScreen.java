@@ -80,7 +80,7 @@ import app.config.AppHelper;
 import app.promo.config.ConfigLoader;
 import app.listener.Listener;
 import app.events.LoadCallback;
-import app.thumb.VideoScanThread;
+import app.thumb.BitmapLoadThread;
 import app.sort.VideoCollectionComparator;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class DrawerScreen extends VideoAdActivity implements
     public VideoCollectionAdapter videoAdapter;
     public ArrayList<VideoCollectionData> videoList;
     public View progressIndicator;
-    public VideoScanThread scanTask;
+    public BitmapLoadThread scanTask;
     public RecyclerView recyclerView;
     public SwipeRefreshLayout swipeRefresh;
 
@@ -622,7 +622,7 @@ public class DrawerScreen extends VideoAdActivity implements
         // thread tells whether cached items were already shown: 12 cached videos are shown at once
         // and it gets true, while a null or empty cache gets false.
         boolean result = true;
-        VideoScanThread currentTask = this.scanTask;
+        BitmapLoadThread currentTask = this.scanTask;
 
         if (currentTask == null || !currentTask.isAlive()) {
             ArrayList<VideoCollectionData> collection = MediaUtils.collectionList;
@@ -635,7 +635,7 @@ public class DrawerScreen extends VideoAdActivity implements
                 result = false;
             }
             this.clearPendingState();
-            VideoScanThread newTask = new VideoScanThread(forceRefresh, this, result);
+            BitmapLoadThread newTask = new BitmapLoadThread(forceRefresh, this, result);
             this.scanTask = newTask;
             newTask.start();
             result = true;

@@ -7,11 +7,11 @@ import com.google.android.exoplayer2.drm.DrmSessionManagerProvider;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 
-public class PlayerMediaSourceFactory implements MediaSource.Factory {
+public class QualityOptionsProvider implements MediaSource.Factory {
 
     public final PlayerAct activity;
 
-    public PlayerMediaSourceFactory(PlayerAct act){
+    public QualityOptionsProvider(PlayerAct act){
 
         activity = act;
     }

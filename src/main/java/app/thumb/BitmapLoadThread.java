@@ -6,13 +6,13 @@ import app.events.LoadCallback;
 import app.events.Marker;
 import app.util.MediaUtils;
 
-public class VideoScanThread extends Thread implements Marker {
+public class BitmapLoadThread extends Thread implements Marker {
 
     public boolean hasCachedList;
     public long lastPublishTime = 0;
     public LoadCallback callback;
 
-    public VideoScanThread(final boolean forceRefresh, final LoadCallback callback, final boolean hasCachedList) {
+    public BitmapLoadThread(final boolean forceRefresh, final LoadCallback callback, final boolean hasCachedList) {
         this.callback = callback;
         this.hasCachedList = hasCachedList;
     }
