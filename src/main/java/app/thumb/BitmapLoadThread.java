@@ -8,13 +8,13 @@ import app.util.MediaUtils;
 
 public class BitmapLoadThread extends Thread implements Marker {
 
-    public boolean forceReload;
-    public long startTime = 0;
+    public boolean hasCachedList;
+    public long lastPublishTime = 0;
     public LoadCallback callback;
 
-    public BitmapLoadThread(final boolean stream, final LoadCallback callback, final boolean forceReload) {
+    public BitmapLoadThread(final boolean forceRefresh, final LoadCallback callback, final boolean hasCachedList) {
         this.callback = callback;
-        this.forceReload = forceReload;
+        this.hasCachedList = hasCachedList;
     }
 
     @Override

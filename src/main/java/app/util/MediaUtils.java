@@ -832,8 +832,8 @@ public final class MediaUtils {
                                         keepScanning = false;
                                     } else {
                                         // publish intermediate results at most every 500 ms
-                                        if (!tracker.forceReload && tracker.startTime + 500L < now) {
-                                            tracker.startTime = now;
+                                        if (!tracker.hasCachedList && tracker.lastPublishTime + 500L < now) {
+                                            tracker.lastPublishTime = now;
                                             Collections.sort(data, new PhoneVideoFileComparator());
                                             LoadCallback listener = tracker.callback;
                                             if (listener != null) {

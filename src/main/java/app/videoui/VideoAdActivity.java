@@ -1,6 +1,5 @@
 package app.videoui;
 
-import android.app.Activity;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -58,22 +57,20 @@ public class VideoAdActivity extends AppCompatActivity {
             if (inHouse == null) {
                 return;
             }
-            Activity activity = this;
-            if (((activity) instanceof MainVideoListActivity)) {
+            if (this instanceof MainVideoListActivity) {
                 // On the main list, count is read as a bit mask and the lowest bit must be set.
                 if ((inHouse.count & 1) != 1) {
                     return;
                 }
             }
-            Activity activity1 = this;
-            if (((activity1) instanceof VideoPlayerActivity)) {
+            if (this instanceof VideoPlayerActivity) {
                 // Needs both bits of 10 (binary 1010), so counts 10, 11 and 15 pass while 2 and 8
                 // do not.
                 if ((inHouse.count & 10) != 10) {
                     return;
                 }
             }
-            LinearLayout adRoot = (LinearLayout) findViewById(R.id.in_house_ad_placeholder);
+            LinearLayout adRoot = findViewById(R.id.in_house_ad_placeholder);
             // Position 1 shows a bare image and position 2 a list-style item with texts; any other
             // position leaves the placeholder untouched.
             if (inHouse.position == 1) {
@@ -94,7 +91,7 @@ public class VideoAdActivity extends AppCompatActivity {
                 adRoot.removeAllViews();
                 adRoot.addView(adImage, adImageParams);
                 // title is the value loaded into the thumbnail, while clicks open name.
-                adImage.setmUrl(inHouse.title);
+                adImage.setUrl(inHouse.title);
                 MediaUtils.loadThumbnail(adImage, true);
                 adImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -106,11 +103,11 @@ public class VideoAdActivity extends AppCompatActivity {
                 LayoutInflater inflater = LayoutInflater.from(this);
                 // Not attached to the root here, so the params built below decide its size.
                 View adItem = inflater.inflate(R.layout.player_video_in_media_directory_item, adRoot, false);
-                IVVideoThumbView adImage = (IVVideoThumbView) adItem.findViewById(R.id.iv_preview_video);
+                IVVideoThumbView adImage = adItem.findViewById(R.id.iv_preview_video);
                 adItem.findViewById(R.id.ll_more_holder).setVisibility(View.GONE);
 
-                TextView sourceText = (TextView) adItem.findViewById(R.id.txt_video_file_name);
-                TextView lengthText = (TextView) adItem.findViewById(R.id.txt_no_of_video);
+                TextView sourceText = adItem.findViewById(R.id.txt_video_file_name);
+                TextView lengthText = adItem.findViewById(R.id.txt_no_of_video);
                 // A null label or description hides its text view so no empty row keeps space.
                 if (inHouse.label != null) {
                     sourceText.setText(inHouse.label);
@@ -134,7 +131,7 @@ public class VideoAdActivity extends AppCompatActivity {
                 LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, adHeight);
                 adRoot.removeAllViews();
                 adRoot.addView(adItem, adParams);
-                adImage.setmUrl(inHouse.title);
+                adImage.setUrl(inHouse.title);
                 MediaUtils.loadThumbnail(adImage, true);
                 adItem.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -194,7 +191,7 @@ public class VideoAdActivity extends AppCompatActivity {
      * Gives up only when both the adapter and the placeholder are missing.
      */
     public void loadNativeAd(NativeAdAdapter adapter) {
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_native_adplaceholder);
+        FrameLayout frameLayout = findViewById(R.id.fl_native_adplaceholder);
         if (adapter == null && frameLayout == null) {
             return;
         }

@@ -45,14 +45,14 @@ public final class VideoDeleteViewModel extends AndroidViewModel {
 
     public static void deleteVideoFile(String path) {
         try {
-            File outputFile = new File(path);
-            Uri outputFileUri = getVideoUri(PlayerApplication.appContext, outputFile);
+            File videoFile = new File(path);
+            Uri videoUri = getVideoUri(PlayerApplication.appContext, videoFile);
             // Read after getVideoUri, so an unindexed file gets the _id of the row just inserted.
-            String imageId = getMediaIdOrPath(PlayerApplication.appContext, new File(path));
-            String outputLog = "performDeleteImage:----------outputFile------ " + outputFileUri;
-            if (outputFileUri != null) {
+            String mediaId = getMediaIdOrPath(PlayerApplication.appContext, new File(path));
+            String outputLog = "performDeleteImage:----------outputFile------ " + videoUri;
+            if (videoUri != null) {
                 // Deletes by the row URI together with an _id selection.
-                int deletedRows = PlayerApplication.appContext.getContentResolver().delete(outputFileUri, "_id = ?", new String[]{imageId});
+                int deletedRows = PlayerApplication.appContext.getContentResolver().delete(videoUri, "_id = ?", new String[]{mediaId});
                 String deleteLog = "performDeleteImage:----------var3------ " + deletedRows;
                 AppHelper.copyInProgress = true;
                 Toast.makeText(PlayerApplication.appContext, "Video folder deleted successfully...", Toast.LENGTH_SHORT).show();
@@ -62,12 +62,12 @@ public final class VideoDeleteViewModel extends AndroidViewModel {
         catch (SecurityException securityException) {
 
             securityException.getMessage();
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 securityException.printStackTrace();
             }
             // only a recoverable exception on Android 10+ carries the user action that grants the delete
             RecoverableSecurityException recoverableSecurityException =
-                    Build.VERSION.SDK_INT >= 29 && securityException instanceof RecoverableSecurityException
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && securityException instanceof RecoverableSecurityException
                             ? (RecoverableSecurityException) securityException : null;
             if (recoverableSecurityException == null) {
                 securityException.printStackTrace();
@@ -79,9 +79,9 @@ public final class VideoDeleteViewModel extends AndroidViewModel {
             pendingDeletePath = path;
 
             MutableLiveData senderLiveData = intentSenderLiveData;
-            RemoteAction userAction = Build.VERSION.SDK_INT >= 29 ? recoverableSecurityException.getUserAction() : null;
+            RemoteAction userAction = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? recoverableSecurityException.getUserAction() : null;
             PendingIntent pendingIntent = null;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 pendingIntent = userAction.getActionIntent();
             }
             senderLiveData.setValue(pendingIntent.getIntentSender());
@@ -111,7 +111,7 @@ public final class VideoDeleteViewModel extends AndroidViewModel {
      */
     public static String getMediaIdOrPath(Context context, File file) {
         String filePath = file.getAbsolutePath();
-        Cursor mediaCursor = context.getContentResolver().query(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, (String) null);
+        Cursor mediaCursor = context.getContentResolver().query(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
         if (mediaCursor != null) {
             if (mediaCursor.moveToFirst()) {
                 // The projection holds only _id, so this index is always 0.
@@ -131,7 +131,7 @@ public final class VideoDeleteViewModel extends AndroidViewModel {
      */
     public static Uri getVideoUri(Context context, File file) {
         String filePath = file.getAbsolutePath();
-        Cursor mediaCursor = context.getContentResolver().query(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, (String)null);
+        Cursor mediaCursor = context.getContentResolver().query(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
         if (mediaCursor != null) {
             if (mediaCursor.moveToFirst()) {
                 int id = mediaCursor.getInt(mediaCursor.getColumnIndex("_id"));

@@ -35,10 +35,10 @@ public class ItemMenuClickListener implements PopupMenu.OnMenuItemClickListener 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         int id = item.getItemId();
-        String appName3 ;
+        String appName ;
         if (id == R.id.delete) {
             // only one delete dialog at a time
-            if (!parent.isHidden) {
+            if (!parent.deleteDialogShowing) {
                 // Deletion asks for confirmation first.
                 AlertDialog.Builder builder = new AlertDialog.Builder(parent.context);
                 builder.setMessage("Do you want to delete this file??");
@@ -67,12 +67,12 @@ public class ItemMenuClickListener implements PopupMenu.OnMenuItemClickListener 
                         }
                         // Both buttons clear the flag. The dialog cannot be cancelled, so one of
                         // them always runs.
-                        parent.isHidden = false;
+                        parent.deleteDialogShowing = false;
                         dialog.dismiss();
                     }
                 }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        parent.isHidden = false;
+                        parent.deleteDialogShowing = false;
                         dialog.dismiss();
                     }
                 });
@@ -81,7 +81,7 @@ public class ItemMenuClickListener implements PopupMenu.OnMenuItemClickListener 
                 alert.show();
                 alert.setCancelable(false);
                 // Set after the dialog is shown and cleared only by its buttons.
-                parent.isHidden = true;
+                parent.deleteDialogShowing = true;
             }
             // Consumed whether or not a dialog was opened.
             return true;
@@ -100,11 +100,11 @@ public class ItemMenuClickListener implements PopupMenu.OnMenuItemClickListener 
             } else {
 
                 Uri contentUri = FileProvider.getUriForFile(parent.context, parent.context.getPackageName()+".provider",parent.files.get(position));
-                appName3 =parent.context.getResources().getString(R.string.app_name);
+                appName =parent.context.getResources().getString(R.string.app_name);
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.setType("video/*");
-                shareIntent.putExtra(Intent.EXTRA_SUBJECT,appName3);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT,appName);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                 // A failure to start the chooser is printed and otherwise ignored.
                 try {

@@ -68,7 +68,7 @@ public class AllVideoListAct extends VideoAdActivity
      * reading it. Clearing it below keeps a recreated screen from showing duplicate entries.
      */
     public static ArrayList<PhoneVideoFileData> videoList = new ArrayList<PhoneVideoFileData>();
-    public NativeAd nativeAd3;
+    public NativeAd loadedNativeAd;
     public SearchView searchView;
     public ArrayList<PhoneVideoFileData> deletedVideos;
     public FrameLayout tempLayout;
@@ -97,10 +97,10 @@ public class AllVideoListAct extends VideoAdActivity
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // The previous ad is destroyed before being replaced, so only one native ad is
                 // held at a time.
-                if (nativeAd3 != null) {
-                    nativeAd3.destroy();
+                if (loadedNativeAd != null) {
+                    loadedNativeAd.destroy();
                 }
-                nativeAd3 = nativeAd;
+                loadedNativeAd = nativeAd;
                 tempLayout.setVisibility(View.GONE);
                 adPlaceholder.setVisibility(View.VISIBLE);
 
@@ -207,7 +207,7 @@ public class AllVideoListAct extends VideoAdActivity
 
         setContentView(R.layout.activity_video_list_in_collection);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(toolbar);
         YandexMetrica.reportEvent("AllVideoListAct_onCreate");
         toolbar.setOverflowIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_more_menu));
         loadingDialog = new Dialog(this);
@@ -246,16 +246,16 @@ public class AllVideoListAct extends VideoAdActivity
             cursor.moveToPosition(i);
             long videoSize = cursor.getLong(columnIndex);
 
-            File dateFetch = new File(videoPath);
-            Date lastModDate = new Date(dateFetch.lastModified());
+            File videoFile = new File(videoPath);
+            Date lastModDate = new Date(videoFile.lastModified());
             // Rows whose file is gone from disk are dropped. The stored time comes from
             // File.lastModified in milliseconds, not from the MediaStore DATE_MODIFIED column,
             // which counts seconds.
-            if (dateFetch.exists()) {
-                PhoneVideoFileData videoModel = new PhoneVideoFileData(videoName, videoPath, null, null, videoSize, dateFetch.lastModified());
+            if (videoFile.exists()) {
+                PhoneVideoFileData videoModel = new PhoneVideoFileData(videoName, videoPath, null, null, videoSize, videoFile.lastModified());
                 videoModel.setName(videoName);
                 videoModel.setPath(videoPath);
-                videoModel.setmLastModified(dateFetch.lastModified());
+                videoModel.setLastModified(videoFile.lastModified());
                 videoList.add(videoModel);
             }
         }
@@ -276,7 +276,7 @@ public class AllVideoListAct extends VideoAdActivity
             }
         });
 
-        final FloatingActionButton fabAddNewDownload = (FloatingActionButton) findViewById(R.id.fab_add_new_download);
+        final FloatingActionButton fabAddNewDownload = findViewById(R.id.fab_add_new_download);
         fabAddNewDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -351,9 +351,9 @@ public class AllVideoListAct extends VideoAdActivity
         searchView.setQueryHint("Search Video");
         ImageView closeBtn = searchView.findViewById(R.id.search_close_btn);
         closeBtn.setImageResource(R.drawable.ic_baseline_close_24);
-        EditText searchsrctext = (EditText) searchView.findViewById(R.id.search_src_text);
-        searchsrctext.setTextColor(getResources().getColor(R.color.black));
-        searchsrctext.setHintTextColor(getResources().getColor(R.color.colorGray));
+        EditText searchText = searchView.findViewById(R.id.search_src_text);
+        searchText.setTextColor(getResources().getColor(R.color.black));
+        searchText.setHintTextColor(getResources().getColor(R.color.colorGray));
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -379,8 +379,8 @@ public class AllVideoListAct extends VideoAdActivity
             public boolean onQueryTextSubmit(String query) {
 
                 // A submitted query starting with a space only sets an error and filters nothing.
-                if (searchsrctext.getText().toString().startsWith(" ")) {
-                    searchsrctext.setError("No Spaces Allowed");
+                if (searchText.getText().toString().startsWith(" ")) {
+                    searchText.setError("No Spaces Allowed");
                 } else {
                     try {
                         VideoFilter filter = new VideoFilter(adapter);
@@ -397,8 +397,8 @@ public class AllVideoListAct extends VideoAdActivity
 
     @Override
     public void onDestroy() {
-        if (nativeAd3 != null) {
-            nativeAd3.destroy();
+        if (loadedNativeAd != null) {
+            loadedNativeAd.destroy();
         }
         super.onDestroy();
         YandexMetrica.reportEvent("AllVideoListAct_onDestroy");
