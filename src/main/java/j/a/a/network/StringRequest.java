@@ -30,8 +30,7 @@ public class StringRequest extends Request<StringParser> {
    @Override
    public void deliverResponse(StringParser response) {
       // The delivered object is the parser passed to the constructor, now filled by parse.
-      StringParser result = (StringParser)response;
-      this.listener.onResponse(result);
+      this.listener.onResponse(response);
    }
 
    @Override
@@ -42,28 +41,22 @@ public class StringRequest extends Request<StringParser> {
 
    @Override
    public Response<StringParser> parseNetworkResponse(NetworkResponse response) {
-      Response<StringParser> result;
       try {
          // An unsupported charset name throws UnsupportedEncodingException, which the first catch
          // turns into an error result.
          String body = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
          this.parser.parse(body);
-         StringParser parsed = this.parser;
          Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
-         result = Response.success(parsed, cacheEntry);
-         return result;
+         return Response.success(this.parser, cacheEntry);
       } catch (UnsupportedEncodingException encodingException) {
          ParseError error = new ParseError(encodingException);
-         result = Response.error(error);
-         return result;
+         return Response.error(error);
       } catch (Exception exception) {
          ParseError error = new ParseError(exception);
-         result = Response.error(error);
-         return result;
+         return Response.error(error);
       } catch (Error fatalError) {
          ParseError error = new ParseError(fatalError);
-         result = Response.error(error);
-         return result;
+         return Response.error(error);
       }
    }
 }
