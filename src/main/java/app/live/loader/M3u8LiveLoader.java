@@ -71,14 +71,14 @@ public class M3u8LiveLoader extends LiveUrlLoader {
     /**
      * Stores the request so that M3u8RetryTask can repeat it unchanged.
      */
-    public void loadPage(String baseUrl, HashMap<String, String> headers, String searchTerm) {
-        this.refererUrl = baseUrl;
+    public void loadPage(String url, HashMap<String, String> headers, String searchTerm) {
+        this.refererUrl = url;
         this.headers = headers;
         this.searchTerm = searchTerm;
 
         M3u8LiveVideoDecodeData m3u8LiveVideoDecodeData = new M3u8LiveVideoDecodeData(searchTerm);
-        m3u8LiveVideoDecodeData.setNextReferer(baseUrl);
-        MediaUtils.sendRequest(baseUrl, m3u8LiveVideoDecodeData, this, this, headers);
+        m3u8LiveVideoDecodeData.setNextReferer(url);
+        MediaUtils.sendRequest(url, m3u8LiveVideoDecodeData, this, this, headers);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class M3u8LiveLoader extends LiveUrlLoader {
             } else if (++segmentIndex < searchTerms.length) {
                 // segmentIndex was already advanced in the condition, so the next term drives the
                 // next hop. Only the first URL found is followed.
-                String url = (String) decodeData.getUrlsInPage().get(0);
+                String url = decodeData.getUrlsInPage().get(0);
                 String refererLink = decodeData.getNextRefererUrl();
                 // put new referer
                 HashMap<String, String> headers = new HashMap<>(urlData.getHeader());
@@ -125,7 +125,7 @@ public class M3u8LiveLoader extends LiveUrlLoader {
             } else {
                 // The last term matched. Its first URL is fetched with the JS function markers,
                 // and that response returns here as the final page.
-                String finalurl = (String) decodeData.getUrlsInPage().get(0);
+                String finalurl = decodeData.getUrlsInPage().get(0);
 
                 JavascriptFunctionReplacerData javascriptFunctionReplacerData =
                         new JavascriptFunctionReplacerData(

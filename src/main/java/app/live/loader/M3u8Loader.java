@@ -71,11 +71,11 @@ public class M3u8Loader extends LiveUrlLoader<StringParser> {
         // Everything from the option onward is dropped from the url, not just the option. For
         // example, "abcstretching=fill/" gives stretching "fill" and parses "abc".
         if ((index = pageUrl.indexOf("stretching=")) > -1) {
-            String s = filterUrl.substring(index, filterUrl.length());
-            s = s.replaceAll("stretching=", "").replaceAll("/", "");
+            String value = filterUrl.substring(index, filterUrl.length());
+            value = value.replaceAll("stretching=", "").replaceAll("/", "");
             // An empty value leaves stretching null.
-            if (s != null && !TextUtils.isEmpty(s)) {
-                stretching = s;
+            if (value != null && !TextUtils.isEmpty(value)) {
+                stretching = value;
             }
 
             filterUrl = filterUrl.substring(0, index);

@@ -84,19 +84,17 @@ public class UrlParser {
      * metadata maps used by the player.
      */
     public static LiveVideoUrlData parseLiveUrl(final String url) {
-        String tempUrl = url.replace("httphost://", "");
         // split takes a regex, so "$" is escaped. Trailing empty pieces are dropped.
-        String[] sep = tempUrl.split("\\$http-");
+        String[] sep = url.replace("httphost://", "").split("\\$http-");
         Bundle plheader = null;
         HashMap<String, String> extraVals = new HashMap<>(11);
         HashMap<String, String> reqProps = new HashMap<>();
-        HashMap<String, String> reqProps2 = new HashMap<>();
+        HashMap<String, String> tokenHeaders = new HashMap<>();
         HashMap<String, String> shortMap = new HashMap<>();
-        final String[] arr = sep;
-        if (arr != null) {
-            final int len = arr.length;
+        if (sep != null) {
+            final int len = sep.length;
             for (int i = 0; i < len; i++) {
-                final String element = arr[i];
+                final String element = sep[i];
                 // Only the first "=" splits a piece, so "a=b=c" gives key "a" and value "b=c".
                 // Pieces without "=" are ignored.
                 int indexOf = element.indexOf("=");
@@ -136,7 +134,7 @@ public class UrlParser {
                                         val = HttpUtils.decodeUserAgent(val);
                                     }
                                 }
-                                reqProps2.put(ky, val);
+                                tokenHeaders.put(ky, val);
                             } else if (key.startsWith("plhead-")) {
                                 if (plheader == null) {
                                     plheader = new Bundle(2);
@@ -206,7 +204,7 @@ public class UrlParser {
         if (!reqProps.isEmpty()) {
             conn.putAll(reqProps);
         }
-        return new LiveVideoUrlData(extraVals, conn, reqProps2, plheader);
+        return new LiveVideoUrlData(extraVals, conn, tokenHeaders, plheader);
     }
 
     /**
@@ -216,13 +214,13 @@ public class UrlParser {
      */
     public static LiveVideoUrlData parseRtmpUrl(final String url) {
         LiveVideoUrlData videoPlayUrlData = null;
-        int ptCntSt = url.indexOf("$rtmp-raw=");
-        if (ptCntSt > -1) {
-            String playSt = url.substring(ptCntSt + "$rtmp-raw=".length());
+        int markerIndex = url.indexOf("$rtmp-raw=");
+        if (markerIndex > -1) {
+            String rawPart = url.substring(markerIndex + "$rtmp-raw=".length());
             // Everything after the marker, including further "$http-" pieces, is stored unparsed
             // under "$rtmp-raw=".
-            videoPlayUrlData = parseLiveUrl(url.substring(0, ptCntSt));
-            videoPlayUrlData.putKeyValue("$rtmp-raw=", playSt);
+            videoPlayUrlData = parseLiveUrl(url.substring(0, markerIndex));
+            videoPlayUrlData.putKeyValue("$rtmp-raw=", rawPart);
         }
         return videoPlayUrlData;
     }
