@@ -28,9 +28,8 @@ public class FavouriteVideoData {
     {
        try {
 
-        FavouriteVideoData favouriteVideoData=new FavouriteVideoData(data.getPath().hashCode(),data.getName(),
+            return new FavouriteVideoData(data.getPath().hashCode(),data.getName(),
                 data.getPath(),data.getPath(),System.currentTimeMillis(),data.getSubTitlePath());
-            return favouriteVideoData;
         }
         catch (Exception e)
         {

@@ -67,14 +67,14 @@ public class JavascriptFunctionReplacerData implements StringParser{
 		{
 			mFunctionNameList=functionNameList;
 			String functionName=functionNameList.get(mIndex);
-			String mReplacedString=null;
-			mReplacedString="<script>window.LIVEVIDEOLOADER.parseVideoLink("+functionName+")</script>";
+			String replacedString=null;
+			replacedString="<script>window.LIVEVIDEOLOADER.parseVideoLink("+functionName+")</script>";
 			if(mScriptText!=null && !mScriptText.trim().isEmpty()) {
-				mReplacedString = mScriptText.replace(PLACEHOLDER_TO_FUNCTION, functionName);
+				replacedString = mScriptText.replace(PLACEHOLDER_TO_FUNCTION, functionName);
 			}
 
 			// inject the script right before the replace key
-			mWebData=mWebData.replace(mReplaceKey,mReplacedString+mReplaceKey);
+			mWebData=mWebData.replace(mReplaceKey,replacedString+mReplaceKey);
 		}
 		return false;
 	}

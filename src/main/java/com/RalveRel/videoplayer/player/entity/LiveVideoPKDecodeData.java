@@ -43,8 +43,7 @@ public class LiveVideoPKDecodeData implements StringParser {
 
 			}
 		}
-		String resultedString =pkKey+originalPkString;
-		return resultedString;
+		return pkKey+originalPkString;
 	}
 
 	public String getIpUrl() {

@@ -19,8 +19,7 @@ public class LoadBalanceData implements StringParser {
 				JSONArray jsonArray=jsObject.getJSONArray("channelsList");
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject itemObject=jsonArray.getJSONObject(i);
-					String memberString="fmsUrl";
-					mLoadBalanceAddress=itemObject.optString(memberString, null);
+					mLoadBalanceAddress=itemObject.optString("fmsUrl", null);
 					if(mLoadBalanceAddress!=null && !mLoadBalanceAddress.isEmpty())
 					{
 						return false;

@@ -46,11 +46,11 @@ public class M3u8LiveVideoDecodeData implements StringParser {
 				int quoteIndex= data.indexOf("\"", index);
 				// Takes the double-quoted string around the marker; if it is not an http, rtmp or
 				// rtsp url, the single-quoted one is added unchecked.
-				String mBuffer=quoteIndex==-1?"":data.substring(data.lastIndexOf("\"", quoteIndex - 1) + 1, quoteIndex);
-				mBuffer=mBuffer.trim();
-				if(mBuffer.startsWith("http") || mBuffer.startsWith("rtmp") || mBuffer.startsWith("rtsp"))
+				String quotedText=quoteIndex==-1?"":data.substring(data.lastIndexOf("\"", quoteIndex - 1) + 1, quoteIndex);
+				quotedText=quotedText.trim();
+				if(quotedText.startsWith("http") || quotedText.startsWith("rtmp") || quotedText.startsWith("rtsp"))
 				{
-					mUrlsInPage.add(mBuffer);
+					mUrlsInPage.add(quotedText);
 				}
 				else {
 					int singleQuoteIndex = data.indexOf("'", index);

@@ -17,9 +17,8 @@ public class VideoCollectionData implements Serializable{
 	{
 		mVideoFolderName=name;
 		mVideoList=videoList;
-		// Picks the first entry with a non-null path, not a random one, so it must run after
-		// mVideoList is set.
-		mThumbPath=getRandomVideoPath();
+		// Picks the first entry with a non-null path, so it must run after mVideoList is set.
+		mThumbPath=getFirstVideoPath();
 		mLastModified=lastModified;
 		setNoOfVideos();
 	}
@@ -83,7 +82,7 @@ public class VideoCollectionData implements Serializable{
 		return mThumbPath;
 	}
 
-	public String getRandomVideoPath() {
+	public String getFirstVideoPath() {
 		if(mVideoList==null)
 		{
 			return null;

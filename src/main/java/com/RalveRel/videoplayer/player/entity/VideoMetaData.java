@@ -12,12 +12,12 @@ public class VideoMetaData {
     private final String mVideoDimension;
     private final String mVideoDuration;
     
-    public VideoMetaData(final String mVideoDuration, final String mTitle, final String mMimeType, final String mVideoDimension, final String mFileSize) {
-        this.mVideoDuration = mVideoDuration;
-        this.mTitle = mTitle;
-        this.mMimeType = mMimeType;
-        this.mVideoDimension = mVideoDimension;
-        this.mFileSize = mFileSize;
+    public VideoMetaData(final String videoDuration, final String title, final String mimeType, final String videoDimension, final String fileSize) {
+        this.mVideoDuration = videoDuration;
+        this.mTitle = title;
+        this.mMimeType = mimeType;
+        this.mVideoDimension = videoDimension;
+        this.mFileSize = fileSize;
     }
     
     public String getFileSize() {

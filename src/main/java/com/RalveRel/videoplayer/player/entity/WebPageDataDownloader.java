@@ -11,9 +11,9 @@ public class WebPageDataDownloader implements StringParser
     private final String mFunctionStartString;
     public String mWebData;
     
-    public WebPageDataDownloader(final String mFunctionStartString, final String mFunctionEndString) {
-        this.mFunctionStartString = mFunctionStartString;
-        this.mFunctionEndString = mFunctionEndString;
+    public WebPageDataDownloader(final String functionStartString, final String functionEndString) {
+        this.mFunctionStartString = functionStartString;
+        this.mFunctionEndString = functionEndString;
     }
     
     /**
@@ -29,12 +29,12 @@ public class WebPageDataDownloader implements StringParser
             // Newlines and spaces are stripped before searching, so the markers must be written
             // without spaces to match.
             webData = webData.replaceAll("\n", "").replaceAll(" ", "");
-            String mFunctionEndString;
+            String endMarker;
             if (this.mFunctionEndString != null) {
-                mFunctionEndString = this.mFunctionEndString;
+                endMarker = this.mFunctionEndString;
             }
             else {
-                mFunctionEndString = ")";
+                endMarker = ")";
             }
             int startIndex = webData.indexOf(this.mFunctionStartString);
             // The list is rebuilt only when a start marker is set; otherwise it keeps its previous
@@ -42,13 +42,13 @@ public class WebPageDataDownloader implements StringParser
             this.mFunctionNameList = new ArrayList<String>();
             int nextStart;
             for (int count = 0; startIndex > -1 && count < 2; ++count, startIndex = webData.indexOf(this.mFunctionStartString, nextStart)) {
-                final int endIndex = webData.indexOf(mFunctionEndString, startIndex);
+                final int endIndex = webData.indexOf(endMarker, startIndex);
                 // Stops when no end marker follows a start, leaving the fragments found so far in
                 // the list.
                 if (endIndex <= startIndex) {
                     return false;
                 }
-                nextStart = endIndex + mFunctionEndString.length();
+                nextStart = endIndex + endMarker.length();
                 this.mFunctionNameList.add(webData.substring(this.mFunctionStartString.length() + startIndex, nextStart));
             }
             return false;
