@@ -112,7 +112,7 @@ public class PlayerAct extends AppCompatActivity implements Player.Listener {
             httpDataSourceFactory = application.createDataSourceFactory(useOkHttp);
         }
         dataSourceFactory = PlayerApplication.createCacheDataSourceFactory(
-                new DefaultDataSource.Factory(this, httpDataSourceFactory), application.getDownloadManager());
+                new DefaultDataSource.Factory(this, httpDataSourceFactory), application.getDownloadCache());
 
         List<MediaItem> items = new ArrayList<>();
         for (String path : paths) {

@@ -49,13 +49,13 @@ public class PlayerApplication extends Application {
      * null.
      */
     public static SharedPreferences getDefaultPreferences() {
-        SharedPreferences mSharedPreferences;
+        SharedPreferences preferences;
         if (appContext != null) {
-            mSharedPreferences = appContext.getSharedPreferences("DEFAULT_PREF_NAME", Context.MODE_PRIVATE);
+            preferences = appContext.getSharedPreferences("DEFAULT_PREF_NAME", Context.MODE_PRIVATE);
         } else {
-            mSharedPreferences = null;
+            preferences = null;
         }
-        return mSharedPreferences;
+        return preferences;
     }
 
     public String metricaApiKey = "YOUR_APPMETRICA_API_KEY";
@@ -70,19 +70,19 @@ public class PlayerApplication extends Application {
     public static boolean isInitialized = false;
     public File storageDir;
     public String userAgent;
-    public Cache downloadManager;
+    public Cache downloadCache;
 
     public static CacheDataSource.Factory createCacheDataSourceFactory(DefaultDataSource.Factory upstreamFactory, Cache cache) {
         return new CacheDataSource.Factory().setCache(cache).setUpstreamDataSourceFactory(upstreamFactory)
-                .setCacheReadDataSourceFactory(new FileDataSource.Factory()).setCacheWriteDataSinkFactory(null).setFlags(2);
+                .setCacheReadDataSourceFactory(new FileDataSource.Factory()).setCacheWriteDataSinkFactory(null).setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
     }
 
     /**
-     * A User-Agent value in the headers overrides the default. On the non-Java path every other
+     * A User-Agent value in the headers overrides the default. On the non-OkHttp path every other
      * header is copied, skipping User-Agent in any letter case because it is already passed to the
      * constructor. That loop requires headers to be non-null.
      */
-    public final DataSource.Factory createHttpDataSourceFactory(boolean useJavaNetworking, Bundle headers) {
+    public final DataSource.Factory createHttpDataSourceFactory(boolean useOkHttp, Bundle headers) {
         String userAgent;
         String headerAgent = HttpUtils.getHeaderUserAgent(headers);
         if (headerAgent != null) {
@@ -92,7 +92,7 @@ public class PlayerApplication extends Application {
         }
         DataSource.Factory httpDataSourceFactory;
 
-        if (useJavaNetworking) {
+        if (useOkHttp) {
             httpDataSourceFactory = new OkHttpDataSource.Factory(configureSsl(new OkHttpClient())).setUserAgent(userAgent);
         } else {
             DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory().setUserAgent(userAgent)
@@ -109,8 +109,8 @@ public class PlayerApplication extends Application {
         return httpDataSourceFactory;
     }
 
-    public HttpDataSource.Factory createDataSourceFactory(boolean preferExtensionDecoders) {
-        if (preferExtensionDecoders) {
+    public HttpDataSource.Factory createDataSourceFactory(boolean useOkHttp) {
+        if (useOkHttp) {
             return new OkHttpDataSource.Factory(configureSsl(new OkHttpClient())).setUserAgent(userAgent);
         } else {
             return new DefaultHttpDataSource.Factory().setUserAgent(userAgent)
@@ -123,8 +123,8 @@ public class PlayerApplication extends Application {
      * external files directory to internal storage when external storage is unavailable, and
      * content goes under "downloads".
      */
-    public final synchronized Cache getDownloadManager() {
-        if (downloadManager == null) {
+    public final synchronized Cache getDownloadCache() {
+        if (downloadCache == null) {
             if (storageDir == null) {
                 storageDir = getExternalFilesDir(null);
                 if (storageDir == null) {
@@ -132,17 +132,17 @@ public class PlayerApplication extends Application {
                 }
             }
             File downloadContentDirectory = new File(storageDir, "downloads");
-            NoOpCacheEvictor indexHelper = new NoOpCacheEvictor();
-            downloadManager = new SimpleCache(downloadContentDirectory, indexHelper, new StandaloneDatabaseProvider(this));
+            NoOpCacheEvictor evictor = new NoOpCacheEvictor();
+            downloadCache = new SimpleCache(downloadContentDirectory, evictor, new StandaloneDatabaseProvider(this));
         }
-        return downloadManager;
+        return downloadCache;
     }
 
     /**
      * Rebuilds the client with a socket factory backed by the platform's default trust store. If
-     * anything fails, including an Error, the builder is returned unchanged.
+     * anything fails, including an Error, the client is returned unchanged.
      */
-    public OkHttpClient configureSsl(OkHttpClient builder) {
+    public OkHttpClient configureSsl(OkHttpClient client) {
         try {
             // Use the platform's default certificate checks
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -153,17 +153,17 @@ public class PlayerApplication extends Application {
             sslContext.init(null, trustManagers, new SecureRandom());
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
-            OkHttpClient.Builder newBuilder = builder.newBuilder();
+            OkHttpClient.Builder newBuilder = client.newBuilder();
 
             if (sslSocketFactory != null) {
                 newBuilder.sslSocketFactory(sslSocketFactory, (X509TrustManager) trustManagers[0]);
             }
 
-            builder = newBuilder.build();
+            client = newBuilder.build();
 
         } catch (Error | Exception e) {
         }
-        return builder;
+        return client;
     }
 
     @Override
