@@ -4,25 +4,22 @@ import app.live.loader.LiveUrlLoader;
 import app.util.MediaUtils;
 
 public class AdTypeHandler implements Runnable {
-	public final LiveVideoLoadingAct lva;
-	public final LiveUrlLoader exo;
+	public final LiveVideoLoadingAct activity;
+	public final LiveUrlLoader source;
 
-	public AdTypeHandler(LiveVideoLoadingAct lva, LiveUrlLoader exo) {
-		this.lva = lva;
-		this.exo = exo;
+	public AdTypeHandler(LiveVideoLoadingAct activity, LiveUrlLoader source) {
+		this.activity = activity;
+		this.source = source;
 	}
 
 	@Override
 	public final void run() {
-		LiveVideoLoadingAct activity = this.lva;
-		LiveUrlLoader source = this.exo;
 		try {
 			if (activity.adHandled) return;
 			activity.adHandled = true;
 			String adtype = source.getUrlValue("loadadtype");
 			if (adtype == null) return;
-			int n = MediaUtils.parseIntOr(adtype, -1);
-			switch (n) {
+			switch (MediaUtils.parseIntOr(adtype, -1)) {
 				case 3: {
 					activity.loadNativeAd(null);
 					return;

@@ -58,7 +58,7 @@ public class LiveVideoLoadingAct extends VideoAdActivity implements LoadingView,
 	public long lastRetryTime;
 	public String rawUrl;
 	public boolean resumed;
-	public boolean destroyed2;
+	public boolean screenDestroyed;
 	public String pendingUrl;
 	public boolean retryPending;
 	public boolean adHandled;
@@ -104,9 +104,7 @@ public class LiveVideoLoadingAct extends VideoAdActivity implements LoadingView,
 			
 			if (listener != null) {
 				LiveVideoLoadingAct activity = (LiveVideoLoadingAct) listener;
-				LiveVideoLoadingAct lva = activity;
-				LiveUrlLoader exo = source;
-				lva.runOnUiThread(new AdTypeHandler(lva, exo));
+				activity.runOnUiThread(new AdTypeHandler(activity, source));
 			}
 		}
 	}
@@ -188,17 +186,17 @@ public class LiveVideoLoadingAct extends VideoAdActivity implements LoadingView,
 	}
 
 	@Override
-	public void applyUrlData(String url, LiveVideoUrlData m) {
-		source.playerHeader = m.getPlayerHeader();
+	public void applyUrlData(String url, LiveVideoUrlData data) {
+		source.playerHeader = data.getPlayerHeader();
 		rawUrl = url;
 		
-		jsDelaySeconds = MediaUtils.parseIntOr(m.getValue("delaycalljsfuns"), 2);
-		errorDelaySeconds = MediaUtils.parseIntOr(m.getValue("delayerrord"), 60);
-		maxRetries = MediaUtils.parseIntOr(m.getValue("time"), 5);
-		urlDomain = m.getValue("urldomain");
-		domStorageFlag = m.getValue("domsenable");
-		maxNoResponseRetries = MediaUtils.parseIntOr(m.getValue("retrynorespcount"), 2);
-		noResponseDelay = MediaUtils.parseIntOr(m.getValue("retrynorespdelay"), 0);
+		jsDelaySeconds = MediaUtils.parseIntOr(data.getValue("delaycalljsfuns"), 2);
+		errorDelaySeconds = MediaUtils.parseIntOr(data.getValue("delayerrord"), 60);
+		maxRetries = MediaUtils.parseIntOr(data.getValue("time"), 5);
+		urlDomain = data.getValue("urldomain");
+		domStorageFlag = data.getValue("domsenable");
+		maxNoResponseRetries = MediaUtils.parseIntOr(data.getValue("retrynorespcount"), 2);
+		noResponseDelay = MediaUtils.parseIntOr(data.getValue("retrynorespdelay"), 0);
 	}
 
 	public void retryLoad() {
@@ -258,7 +256,7 @@ public class LiveVideoLoadingAct extends VideoAdActivity implements LoadingView,
 	@Override
 	public void onUrlRequested(ArrayList<String> list, final String url, int index) {
 		try {
-			if (destroyed2) return;
+			if (screenDestroyed) return;
 			if (url == null) return;
 			if (url.equalsIgnoreCase("about:blank")) return;
 			if (playbackStarted) return;
@@ -266,7 +264,7 @@ public class LiveVideoLoadingAct extends VideoAdActivity implements LoadingView,
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						try {
-							String js = (String) urlParams.get(url);
+							String js = urlParams.get(url);
 							webView.loadUrl("javascript:"+js);
 							handler.postDelayed(timeoutRunnable, errorDelaySeconds * 1000);
 							if (autoRetry && noResponseDelay > 0) {
@@ -298,7 +296,7 @@ public class LiveVideoLoadingAct extends VideoAdActivity implements LoadingView,
 		if (errorDialog != null && errorDialog.isShowing()) {
 			errorDialog.dismiss();
 		}
-		if (destroyed2) return;
+		if (screenDestroyed) return;
 		
 		String prefix = null;
 		String suffix = null;
@@ -367,12 +365,11 @@ public class LiveVideoLoadingAct extends VideoAdActivity implements LoadingView,
 				webView.clearCache(false);
 			}
 			this.autoRetry = true;
-			final String decoded = url;
+			final String pageUrl = url;
 			Thread thread = new Thread(new Runnable() {
 				public void run() {
 					try {
-						LiveVideoLoadingAct live = LiveVideoLoadingAct.this;
-						source = new WebPageLoader(MediaUtils.shiftChars(MediaUtils.skipPathSegments(decoded)), live);
+						source = new WebPageLoader(MediaUtils.shiftChars(MediaUtils.skipPathSegments(pageUrl)), LiveVideoLoadingAct.this);
 						source.init();
 						onSourceReady(source);
 						
@@ -433,39 +430,37 @@ public class LiveVideoLoadingAct extends VideoAdActivity implements LoadingView,
 		} else if (url.startsWith("mmshc")) {
 			// this scheme is ignored
 		} else if (url.startsWith("mmshh")) {
-			LiveVideoUrlData m = UrlParser.parseLiveUrl(MediaUtils.shiftChars(MediaUtils.skipPathSegments(url)));
-			String rawUrl = m.getValue("raw");
-			Bundle header = m.getPlayerHeader();
-			String useOkHttpStr = m.getValue("useokhttp");
+			LiveVideoUrlData data = UrlParser.parseLiveUrl(MediaUtils.shiftChars(MediaUtils.skipPathSegments(url)));
+			String rawUrl = data.getValue("raw");
+			Bundle header = data.getPlayerHeader();
+			String useOkHttpStr = data.getValue("useokhttp");
 			boolean useOkHttp = false;
 			try {
 				if (useOkHttpStr != null) {
-					int value = MediaUtils.parseIntOr(useOkHttpStr, 0);
-					if (value == 1) {
+					if (MediaUtils.parseIntOr(useOkHttpStr, 0) == 1) {
 						useOkHttp = true;
 					}
 				}
 			} catch (Exception e) {}
-			int admPosition = MediaUtils.parseIntOr(m.getValue("adm-pos"), -1);
+			int admPosition = MediaUtils.parseIntOr(data.getValue("adm-pos"), -1);
 			startPlayback(rawUrl, header, useOkHttp, admPosition);
 		} else if (url.startsWith("mmsh")) {
 			ArrayList<String> players = MediaUtils.playersConfig.supportedPlayers;
 			for (int i = 0; i < players.size(); i++) {
-				String p = players.get(i);
+				String packageName = players.get(i);
 				boolean installed = false;
 				try {
-					PackageManager pm = PlayerApplication.appContext.getPackageManager();
-					pm.getPackageInfo(p, PackageManager.GET_ACTIVITIES);
+					PlayerApplication.appContext.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 					installed = true;
 				} catch (Exception ee) {
 					installed = false;
 				}
 				if (installed) {
-					Intent i2 = new Intent(android.content.Intent.ACTION_VIEW);
-					i2.setPackage(p);
-					i2.setData(Uri.parse(url));
-					i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(i2);
+					Intent playerIntent = new Intent(android.content.Intent.ACTION_VIEW);
+					playerIntent.setPackage(packageName);
+					playerIntent.setData(Uri.parse(url));
+					playerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(playerIntent);
 					return;
 				}
 			}
@@ -473,34 +468,33 @@ public class LiveVideoLoadingAct extends VideoAdActivity implements LoadingView,
 			if (MediaUtils.playersConfig.version == null) return;
 			
 			String oneplayerpkgname = players.get(0);
-			String str1 = MediaUtils.playersConfig.name;
-			String str2 = MediaUtils.playersConfig.label;
+			String title = MediaUtils.playersConfig.name;
+			String message = MediaUtils.playersConfig.label;
 			String version = MediaUtils.playersConfig.version;
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(LiveVideoLoadingAct.this);
-			builder.setTitle(str1);
-			builder.setMessage(str2);
+			builder.setTitle(title);
+			builder.setMessage(message);
 			builder.setCancelable(true);
-			DialogInterface.OnClickListener listener = new UrlClickListener(this, version, oneplayerpkgname);
-			builder.setPositiveButton("Install App", listener);
+			builder.setPositiveButton("Install App", new UrlClickListener(this, version, oneplayerpkgname));
 			builder.create().show();
 		} else {
 			String action = intent.getAction();
 			Bundle extras = intent.getExtras();
 			Uri data = intent.getData();
 			
-			Intent intent2 = new Intent();
-			intent2.setClass(this, PlayerAct.class);
+			Intent playerIntent = new Intent();
+			playerIntent.setClass(this, PlayerAct.class);
 			if (action != null) {
-				intent2.setAction(action);
+				playerIntent.setAction(action);
 			}
 			if (extras != null) {
-				intent2.putExtras(extras);
+				playerIntent.putExtras(extras);
 			}
 			if (data != null) {
-				intent2.setData(data);
+				playerIntent.setData(data);
 			}
-			InterstitialAdManager.showAd(this, AppHelper.interstitialAdUnitA, "PlayerAct", intent2, 0, true);
+			InterstitialAdManager.showAd(this, AppHelper.interstitialAdUnitA, "PlayerAct", playerIntent, 0, true);
 		}
 	}
 
@@ -525,7 +519,7 @@ public class LiveVideoLoadingAct extends VideoAdActivity implements LoadingView,
 			playbackStarted = savedInstanceState.getBoolean("StartActivityUtility.mStartedVideoPlayback");
 		}
 		handler = new Handler();
-		webView = (WebView) findViewById(R.id.webview_live_video_player);
+		webView = findViewById(R.id.webview_live_video_player);
 		this.noResponseRetries = 1;
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(new JsVideoLinkBridge(), "LIVEVIDEOLOADER");
@@ -541,7 +535,7 @@ public class LiveVideoLoadingAct extends VideoAdActivity implements LoadingView,
 
 	public void onDestroy() {
 		super.onDestroy();
-		destroyed2 = true;
+		screenDestroyed = true;
 		handler.removeCallbacksAndMessages(null);
 		webView.destroy();
 		if (source != null) {
@@ -568,7 +562,7 @@ public class LiveVideoLoadingAct extends VideoAdActivity implements LoadingView,
 	public Runnable reloadRunnable = new Runnable() {
 		@Override
 		public void run() {
-			if (destroyed2 || playbackStarted) return;
+			if (screenDestroyed || playbackStarted) return;
 			loadFromIntent();
 		}
 	};
