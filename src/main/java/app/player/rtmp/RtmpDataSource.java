@@ -59,10 +59,9 @@ public final class RtmpDataSource extends BaseDataSource{
 
             this.transferInitializing(dataSpec);
             this.client = new RtmpClient();
-            String url = dataSpec.uri.toString();
             // open throws error -2 when the native allocation fails, and the native error code
             // when the connection fails (10 s timeouts).
-            this.client.open(url, false);
+            this.client.open(dataSpec.uri.toString(), false);
             this.uri = dataSpec.uri;
             this.transferStarted(dataSpec);
             return -1L;

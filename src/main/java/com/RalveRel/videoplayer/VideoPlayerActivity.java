@@ -68,13 +68,13 @@ public class VideoPlayerActivity extends VideoAdActivity implements View.OnClick
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             Intent intent = getIntent();
-            String string = null;
+            String title = null;
             if (intent != null)
-                string = intent.getStringExtra("name");
+                title = intent.getStringExtra("name");
             // The title becomes "Live Video" when there is no intent or no "name" extra.
-            if (string == null)
-                string = "Live Video";
-            actionBar.setTitle(string);
+            if (title == null)
+                title = "Live Video";
+            actionBar.setTitle(title);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // set layouts
@@ -83,8 +83,8 @@ public class VideoPlayerActivity extends VideoAdActivity implements View.OnClick
         NativeAdAdapter cardAdapter = new NativeAdAdapter(this);
         recyclerView.setAdapter(cardAdapter);
         // set layout manager to recycler view
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), linearLayoutManager.getOrientation()));
 
         ConfigLoader.fetchConfig(this);
@@ -106,15 +106,15 @@ public class VideoPlayerActivity extends VideoAdActivity implements View.OnClick
 
         {
             ConfigLoader config = MediaUtils.getPlayersConfigCached();
-            boolean flag = true;
+            boolean requestInterstitial = true;
             // A null config counts as active here too, so an interstitial is requested unless the
             // config turns it off.
             if ((config != null && !config.active))
-                flag = false;
+                requestInterstitial = false;
 
             // The null check keeps an interstitial that is already held, and hookAds runs only for
             // one obtained just now.
-            if (flag && (interstitialAd == null)) {
+            if (requestInterstitial && (interstitialAd == null)) {
                 interstitialAd = getInterstitialAd();
                 hookAds();
             }

@@ -35,10 +35,10 @@ public class VerticalProgressBar extends ProgressBar {
     }
 
     @Override
-    public void onDraw(Canvas c) {
-        c.rotate(-90);
-        c.translate(-getHeight(), 0);
-        super.onDraw(c);
+    public void onDraw(Canvas canvas) {
+        canvas.rotate(-90);
+        canvas.translate(-getHeight(), 0);
+        super.onDraw(canvas);
     }
 
     @Override
