@@ -30,14 +30,14 @@ public class UrlParser {
         // Stays null when either marker is missing or Base64 decoding fails, so callers cannot
         // tell these cases apart.
         String temp = null;
-        int s = src.indexOf(start);
-        if (s > -1) {
+        int startIndex = src.indexOf(start);
+        if (startIndex > -1) {
             // The end marker is searched after the start marker, so it may also occur inside it.
-            int e = src.indexOf(end, s + start.length());
-            if (e > s) {
-                // Example: src "a[x]b" with start "[" and end "]" gives s=1 and e=3, so
+            int endIndex = src.indexOf(end, startIndex + start.length());
+            if (endIndex > startIndex) {
+                // Example: src "a[x]b" with start "[" and end "]" gives startIndex=1 and endIndex=3, so
                 // substring(2, 3) is "x".
-                temp = src.substring(s + start.length(), e);
+                temp = src.substring(startIndex + start.length(), endIndex);
                 if (temp != null) {
                     if (decode) {
                         String decodedTemp = null;

@@ -326,13 +326,13 @@ public class LiveVideoTest {
 
         LiveVideoTokenUrlData token = new LiveVideoTokenUrlData(UrlParser.parseLiveUrl("raw=http://h/dir/page$http-bsstart=varbase=\"$http-tknstart=vartk=\""));
         token.parse(PAGES.get("/tok"));
-        assertEquals("http://127.0.0.1/tok.flv?t=", token.mUrlPart1);
+        assertEquals("http://127.0.0.1/tok.flv?t=", token.mUrlPrefix);
         assertEquals("http://h/dir/token", token.mTokenUrlpart);
         token = new LiveVideoTokenUrlData(UrlParser.parseLiveUrl("raw=http://h/p$http-bsstart=varbase=\"$http-bslink=0"));
         token.parse(PAGES.get("/tok"));
-        assertEquals(B64_PREFIX, token.mUrlPart1);
+        assertEquals(B64_PREFIX, token.mUrlPrefix);
         token.parse("<html></html>");
-        assertNull(token.mUrlPart1);
+        assertNull(token.mUrlPrefix);
         TokenRequestDecodeData tokenAnswer = new TokenRequestDecodeData(UrlParser.parseLiveUrl("tknrspstart=\"token\":\""));
         tokenAnswer.parse(PAGES.get("/token"));
         assertEquals("abc", tokenAnswer.mToken);

@@ -7,7 +7,7 @@ public class LiveVideoTokenUrlData implements StringParser {
 
 	private final LiveVideoUrlData mUrlInfo;
 	public final String mRefrerUrl;
-	public String mUrlPart1;
+	public String mUrlPrefix;
 	public String mTokenUrlpart;
 
 
@@ -41,7 +41,7 @@ public class LiveVideoTokenUrlData implements StringParser {
 		}
 
 		if(bsstart!=null)
-			mUrlPart1 = UrlParser.extractBetween(data, bsstart, bsend, bslink);
+			mUrlPrefix = UrlParser.extractBetween(data, bsstart, bsend, bslink);
 
 		if(tknstart!=null)
 		{

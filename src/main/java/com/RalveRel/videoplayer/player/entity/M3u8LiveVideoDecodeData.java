@@ -8,16 +8,16 @@ import java.util.ArrayList;
 public class M3u8LiveVideoDecodeData implements StringParser {
 
 	private ArrayList<String> mUrlsInPage;
-	private String mValue = "m3u8";
+	private String mSearchTerm = "m3u8";
 	private String nextRefererUrl;
 	public boolean mIsNotPresentAtStart;
 	public boolean mIsGovBlocked;
 
-	public M3u8LiveVideoDecodeData(String value)
+	public M3u8LiveVideoDecodeData(String searchTerm)
 	{
-		if(value!=null)
+		if(searchTerm!=null)
 		{
-			mValue=value;
+			mSearchTerm=searchTerm;
 		}
 	}
 
@@ -32,7 +32,7 @@ public class M3u8LiveVideoDecodeData implements StringParser {
 
 	@Override
 	public boolean parse(String data) {
-		int index= data.indexOf(mValue);
+		int index= data.indexOf(mSearchTerm);
 		// The flags are set only when the marker is absent; the list is then empty, never null.
 		if(index==-1)
 		{
@@ -60,7 +60,7 @@ public class M3u8LiveVideoDecodeData implements StringParser {
 				// Continuing after the closing quote keeps the same occurrence from being found
 				// again.
 				data=data.substring(quoteIndex+1);
-				index=data.indexOf(mValue);
+				index=data.indexOf(mSearchTerm);
 			}
 		return false;
 	}
