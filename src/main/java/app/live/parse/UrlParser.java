@@ -30,14 +30,14 @@ public class UrlParser {
         // Stays null when either marker is missing or Base64 decoding fails, so callers cannot
         // tell these cases apart.
         String temp = null;
-        int s = src.indexOf(start);
-        if (s > -1) {
+        int startIndex = src.indexOf(start);
+        if (startIndex > -1) {
             // The end marker is searched after the start marker, so it may also occur inside it.
-            int e = src.indexOf(end, s + start.length());
-            if (e > s) {
-                // Example: src "a[x]b" with start "[" and end "]" gives s=1 and e=3, so
+            int endIndex = src.indexOf(end, startIndex + start.length());
+            if (endIndex > startIndex) {
+                // Example: src "a[x]b" with start "[" and end "]" gives startIndex=1 and endIndex=3, so
                 // substring(2, 3) is "x".
-                temp = src.substring(s + start.length(), e);
+                temp = src.substring(startIndex + start.length(), endIndex);
                 if (temp != null) {
                     if (decode) {
                         String decodedTemp = null;
@@ -84,19 +84,17 @@ public class UrlParser {
      * metadata maps used by the player.
      */
     public static LiveVideoUrlData parseLiveUrl(final String url) {
-        String tempUrl = url.replace("httphost://", "");
         // split takes a regex, so "$" is escaped. Trailing empty pieces are dropped.
-        String[] sep = tempUrl.split("\\$http-");
+        String[] sep = url.replace("httphost://", "").split("\\$http-");
         Bundle plheader = null;
         HashMap<String, String> extraVals = new HashMap<>(11);
         HashMap<String, String> reqProps = new HashMap<>();
-        HashMap<String, String> reqProps2 = new HashMap<>();
+        HashMap<String, String> tokenHeaders = new HashMap<>();
         HashMap<String, String> shortMap = new HashMap<>();
-        final String[] arr = sep;
-        if (arr != null) {
-            final int len = arr.length;
+        if (sep != null) {
+            final int len = sep.length;
             for (int i = 0; i < len; i++) {
-                final String element = arr[i];
+                final String element = sep[i];
                 // Only the first "=" splits a piece, so "a=b=c" gives key "a" and value "b=c".
                 // Pieces without "=" are ignored.
                 int indexOf = element.indexOf("=");
@@ -136,7 +134,7 @@ public class UrlParser {
                                         val = HttpUtils.decodeUserAgent(val);
                                     }
                                 }
-                                reqProps2.put(ky, val);
+                                tokenHeaders.put(ky, val);
                             } else if (key.startsWith("plhead-")) {
                                 if (plheader == null) {
                                     plheader = new Bundle(2);
@@ -206,7 +204,7 @@ public class UrlParser {
         if (!reqProps.isEmpty()) {
             conn.putAll(reqProps);
         }
-        return new LiveVideoUrlData(extraVals, conn, reqProps2, plheader);
+        return new LiveVideoUrlData(extraVals, conn, tokenHeaders, plheader);
     }
 
     /**
@@ -216,13 +214,13 @@ public class UrlParser {
      */
     public static LiveVideoUrlData parseRtmpUrl(final String url) {
         LiveVideoUrlData videoPlayUrlData = null;
-        int ptCntSt = url.indexOf("$rtmp-raw=");
-        if (ptCntSt > -1) {
-            String playSt = url.substring(ptCntSt + "$rtmp-raw=".length());
+        int markerIndex = url.indexOf("$rtmp-raw=");
+        if (markerIndex > -1) {
+            String rawPart = url.substring(markerIndex + "$rtmp-raw=".length());
             // Everything after the marker, including further "$http-" pieces, is stored unparsed
             // under "$rtmp-raw=".
-            videoPlayUrlData = parseLiveUrl(url.substring(0, ptCntSt));
-            videoPlayUrlData.putKeyValue("$rtmp-raw=", playSt);
+            videoPlayUrlData = parseLiveUrl(url.substring(0, markerIndex));
+            videoPlayUrlData.putKeyValue("$rtmp-raw=", rawPart);
         }
         return videoPlayUrlData;
     }
