@@ -9,27 +9,27 @@ import com.RalveRel.videoplayer.whatsapp.WhatsappVideoPlayer;
  * non-null.
  */
 public class PlayPauseClickListener implements View.OnClickListener {
-    public final WhatsappVideoPlayer.VideoAdapter holder;
+    public final WhatsappVideoPlayer.VideoAdapter adapter;
     public final WhatsappVideoPlayer.VideoAdapter.VideoViewHolder viewHolder;
 
     public PlayPauseClickListener(WhatsappVideoPlayer.VideoAdapter videoAdapter, WhatsappVideoPlayer.VideoAdapter.VideoViewHolder videoViewHolder) {
-        this.holder = videoAdapter;
+        this.adapter = videoAdapter;
         this.viewHolder = videoViewHolder;
     }
 
     @Override
     public void onClick(View view) {
         // The play icon is visible exactly when isPlaying is false.
-        if (this.holder.player.isPlaying) {
-            if (this.holder.player.exoPlayer != null) {
-                this.holder.player.exoPlayer.setPlayWhenReady(false);
+        if (this.adapter.player.isPlaying) {
+            if (this.adapter.player.exoPlayer != null) {
+                this.adapter.player.exoPlayer.setPlayWhenReady(false);
                 this.viewHolder.playIcon.setVisibility(View.VISIBLE);
-                this.holder.player.isPlaying = false;
+                this.adapter.player.isPlaying = false;
             }
-        } else if (this.holder.player.exoPlayer != null) {
-            this.holder.player.exoPlayer.setPlayWhenReady(true);
+        } else if (this.adapter.player.exoPlayer != null) {
+            this.adapter.player.exoPlayer.setPlayWhenReady(true);
             this.viewHolder.playIcon.setVisibility(View.GONE);
-            this.holder.player.isPlaying = true;
+            this.adapter.player.isPlaying = true;
         }
     }
 }

@@ -31,7 +31,7 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.MalformedJsonException;
 
 
-import app.status.ui.DownloadClickListener2;
+import app.status.ui.PlayerDownloadClickListener;
 import app.status.ui.PlayPauseClickListener;
 import app.status.ui.ShareClickListener;
 import com.google.android.exoplayer2.DefaultLoadControl;
@@ -427,7 +427,7 @@ public class WhatsappVideoPlayer extends AppCompatActivity implements Player.Lis
                 videoViewHolder.downloadButton.setVisibility(View.GONE);
             }
             // The listener gets the <downloadPath>/<name> file as its target.
-            videoViewHolder.downloadButton.setOnClickListener(new DownloadClickListener2(this, dir, videoViewHolder));
+            videoViewHolder.downloadButton.setOnClickListener(new PlayerDownloadClickListener(this, dir, videoViewHolder));
         }
 
         @Override

@@ -15,13 +15,13 @@ import java.io.IOException;
 /**
  * Saves the current player video to the download folder unless the target file already exists.
  */
-public class DownloadClickListener2 implements View.OnClickListener {
-    public final WhatsappVideoPlayer.VideoAdapter holder;
+public class PlayerDownloadClickListener implements View.OnClickListener {
+    public final WhatsappVideoPlayer.VideoAdapter adapter;
     public final File file;
     public final WhatsappVideoPlayer.VideoAdapter.VideoViewHolder viewHolder;
 
-    public DownloadClickListener2(WhatsappVideoPlayer.VideoAdapter videoAdapter, File file, WhatsappVideoPlayer.VideoAdapter.VideoViewHolder videoViewHolder) {
-        this.holder = videoAdapter;
+    public PlayerDownloadClickListener(WhatsappVideoPlayer.VideoAdapter videoAdapter, File file, WhatsappVideoPlayer.VideoAdapter.VideoViewHolder videoViewHolder) {
+        this.adapter = videoAdapter;
         this.file = file;
         this.viewHolder = videoViewHolder;
     }
@@ -30,14 +30,14 @@ public class DownloadClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         // The existence check uses this.file, but the copy source is player.videoPath.
         if (this.file.exists()) {
-            Toast.makeText(this.holder.context, "This Video Already Downloaded", 0).show();
+            Toast.makeText(this.adapter.context, "This Video Already Downloaded", Toast.LENGTH_SHORT).show();
             return;
         }
         try {
-            AppHelper.copyFile(new File(this.holder.player.videoPath));
+            AppHelper.copyFile(new File(this.adapter.player.videoPath));
             // The scan broadcast lets the gallery see the new file.
-            this.holder.player.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(this.file)));
-            Toast.makeText(this.holder.context, "Download Successfully", 0).show();
+            this.adapter.player.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(this.file)));
+            Toast.makeText(this.adapter.context, "Download Successfully", Toast.LENGTH_SHORT).show();
             this.viewHolder.downloadButton.setVisibility(View.GONE);
         } catch (IOException e) {
             e.printStackTrace();
