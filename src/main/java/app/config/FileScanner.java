@@ -13,12 +13,12 @@ public class FileScanner {
 	public static ArrayList<File> images = new ArrayList<>();	
 	public static ArrayList<File> audioFiles = new ArrayList<>();	
 	public static ArrayList<File> videos = new ArrayList<>();
-	public static ArrayList<File> otherFiles = new ArrayList<>();
-	public static ArrayList<File> allFiles = new ArrayList<>();
+	public static ArrayList<File> statusImages = new ArrayList<>();
+	public static ArrayList<File> statusVideos = new ArrayList<>();
 	public FileScanner() { }
 	/**
 	 * Rebuilds only images, audioFiles and videos from the top level of the download folder,
-	 * without recursing. otherFiles and allFiles are left as they are.
+	 * without recursing. statusImages and statusVideos are left as they are.
 	 */
 	public static void scanFiles() {
 
@@ -26,16 +26,14 @@ public class FileScanner {
 		audioFiles.clear();
 		videos.clear();
 		File[] files;
-		File folder;
 		String path = Environment.getExternalStorageDirectory().toString()+SplashAct.downloadPath;
-		File file = new File(path);
+		File folder = new File(path);
 		
 		// listFiles() returns null if the folder could not be created or read, hence the null
 		// check below.
-		if(!file.exists()) {
-			file.mkdirs();
+		if(!folder.exists()) {
+			folder.mkdirs();
 		}
-		folder = file;
 		
 		files = folder.listFiles();
 		if (files != null) {

@@ -4,12 +4,12 @@ import java.io.File;
 import java.util.Comparator;
 
 /** Compares file by last modified date. */
-public final class LastModifiedComparator implements Comparator {
+public final class LastModifiedComparator implements Comparator<File> {
   @Override
-  public int compare(Object f1, Object f2) {
-    long i1 = ((File) f1).lastModified();
-    long i2 = ((File) f2).lastModified();
+  public int compare(File f1, File f2) {
+    long lastModified1 = f1.lastModified();
+    long lastModified2 = f2.lastModified();
     // Newer files come first, and equal timestamps compare as 0.
-    return (i2 < i1 ? -1 : (i2 == i1 ? 0 : 1));
+    return (lastModified2 < lastModified1 ? -1 : (lastModified2 == lastModified1 ? 0 : 1));
   }
 }

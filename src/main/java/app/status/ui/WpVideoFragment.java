@@ -71,8 +71,8 @@ public class WpVideoFragment extends Fragment {
         AppHelper.mainRecycler.setLayoutManager(gridLayoutManager);
 
         // Clear the previous files
-        FileScanner.otherFiles.clear();
-        FileScanner.allFiles.clear();
+        FileScanner.statusImages.clear();
+        FileScanner.statusVideos.clear();
 
         // Define the WhatsApp folder path
         String root = Environment.getExternalStorageDirectory().toString();
@@ -90,15 +90,15 @@ public class WpVideoFragment extends Fragment {
             Arrays.sort(files, new LastModifiedComparator());
             for (File outfile : files) {
                 // The suffix match is case-sensitive: "a.MP4" matches nothing and is skipped. Only
-                // .jpg and .png go to otherFiles, only .gif and .mp4 go to allFiles, and every
+                // .jpg and .png go to statusImages, only .gif and .mp4 go to statusVideos, and every
                 // other name is ignored.
                 if (outfile.getName().endsWith(".jpg") || outfile.getName().endsWith(".png")) {
-                    if (!FileScanner.otherFiles.contains(outfile)) {
-                        FileScanner.otherFiles.add(outfile);
+                    if (!FileScanner.statusImages.contains(outfile)) {
+                        FileScanner.statusImages.add(outfile);
                     }
                 } else if (outfile.getName().endsWith(".gif") || outfile.getName().endsWith(".mp4")) {
-                    if (!FileScanner.allFiles.contains(outfile)) {
-                        FileScanner.allFiles.add(outfile);
+                    if (!FileScanner.statusVideos.contains(outfile)) {
+                        FileScanner.statusVideos.add(outfile);
                     }
                 }
             }
@@ -107,9 +107,9 @@ public class WpVideoFragment extends Fragment {
         new StringBuilder("image:::::::::::").append(files).toString();
 
         // Set adapter based on the scanned files
-        if (FileScanner.allFiles.size() != 0) {
+        if (FileScanner.statusVideos.size() != 0) {
             emptyText.setVisibility(View.GONE);
-            AppHelper.bannerAdAdapter = new VideoAdapter(FileScanner.allFiles, getContext(), 'v');
+            AppHelper.bannerAdAdapter = new VideoAdapter(FileScanner.statusVideos, getContext(), 'v');
             AppHelper.mainRecycler.setAdapter(AppHelper.bannerAdAdapter);
         } else {
             emptyText.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class WpVideoFragment extends Fragment {
     }
 
     /**
-     * Holds the list reference it is given, so it sees later changes to FileScanner.allFiles.
+     * Holds the list reference it is given, so it sees later changes to FileScanner.statusVideos.
      */
     public class VideoAdapter extends RecyclerView.Adapter {
         public Context context;

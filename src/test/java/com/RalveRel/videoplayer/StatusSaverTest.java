@@ -109,7 +109,7 @@ public class StatusSaverTest {
         WallpaperService.flags.clear();
         WallpaperService.bitmap = null;
         for (List<File> list : Arrays.asList(FileScanner.images, FileScanner.videos, FileScanner.audioFiles,
-                FileScanner.otherFiles, FileScanner.allFiles)) {
+                FileScanner.statusImages, FileScanner.statusVideos)) {
             list.clear();
         }
         statuses = new File(root, "WhatsApp/Media/.Statuses");
