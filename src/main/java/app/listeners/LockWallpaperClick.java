@@ -12,15 +12,15 @@ import com.RalveRel.videoplayer.act.FullImageViewDow;
 import app.config.FileScanner;
 
 public class LockWallpaperClick implements View.OnClickListener {
-    public final FullImageViewDow dow;
+    public final FullImageViewDow activity;
     public final int position;
 
 
     public LockWallpaperClick(
-            FullImageViewDow dow,
+            FullImageViewDow activity,
             int position) {
 
-        this.dow = dow;
+        this.activity = activity;
         this.position = position;
     }
 
@@ -28,24 +28,24 @@ public class LockWallpaperClick implements View.OnClickListener {
     public void onClick(View v) {
         // The chooser closes first, whatever happens next. position must still index
         // FileScanner.images, since the lookup runs before the try.
-        dow.wallpaperDialog.dismiss();
+        activity.wallpaperDialog.dismiss();
         //set the selected image as lock screen wallpaper
         String imagePath = FileScanner.images.get(position).getPath();
-        WallpaperManager manager = WallpaperManager.getInstance(dow.getApplicationContext());
+        WallpaperManager manager = WallpaperManager.getInstance(activity.getApplicationContext());
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
         try {
             // Lock-screen wallpaper needs the API 24 flag overload. Below that, only a notice
             // appears and nothing is set.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 manager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK);
-                Toast.makeText(dow, "Lock screen wallpaper set", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Lock screen wallpaper set", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(dow, "Lock screen wallpaper not supported", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Lock screen wallpaper not supported", Toast.LENGTH_SHORT).show();
             }
 
 
-        } catch (Exception w) {
-            Toast.makeText(dow, "failed to set wallpaper", Toast.LENGTH_SHORT).show();
+        } catch (Exception e) {
+            Toast.makeText(activity, "failed to set wallpaper", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -12,15 +12,15 @@ import com.RalveRel.videoplayer.act.FullImageViewDow;
 import app.config.FileScanner;
 
 public class SystemWallpaperClick implements View.OnClickListener {
-    public final FullImageViewDow dow;
+    public final FullImageViewDow activity;
     public final int position;
 
 
     public SystemWallpaperClick(
-            FullImageViewDow dow,
+            FullImageViewDow activity,
             int position) {
 
-        this.dow = dow;
+        this.activity = activity;
         this.position = position;
     }
 
@@ -28,25 +28,25 @@ public class SystemWallpaperClick implements View.OnClickListener {
     public void onClick(View v) {
         // The chooser closes first, whatever happens next. position must still index
         // FileScanner.images, since the lookup runs before the try.
-        dow.wallpaperDialog.dismiss();
+        activity.wallpaperDialog.dismiss();
         //set the selected image as wallpaper
         String imagePath = FileScanner.images.get(position).getPath();
-        WallpaperManager manager = WallpaperManager.getInstance(dow.getApplicationContext());
+        WallpaperManager manager = WallpaperManager.getInstance(activity.getApplicationContext());
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Both flags set the home and lock screens in one call, with backup disallowed by
                 // the false third argument.
                 manager.setBitmap(bitmap, null, false, WallpaperManager.FLAG_LOCK | WallpaperManager.FLAG_SYSTEM);
-                Toast.makeText(dow, "Wallpaper set successfully!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Wallpaper set successfully!", Toast.LENGTH_SHORT).show();
             } else {
                 manager.setBitmap(bitmap);
-                Toast.makeText(dow, "Wallpaper set successfully!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Wallpaper set successfully!", Toast.LENGTH_SHORT).show();
             }
 
 
-        } catch (Exception w) {
-            Toast.makeText(dow, "failed to set wallpaper", Toast.LENGTH_SHORT).show();
+        } catch (Exception e) {
+            Toast.makeText(activity, "failed to set wallpaper", Toast.LENGTH_SHORT).show();
         }
     }
 }
