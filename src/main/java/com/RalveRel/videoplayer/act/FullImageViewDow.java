@@ -140,11 +140,11 @@ public class FullImageViewDow extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -442,9 +442,9 @@ public class FullImageViewDow extends AppCompatActivity {
         public Context context;
         public ArrayList<File> files;
 
-        public ImagePagerAdapter(Context context, ArrayList<File> arrayList) {
+        public ImagePagerAdapter(Context context, ArrayList<File> files) {
             this.context = context;
-            this.files = arrayList;
+            this.files = files;
         }
 
         @Override
@@ -453,30 +453,30 @@ public class FullImageViewDow extends AppCompatActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object obj) {
-            return view == obj;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public Object instantiateItem(ViewGroup viewGroup, int i2) {
+        public Object instantiateItem(ViewGroup viewGroup, int position) {
             ImageView imageView = new ImageView(this.context);
             // Glide decodes at most 1600x1600 px per page, so very large photos are not decoded at
             // full size.
-            Glide.with(this.context).load(this.files.get(i2)).override(1600, 1600).into(imageView);
+            Glide.with(this.context).load(this.files.get(position)).override(1600, 1600).into(imageView);
             viewGroup.addView(imageView);
             String.valueOf(imageView);
-            String.valueOf(this.files.get(i2));
+            String.valueOf(this.files.get(position));
             return imageView;
         }
 
         @Override
-        public int getItemPosition(Object obj) {
-            return -1;
+        public int getItemPosition(Object object) {
+            return POSITION_UNCHANGED;
         }
 
         @Override
-        public void destroyItem(ViewGroup viewGroup, int i2, Object obj) {
-            viewGroup.removeView((View) obj);
+        public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+            viewGroup.removeView((View) object);
         }
     }
 
