@@ -50,7 +50,7 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 
 /**
- * Full-screen pager over the images in the static vect. The download, share and WhatsApp buttons
+ * Full-screen pager over the images in the static imageFiles. The download, share and WhatsApp buttons
  * act on the file at path, which follows the current page.
  */
 public class ImageAct extends AppCompatActivity
@@ -69,7 +69,7 @@ public class ImageAct extends AppCompatActivity
      * Static, so every instance and sourceType shares this list; positions from the intent index
      * into whatever it holds.
      */
-    public static ArrayList<File> vect = new ArrayList<>();
+    public static ArrayList<File> imageFiles = new ArrayList<>();
 
     public FrameLayout adPlaceholder, tempAdLayout;
     public boolean adRetried = false;
@@ -90,55 +90,55 @@ public class ImageAct extends AppCompatActivity
         AdLoader.Builder builder = new AdLoader.Builder(this, adUnitId);
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(NativeAd aVideo) {
+            public void onNativeAdLoaded(NativeAd ad) {
 
                 // The previous ad is destroyed before its replacement is stored, so only one
                 // loaded ad is held at a time.
                 if (nativeAd != null) {
                     nativeAd.destroy();
                 }
-                nativeAd = aVideo;
+                nativeAd = ad;
 
                 // Swaps the placeholder layout for the real ad container once an ad arrives.
                 tempAdLayout.setVisibility(View.GONE);
                 adPlaceholder.setVisibility(View.VISIBLE);
 
-                NativeAdView mNativeAdView = (NativeAdView) getLayoutInflater().inflate(R.layout.google_smallad, null);
+                NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.google_smallad, null);
                 // Asset views are registered before setNativeAd binds the ad, so the SDK links
                 // them to it.
-                mNativeAdView.setIconView(mNativeAdView.findViewById(R.id.ad_app_icon));
-                mNativeAdView.setHeadlineView(mNativeAdView.findViewById(R.id.ad_headline));
-                mNativeAdView.setBodyView(mNativeAdView.findViewById(R.id.ad_body));
-                mNativeAdView.setCallToActionView(mNativeAdView.findViewById(R.id.ad_call_to_action));
+                adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+                adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+                adView.setBodyView(adView.findViewById(R.id.ad_body));
+                adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
 
-                ((TextView) mNativeAdView.getHeadlineView()).setText(aVideo.getHeadline());
+                ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
                 // A missing body or call to action becomes INVISIBLE and keeps its space, while a
                 // missing icon becomes GONE.
-                if (aVideo.getBody() == null)
-                    mNativeAdView.getBodyView().setVisibility(View.INVISIBLE);
+                if (ad.getBody() == null)
+                    adView.getBodyView().setVisibility(View.INVISIBLE);
                 else {
-                    mNativeAdView.getBodyView().setVisibility(View.VISIBLE);
-                    ((TextView) mNativeAdView.getBodyView()).setText(aVideo.getBody());
+                    adView.getBodyView().setVisibility(View.VISIBLE);
+                    ((TextView) adView.getBodyView()).setText(ad.getBody());
                 }
 
-                if (aVideo.getIcon() == null)
-                    mNativeAdView.getIconView().setVisibility(View.GONE);
+                if (ad.getIcon() == null)
+                    adView.getIconView().setVisibility(View.GONE);
                 else {
-                    ((ImageView) mNativeAdView.getIconView()).setImageDrawable(aVideo.getIcon().getDrawable());
-                    mNativeAdView.getIconView().setVisibility(View.VISIBLE);
+                    ((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
+                    adView.getIconView().setVisibility(View.VISIBLE);
                 }
 
-                if (aVideo.getCallToAction() == null)
-                    mNativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
+                if (ad.getCallToAction() == null)
+                    adView.getCallToActionView().setVisibility(View.INVISIBLE);
                 else {
-                    mNativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
-                    ((TextView) mNativeAdView.getCallToActionView()).setText(aVideo.getCallToAction());
+                    adView.getCallToActionView().setVisibility(View.VISIBLE);
+                    ((TextView) adView.getCallToActionView()).setText(ad.getCallToAction());
                 }
 
-                mNativeAdView.setNativeAd(aVideo);
+                adView.setNativeAd(ad);
 
                 adPlaceholder.removeAllViews();
-                adPlaceholder.addView(mNativeAdView);
+                adPlaceholder.addView(adView);
             }
         });
 
@@ -164,17 +164,17 @@ public class ImageAct extends AppCompatActivity
         public Context context;
         public LayoutInflater inflater;
 
-        public ImagePagerAdapter(Context context2) {
-            this.context = context2;
+        public ImagePagerAdapter(Context context) {
+            this.context = context;
             this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
         }
 
         /**
-         * Page count is the size of the shared vect, read on every call.
+         * Page count is the size of the shared imageFiles, read on every call.
          */
         @Override
         public int getCount() {
-            return ImageAct.vect.size();
+            return ImageAct.imageFiles.size();
         }
 
         @Override
@@ -183,72 +183,72 @@ public class ImageAct extends AppCompatActivity
         }
 
         @Override
-        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            viewGroup.removeView((LinearLayout) obj);
+        public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+            viewGroup.removeView((LinearLayout) object);
         }
 
         @Override
-        public Object instantiateItem(ViewGroup viewGroup, int i) {
+        public Object instantiateItem(ViewGroup viewGroup, int position) {
             View inflate = this.inflater.inflate(R.layout.show_pic, viewGroup, false);
-            Glide.with(this.context).load(ImageAct.vect.get(i).getPath()).into((ImageView)inflate.findViewById(R.id.imageView));
+            Glide.with(this.context).load(ImageAct.imageFiles.get(position).getPath()).into((ImageView)inflate.findViewById(R.id.imageView));
             viewGroup.addView(inflate);
             return inflate;
         }
     }
 
     /**
-     * Copies file into file2, creating missing parent folders and the target file first. A media
+     * Copies src into dst, creating missing parent folders and the target file first. A media
      * scan broadcast follows so the copy shows up in gallery apps. Errors throw to the caller, and
      * both channels are closed on every path.
      */
-    public void copyFile(File file, File file2, Activity activity) throws IOException {
-        if (!file2.getParentFile().exists()) {
-            file2.getParentFile().mkdirs();
+    public void copyFile(File src, File dst, Activity activity) throws IOException {
+        if (!dst.getParentFile().exists()) {
+            dst.getParentFile().mkdirs();
         }
-        if (!file2.exists()) {
-            file2.createNewFile();
+        if (!dst.exists()) {
+            dst.createNewFile();
         }
-        FileChannel fileChannel = new FileInputStream(file).getChannel();
+        FileChannel inChannel = new FileInputStream(src).getChannel();
         try {
-            FileChannel fileChannel2 = new FileOutputStream(file2).getChannel();
+            FileChannel outChannel = new FileOutputStream(dst).getChannel();
             try {
-                // Transfers file.length() bytes starting at position 0 of the target.
-                fileChannel2.transferFrom(fileChannel, 0, file.length());
+                // Transfers src.length() bytes starting at position 0 of the target.
+                outChannel.transferFrom(inChannel, 0, src.length());
                 Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                intent.setData(Uri.fromFile(file2));
+                intent.setData(Uri.fromFile(dst));
                 activity.sendBroadcast(intent);
-                if (fileChannel != null) {
-                    fileChannel.close();
+                if (inChannel != null) {
+                    inChannel.close();
                 }
-                fileChannel2.close();
+                outChannel.close();
             } finally {
-                fileChannel2.close();
+                outChannel.close();
             }
         } finally {
-            fileChannel.close();
+            inChannel.close();
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_image);
+        setContentView(R.layout.activity_image);
         Intent intent = getIntent();
         this.path = intent.getStringExtra("Pic");
         // Starting page defaults to 0 when the intent carries no "pos".
         this.pos = intent.getIntExtra("pos", 0);
-        this.share = (ImageView) findViewById(R.id.iv_share);
+        this.share = findViewById(R.id.iv_share);
         this.sharewp = findViewById(R.id.iv_share_wp);
-        this.btnDownload = (ImageView) findViewById(R.id.iv_down);
+        this.btnDownload = findViewById(R.id.iv_down);
         // With sourceType 1 the pager shows the status image list from WhatsAppImageFragment
-        // instead of the previous vect.
+        // instead of the previous imageFiles.
         if (sourceType == 1) {
-            vect = WhatsAppImageFragment.StatusImageAdapter.images;
-            new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + SplashAct.appName + "/" + vect.get(this.pos).getName());
+            imageFiles = WhatsAppImageFragment.StatusImageAdapter.images;
+            new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + SplashAct.appName + "/" + imageFiles.get(this.pos).getName());
         }
         this.imagePagerAdapter = new ImagePagerAdapter(this);
-        this.title = (TextView) findViewById(R.id.tv_title);
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(new View.OnClickListener() {
+        this.title = findViewById(R.id.tv_title);
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 finish();
             }
@@ -259,23 +259,23 @@ public class ImageAct extends AppCompatActivity
             public void onClick(View view) {
                 File[] fileArr = new File[1];
                 fileArr[0] = new File(path);
-                String file = fileArr[0].toString();
-                String obj = fileArr[0].getName().toString();
-                fileArr[0] = new File(file);
+                String filePath = fileArr[0].toString();
+                String fileName = fileArr[0].getName().toString();
+                fileArr[0] = new File(filePath);
                 StringBuilder sb = new StringBuilder();
                 sb.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
                 sb.append("/");
                 sb.append(SplashAct.appName);
                 sb.append(File.separator);
                 sb.append(File.separator);
-                sb.append(obj);
-                String sb2 = sb.toString();
-                if (new File(sb2).exists()) {
+                sb.append(fileName);
+                String targetPath = sb.toString();
+                if (new File(targetPath).exists()) {
                     Toast.makeText(ImageAct.this, "Image Already Exits.", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
-                    copyFile(fileArr[0], new File(sb2), ImageAct.this);
+                    copyFile(fileArr[0], new File(targetPath), ImageAct.this);
                     Toast.makeText(ImageAct.this, "Picture Saved Successfully.", Toast.LENGTH_SHORT).show();
                     // Hidden after saving; the page listener shows it again for pages with no
                     // saved copy.
@@ -283,43 +283,43 @@ public class ImageAct extends AppCompatActivity
                 } catch (IOException e) {
                     e.printStackTrace();
                     // No partial copy is left to pass as already saved.
-                    new File(sb2).delete();
+                    new File(targetPath).delete();
                 }
             }
         });
-        this.viewPager = (ViewPager) findViewById(R.id.pager);
+        this.viewPager = findViewById(R.id.pager);
         this.viewPager.setAdapter(this.imagePagerAdapter);
         // The page is set before the listener below is added, so the title for the starting page
         // is set directly.
         this.viewPager.setCurrentItem(this.pos);
-        this.title.setText(vect.get(this.pos).getName());
+        this.title.setText(imageFiles.get(this.pos).getName());
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             // Runs when a new page is selected: it moves path, title and download-button state to
             // that image.
-            public void onPageSelected(int i) {
-                title.setText(vect.get(i).getName());
-                path = vect.get(i).getPath();
+            public void onPageSelected(int position) {
+                title.setText(imageFiles.get(position).getName());
+                path = imageFiles.get(position).getPath();
 
                 if (sourceType == 1)
-                    new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + SplashAct.appName + "/" + vect.get(i).getName());
+                    new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + SplashAct.appName + "/" + imageFiles.get(position).getName());
 
                 File[] fileArr = new File[1];
                 fileArr[0] = new File(path);
-                String file = fileArr[0].toString();
-                String obj = fileArr[0].getName().toString();
-                fileArr[0] = new File(file);
+                String filePath = fileArr[0].toString();
+                String fileName = fileArr[0].getName().toString();
+                fileArr[0] = new File(filePath);
                 // The saved-copy path is built the same way as in the download handler, so the
                 // button stays in step with what a save would write.
-                if (new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + SplashAct.appName + File.separator + File.separator + obj).exists())
+                if (new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + SplashAct.appName + File.separator + File.separator + fileName).exists())
                     btnDownload.setVisibility(View.GONE);
                 else
                     btnDownload.setVisibility(View.VISIBLE);
             }
 
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
         this.share.setOnClickListener(new View.OnClickListener() {
@@ -328,7 +328,7 @@ public class ImageAct extends AppCompatActivity
                 Uri uri;
                 String path = ImageAct.this.path;
                 File file = new File(path);
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     uri = FileProvider.getUriForFile(ImageAct.this, ImageAct.this.getPackageName() + ".provider", file);
                 } else {
                     uri = Uri.parse("file://" + path);
@@ -355,7 +355,7 @@ public class ImageAct extends AppCompatActivity
                 if (isWhatsappInstalled) {
                     String path = ImageAct.this.path;
                     File file = new File(path);
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         imageUri = FileProvider.getUriForFile(ImageAct.this, ImageAct.this.getPackageName() + ".provider", file);
                     } else {
 
@@ -381,7 +381,7 @@ public class ImageAct extends AppCompatActivity
 
         adPlaceholder = findViewById(R.id.fl_adplaceholder);
         tempAdLayout = findViewById(R.id.lytTemp);
-        NativeAdLayout nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        NativeAdLayout nativeAdLayout = findViewById(R.id.native_ad_container);
 
         // Ads are requested only when a network is available; unit C goes first, with unit D as
         // the single fallback.
