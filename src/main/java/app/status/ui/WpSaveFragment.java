@@ -78,8 +78,8 @@ public class WpSaveFragment extends Fragment {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return (Fragment) this.fragments.get(i);
+        public Fragment getItem(int position) {
+            return this.fragments.get(position);
         }
 
         @Override

@@ -61,51 +61,51 @@ public class WPMainActivity extends AppCompatActivity {
         AdLoader.Builder builder = new AdLoader.Builder(this, adUnitId);
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(NativeAd aVideo) {
+            public void onNativeAdLoaded(NativeAd ad) {
 
                 // Destroys the ad being replaced before keeping the new one.
                 if (nativeAd != null) {
                     nativeAd.destroy();
                 }
-                nativeAd = aVideo;
+                nativeAd = ad;
 
                 // The placeholder is hidden only after a real ad has loaded.
                 tempAdLayout.setVisibility(View.GONE);
                 adPlaceholder.setVisibility(View.VISIBLE);
 
-                NativeAdView mNativeAdView = (NativeAdView) getLayoutInflater().inflate(R.layout.google_smallad, null);
+                NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.google_smallad, null);
                 // Asset views are registered before setNativeAd so the SDK tracks them.
-                mNativeAdView.setIconView(mNativeAdView.findViewById(R.id.ad_app_icon));
-                mNativeAdView.setHeadlineView(mNativeAdView.findViewById(R.id.ad_headline));
-                mNativeAdView.setBodyView(mNativeAdView.findViewById(R.id.ad_body));
-                mNativeAdView.setCallToActionView(mNativeAdView.findViewById(R.id.ad_call_to_action));
+                adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+                adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+                adView.setBodyView(adView.findViewById(R.id.ad_body));
+                adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
 
-                ((TextView) mNativeAdView.getHeadlineView()).setText(aVideo.getHeadline());
-                if (aVideo.getBody() == null)
-                    mNativeAdView.getBodyView().setVisibility(View.INVISIBLE);
+                ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+                if (ad.getBody() == null)
+                    adView.getBodyView().setVisibility(View.INVISIBLE);
                 else {
-                    mNativeAdView.getBodyView().setVisibility(View.VISIBLE);
-                    ((TextView) mNativeAdView.getBodyView()).setText(aVideo.getBody());
+                    adView.getBodyView().setVisibility(View.VISIBLE);
+                    ((TextView) adView.getBodyView()).setText(ad.getBody());
                 }
 
-                if (aVideo.getIcon() == null)
-                    mNativeAdView.getIconView().setVisibility(View.GONE);
+                if (ad.getIcon() == null)
+                    adView.getIconView().setVisibility(View.GONE);
                 else {
-                    ((ImageView) mNativeAdView.getIconView()).setImageDrawable(aVideo.getIcon().getDrawable());
-                    mNativeAdView.getIconView().setVisibility(View.VISIBLE);
+                    ((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
+                    adView.getIconView().setVisibility(View.VISIBLE);
                 }
 
-                if (aVideo.getCallToAction() == null)
-                    mNativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
+                if (ad.getCallToAction() == null)
+                    adView.getCallToActionView().setVisibility(View.INVISIBLE);
                 else {
-                    mNativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
-                    ((TextView) mNativeAdView.getCallToActionView()).setText(aVideo.getCallToAction());
+                    adView.getCallToActionView().setVisibility(View.VISIBLE);
+                    ((TextView) adView.getCallToActionView()).setText(ad.getCallToAction());
                 }
 
-                mNativeAdView.setNativeAd(aVideo);
+                adView.setNativeAd(ad);
 
                 adPlaceholder.removeAllViews();
-                adPlaceholder.addView(mNativeAdView);
+                adPlaceholder.addView(adView);
             }
         });
 
@@ -158,33 +158,30 @@ public class WPMainActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_wpmain);
+        setContentView(R.layout.activity_wpmain);
         this.tabTitles = new ArrayList<>();
         this.tabTitles.add("Video");
         this.tabTitles.add("Image");
         this.tabTitles.add("Save");
-        this.tabLayout = (TabLayout) findViewById(R.id.tabs);
-        this.viewPager = (ViewPager) findViewById(R.id.container);
+        this.tabLayout = findViewById(R.id.tabs);
+        this.viewPager = findViewById(R.id.container);
 
         // Tabs come out in the order the fragments are added below: Videos, Images, Save.
         this.sectionsAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-        WpVideoFragment videoFragment = new WpVideoFragment();
-        this.sectionsAdapter.fragments.add(videoFragment);
+        this.sectionsAdapter.fragments.add(new WpVideoFragment());
         this.sectionsAdapter.pageTitles.add("Videos");
 
-        WhatsAppImageFragment imageFragment = new WhatsAppImageFragment();
-        this.sectionsAdapter.fragments.add(imageFragment);
+        this.sectionsAdapter.fragments.add(new WhatsAppImageFragment());
         this.sectionsAdapter.pageTitles.add("Images");
 
-        WpSaveFragment saveFragment = new WpSaveFragment();
-        this.sectionsAdapter.fragments.add(saveFragment);
+        this.sectionsAdapter.fragments.add(new WpSaveFragment());
         this.sectionsAdapter.pageTitles.add("Save");
 
         this.viewPager.setAdapter(this.sectionsAdapter);
         // Runs after the adapter is set, so the tabs take their labels from pageTitles.
         this.tabLayout.setupWithViewPager(this.viewPager);
 
-        this.backButton = (ImageView) findViewById(R.id.img_back);
+        this.backButton = findViewById(R.id.img_back);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 WPMainActivity.this.finish();
@@ -193,7 +190,7 @@ public class WPMainActivity extends AppCompatActivity {
 
         adPlaceholder = findViewById(R.id.fl_adplaceholder);
         tempAdLayout = findViewById(R.id.lytTemp);
-        NativeAdLayout nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        NativeAdLayout nativeAdLayout = findViewById(R.id.native_ad_container);
         if (AppHelper.isNetworkAvailable(this)) {
             loadNativeAd(AppHelper.nativeAdUnitC);
         }
