@@ -90,8 +90,8 @@ public class WhatsappVideoPlayer extends AppCompatActivity implements Player.Lis
             // An absent key yields "", which the parser treats as an empty document, leaving
             // fromJson null and the list empty.
             SharedPreferences shares = getSharedPreferences("video_array", Context.MODE_PRIVATE);
-            String name = shares.getString("video_array", "");
-            String nam = getIntent().getStringExtra("NAME");
+            String videoJson = shares.getString("video_array", "");
+            String nameExtra = getIntent().getStringExtra("NAME");
             startPosition = getIntent().getIntExtra("pos", 0);
 
 
@@ -100,9 +100,9 @@ public class WhatsappVideoPlayer extends AppCompatActivity implements Player.Lis
             Type typeOfT = new TypeToken<ArrayList<File>>() {
             }.getType();
             Object fromJson = null;
-            if (name != null) {
-                StringReader strin = new StringReader(name);
-                JsonReader jsonReader = new JsonReader(strin);
+            if (videoJson != null) {
+                StringReader stringReader = new StringReader(videoJson);
+                JsonReader jsonReader = new JsonReader(stringReader);
                 // The reader is made lenient only for this read. The previous setting is captured
                 // first and restored in the finally block.
                 jsonReader.setLenient(false);
@@ -209,7 +209,7 @@ public class WhatsappVideoPlayer extends AppCompatActivity implements Player.Lis
                             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(WhatsappVideoPlayer.this).build();
                             AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
                             DefaultTrackSelector trackSelector = new DefaultTrackSelector(WhatsappVideoPlayer.this, videoTrackSelectionFactory);
-                            exoPlayer = new ExoPlayer.Builder(WhatsappVideoPlayer.this, new DefaultRenderersFactory((WhatsappVideoPlayer) WhatsappVideoPlayer.this)).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).setBandwidthMeter(bandwidthMeter).setLooper(Util.getCurrentOrMainLooper()).build();
+                            exoPlayer = new ExoPlayer.Builder(WhatsappVideoPlayer.this, new DefaultRenderersFactory(WhatsappVideoPlayer.this)).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).setBandwidthMeter(bandwidthMeter).setLooper(Util.getCurrentOrMainLooper()).build();
 
                             DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
                             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(WhatsappVideoPlayer.this, Util.getUserAgent(WhatsappVideoPlayer.this, getString(R.string.app_name)));
@@ -260,11 +260,11 @@ public class WhatsappVideoPlayer extends AppCompatActivity implements Player.Lis
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // ExoPlayer states: 2 buffering, 3 ready, 4 ended
-        if (playbackState == 2) {
+        if (playbackState == Player.STATE_BUFFERING) {
             currentHolder.progressBar.setVisibility(View.VISIBLE);
-        } else if (playbackState == 3) {
+        } else if (playbackState == Player.STATE_READY) {
             currentHolder.progressBar.setVisibility(View.GONE);
-        } else if (playbackState == 4) {
+        } else if (playbackState == Player.STATE_ENDED) {
             // move on to the next video unless this was the last one
             if (!(adapter.getItemCount() - 1 == startPosition)) {
                 if (!recyclerView.isLayoutSuppressed()) {
@@ -286,7 +286,7 @@ public class WhatsappVideoPlayer extends AppCompatActivity implements Player.Lis
      * Player.Listener callbacks; only onPlayerStateChanged() reacts to player events.
      */
     @Override
-    public void onLoadingChanged(boolean isLooping) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
@@ -410,24 +410,24 @@ public class WhatsappVideoPlayer extends AppCompatActivity implements Player.Lis
             // The second check below also hides it if <downloadPath>/<name> exists.
             videoViewHolder.downloadButton.setVisibility(View.VISIBLE);
             File root = new File(Environment.getExternalStorageDirectory() + "/" + SplashAct.appLabel);
-            String nn = videoName.concat(".mp4");
-                File textFile = new File(root, "" + nn);
-                if (textFile.exists()) {
+            String fileName = videoName.concat(".mp4");
+                File appFolderCopy = new File(root, "" + fileName);
+                if (appFolderCopy.exists()) {
                     videoViewHolder.downloadButton.setVisibility(View.GONE);
                 }
 
             videoViewHolder.nameText.setText(videoName);
             videoViewHolder.shareButton.setOnClickListener(new ShareClickListener(this, position));
             videoViewHolder.container.setOnClickListener(new PlayPauseClickListener(this, videoViewHolder));
-            File dir = new File(Environment.getExternalStorageDirectory(), SplashAct.downloadPath + "/" + videoName);
+            File downloadCopy = new File(Environment.getExternalStorageDirectory(), SplashAct.downloadPath + "/" + videoName);
             StringBuilder sb = new StringBuilder();
-            sb.append("name::::").append(dir);
+            sb.append("name::::").append(downloadCopy);
             sb.toString();
-            if (dir.exists()) {
+            if (downloadCopy.exists()) {
                 videoViewHolder.downloadButton.setVisibility(View.GONE);
             }
             // The listener gets the <downloadPath>/<name> file as its target.
-            videoViewHolder.downloadButton.setOnClickListener(new PlayerDownloadClickListener(this, dir, videoViewHolder));
+            videoViewHolder.downloadButton.setOnClickListener(new PlayerDownloadClickListener(this, downloadCopy, videoViewHolder));
         }
 
         @Override
