@@ -10,7 +10,7 @@ public class CancelClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
         // Clears busy so the save button can open another dialog.
         this.saveListener.adapter.busy = false;

@@ -24,24 +24,23 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(final DialogInterface dialog, final int whichButton) {
-        String pa = this.saveListener.pathFiles[0].toString();
+        String path = this.saveListener.pathFiles[0].toString();
 
-        String na = saveListener.pathFiles[0].getName().toString();
-        saveListener.pathFiles[0] = new File(pa);
+        String name = saveListener.pathFiles[0].getName().toString();
+        saveListener.pathFiles[0] = new File(path);
 
         // Checks again because the file may have appeared while the dialog was open.
         File target = new File(String.valueOf(Environment.getExternalStoragePublicDirectory
-                (Environment.DIRECTORY_DOWNLOADS)) + File.separator + SplashAct.appName + File.separator + na);
+                (Environment.DIRECTORY_DOWNLOADS)) + File.separator + SplashAct.appName + File.separator + name);
         if (target.exists()) {
             Toast toast = Toast.makeText(this.saveListener.adapter.activity, "This File is Already Exist!!", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             toast.show();
         } else {
             try {
-                final SaveClickListener saveClickListener = saveListener;
                 // Same target path the save button checked, so after a copy the button stays
                 // hidden on rebind.
-                saveClickListener.adapter.copyFile(saveClickListener.imageFiles[0], target, saveListener.adapter.activity);
+                saveListener.adapter.copyFile(saveListener.imageFiles[0], target, saveListener.adapter.activity);
 
                 Toast toast = Toast.makeText(saveListener.adapter.activity, "Download Successfully!!", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

@@ -40,9 +40,9 @@ public class DownloadClickListener implements View.OnClickListener{
             File file = this.adapter.items.get(position);
             String name = this.adapter.items.get(position).getName();
             File fullPath = new File(Environment.getExternalStorageDirectory() + SplashAct.downloadPath + "/" + name);
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("SaveFile:::");
-            sb2.append(fullPath);
+            StringBuilder saveMessage = new StringBuilder();
+            saveMessage.append("SaveFile:::");
+            saveMessage.append(fullPath);
             
             
             // Checked here and again in Save, since the file may appear while the dialog is open.
@@ -63,9 +63,9 @@ public class DownloadClickListener implements View.OnClickListener{
                         File file = DownloadClickListener.this.adapter.items.get(DownloadClickListener.this.position);
                         String name = DownloadClickListener.this.adapter.items.get(DownloadClickListener.this.position).getName();
                         File fullPath = new File(Environment.getExternalStorageDirectory() + SplashAct.downloadPath + "/" + name);
-                        StringBuilder sb = new StringBuilder();
-                        sb.append("SaveFile:::");
-                        sb.append(fullPath);
+                        StringBuilder saveMessage = new StringBuilder();
+                        saveMessage.append("SaveFile:::");
+                        saveMessage.append(fullPath);
                         
                         if (fullPath.exists()) {
                             Toast.makeText(DownloadClickListener.this.adapter.context, "This File is Already Exist!!", Toast.LENGTH_SHORT).show();
@@ -74,9 +74,9 @@ public class DownloadClickListener implements View.OnClickListener{
                                 // AppHelper.copyFile chooses the destination; fullPath here only
                                 // drives the existence check and the scan broadcast.
                                 AppHelper.copyFile(file);
-                                StringBuilder sb2 = new StringBuilder();
-                                sb2.append("Location:");
-                                sb2.append(file);
+                                StringBuilder locationMessage = new StringBuilder();
+                                locationMessage.append("Location:");
+                                locationMessage.append(file);
                                 
                                 // Runs only when the copy succeeded.
                                 DownloadClickListener.this.adapter.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(fullPath)));

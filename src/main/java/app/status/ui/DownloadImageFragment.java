@@ -45,12 +45,12 @@ public class DownloadImageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
-        View inflate = layoutInflater.inflate(R.layout.fragment_down_image, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_down_image, viewGroup, false);
 
         // Static field: each new view replaces the recycler any earlier instance stored here.
-        AppHelper.videoRecycler=(RecyclerView) inflate.findViewById(R.id.videoImageRecyclerView);
+        AppHelper.videoRecycler=view.findViewById(R.id.videoImageRecyclerView);
 
-        emptyView=(TextView)inflate.findViewById(R.id.tv_no);
+        emptyView=view.findViewById(R.id.tv_no);
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
         AppHelper.videoRecycler.setLayoutManager(mLayoutManager);
@@ -68,7 +68,7 @@ public class DownloadImageFragment extends Fragment {
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText("No Image !");
         }
-        return inflate;
+        return view;
     }
 
     /**

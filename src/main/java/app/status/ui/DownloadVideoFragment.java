@@ -39,12 +39,12 @@ public class DownloadVideoFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
 
-        View inflate = layoutInflater.inflate(R.layout.fragment_down_video, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_down_video, viewGroup, false);
 
         // Static field: the last created view replaces any recycler stored here before.
-        AppHelper.folderRecycler=(RecyclerView) inflate.findViewById(R.id.videoImageRecyclerView);
+        AppHelper.folderRecycler=view.findViewById(R.id.videoImageRecyclerView);
 
-        emptyView=(TextView)inflate.findViewById(R.id.tv_no);
+        emptyView=view.findViewById(R.id.tv_no);
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
         AppHelper.folderRecycler.setLayoutManager(mLayoutManager);
@@ -63,7 +63,7 @@ public class DownloadVideoFragment extends Fragment {
             emptyView.setText("No Video !");
         }
 
-        return inflate;
+        return view;
     }
 
     @Override

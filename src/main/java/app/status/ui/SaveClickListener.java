@@ -33,14 +33,14 @@ public class SaveClickListener implements View.OnClickListener{
         // busy blocks a second dialog while one is open; the confirm and cancel listeners, or
         // dismissing the dialog, clear it.
         if (!this.adapter.busy) {
-            String pa = this.pathFiles[0].toString();
-            String na = this.pathFiles[0].getName().toString();
-            this.pathFiles[0] = new File(pa);
+            String path = this.pathFiles[0].toString();
+            String name = this.pathFiles[0].getName().toString();
+            this.pathFiles[0] = new File(path);
 
             // Match is by file name only in Downloads/appName, the same path ConfirmClickListener
             // writes to.
             if (new File(String.valueOf(Environment.getExternalStoragePublicDirectory
-                    (Environment.DIRECTORY_DOWNLOADS)) + File.separator + SplashAct.appName + File.separator + na).exists()) {
+                    (Environment.DIRECTORY_DOWNLOADS)) + File.separator + SplashAct.appName + File.separator + name).exists()) {
                 Toast toast = Toast.makeText(this.adapter.activity, "Image Alrady Exits.", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 toast.show();

@@ -85,11 +85,11 @@ public class WhatsAppImageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
-        View inflate = layoutInflater.inflate(R.layout.fragment_w_p_image, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_w_p_image, viewGroup, false);
 
-        emptyView=(TextView)inflate.findViewById(R.id.tv_no);
+        emptyView=view.findViewById(R.id.tv_no);
 
-        recyclerView =inflate.findViewById(R.id.pv_recyclerView);
+        recyclerView =view.findViewById(R.id.pv_recyclerView);
 
         File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "/WhatsApp/Media/.Statuses");
@@ -129,7 +129,7 @@ public class WhatsAppImageFragment extends Fragment {
             recyclerView.setAdapter(adapter);
         }
 
-        return inflate;
+        return view;
     }
 
     @Override
@@ -195,13 +195,13 @@ public class WhatsAppImageFragment extends Fragment {
                     }
                 });
 
-                String pa = pathFiles[0].toString();
-                String na = pathFiles[0].getName().toString();
-                pathFiles[0] = new File(pa);
+                String path = pathFiles[0].toString();
+                String fileName = pathFiles[0].getName().toString();
+                pathFiles[0] = new File(path);
                 // The save button hides when a file with the same name exists in
                 // Downloads/appName; only the name is compared, not the content.
                 if (new File(String.valueOf(Environment.getExternalStoragePublicDirectory
-                        (Environment.DIRECTORY_DOWNLOADS)) + File.separator + SplashAct.appName + File.separator + na).exists()) {
+                        (Environment.DIRECTORY_DOWNLOADS)) + File.separator + SplashAct.appName + File.separator + fileName).exists()) {
                     ((ViewHolder) holder).saveButton.setVisibility(View.GONE);
                 } else {
                     ((ViewHolder) holder).saveButton.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class WhatsAppImageFragment extends Fragment {
          * Creates missing parent folders and the target file, copies src, then asks the media
          * scanner to index dst.
          */
-        public void copyFile(File src, File dst, Activity ac) throws IOException {
+        public void copyFile(File src, File dst, Activity activity) throws IOException {
             if (!dst.getParentFile().exists())
                 dst.getParentFile().mkdirs();
 
@@ -239,7 +239,7 @@ public class WhatsAppImageFragment extends Fragment {
                     Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri uri = Uri.fromFile(dst);
                     scanIntent.setData(uri);
-                    ac.sendBroadcast(scanIntent);
+                    activity.sendBroadcast(scanIntent);
                     if (inChannel != null)
                         inChannel.close();
                     outChannel.close();
@@ -259,9 +259,9 @@ public class WhatsAppImageFragment extends Fragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-                saveButton = (ImageView) itemView.findViewById(R.id.save);
-                nameView = (TextView) itemView.findViewById(R.id.name);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
+                saveButton = itemView.findViewById(R.id.save);
+                nameView = itemView.findViewById(R.id.name);
             }
         }
 

@@ -37,8 +37,8 @@ public class WpVideoFragment extends Fragment {
     public TextView emptyText;
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         FragmentManager fragmentManager = this.getFragmentManager();
         if (fragmentManager != null) {
             // Refresh this fragment through a transaction on its manager
@@ -128,8 +128,8 @@ public class WpVideoFragment extends Fragment {
         public boolean loaded = false;
         public ArrayList<File> items = new ArrayList();
 
-        public VideoAdapter(ArrayList<File> arrayList, Context context, char c) {
-            this.items = arrayList;
+        public VideoAdapter(ArrayList<File> items, Context context, char mediaType) {
+            this.items = items;
             this.context = context;
         }
 
@@ -167,21 +167,21 @@ public class WpVideoFragment extends Fragment {
                 Glide.with(this.context).load(this.items.get(position).getPath()).centerCrop().into(videoViewHolder.thumbnail);
                 // The listener keeps the position as it was at bind time.
                 videoViewHolder.thumbnail.setOnClickListener(new VideoItemClickListener(this, position));
-                String item = SplashAct.appName;
-                File file = this.items.get(position);
-                item = items.get(position).getName();
+                String name = SplashAct.appName;
+                File savedFile = this.items.get(position);
+                name = items.get(position).getName();
                 // The saved copy is looked up by file name under the download path. For "s1.mp4"
                 // this is <external storage><downloadPath>/s1.mp4.
-                file = new File(Environment.getExternalStorageDirectory() + SplashAct.downloadPath + "/" + item);
-                String saveLabel = "SaveFile:::" + file;
+                savedFile = new File(Environment.getExternalStorageDirectory() + SplashAct.downloadPath + "/" + name);
+                String saveLabel = "SaveFile:::" + savedFile;
                 // Hide the download button when the status is already saved
-                if (file.exists()) {
+                if (savedFile.exists()) {
                     videoViewHolder.moreButton.setVisibility(View.GONE);
                 } else {
                     videoViewHolder.moreButton.setVisibility(View.VISIBLE);
                 }
-                item = items.get(position).getName();
-                videoViewHolder.nameText.setText(item);
+                name = items.get(position).getName();
+                videoViewHolder.nameText.setText(name);
                 videoViewHolder.moreButton.setOnClickListener(new DownloadClickListener(this, position, videoViewHolder));
             }
         }
