@@ -25,10 +25,10 @@ public class VideoItemClickListener implements View.OnClickListener {
         videoPathList.clear();
 
         for (int j = 0; j < this.adapter.items.size(); j++) {
-            PhoneVideoFileData videoPathO = new PhoneVideoFileData();
-            videoPathO.setName(this.adapter.items.get(j).getName());
-            videoPathO.setPath(this.adapter.items.get(j).getPath());
-            videoPathList.add(videoPathO);
+            PhoneVideoFileData videoData = new PhoneVideoFileData();
+            videoData.setName(this.adapter.items.get(j).getName());
+            videoData.setPath(this.adapter.items.get(j).getPath());
+            videoPathList.add(videoData);
         }
         // position indexes into videoPathList, which keeps the same order as adapter.items.
         MediaUtils.openPlayerList(this.adapter.context, this.adapter.fragment.getActivity(), this.position, videoPathList);
