@@ -36,12 +36,12 @@ public class InterstitialAdManager {
     /**
      * Cooldown length in milliseconds, started after an interstitial is dismissed.
      */
-    public static int timeoutMillis = 0;
+    public static int cooldownMillis = 0;
     public static boolean cooldownActive = false;
     /**
      * Cap compared with showCount; loadAd raises it to 2 the first time both are 0.
      */
-    public static int adState = 0;
+    public static int maxShowCount = 0;
 
     public static int showCount = 0;
     public static int requestCount = 0;
@@ -61,21 +61,21 @@ public class InterstitialAdManager {
         // clear it again.
         AppOpenManagerNew.isShowingAd = true;
         // Check if the ad count meets the state condition
-        if (showCount == adState) {
+        if (showCount == maxShowCount) {
             EventLogger.logEvent(PlayerApplication.analytics, "return");
             // Only go on if showCount is exactly 0
-            if (showCount != 0 || adState != 0) {
-                return;  // Exit if showCount and adState are non-zero and equal
+            if (showCount != 0 || maxShowCount != 0) {
+                return;  // Exit if showCount and maxShowCount are non-zero and equal
             }
             // Action if showCount equals 0
             if (null != loadingDialog && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
-            // Equal at 0: this is the first setup, so adState moves to 2 and the load still goes
+            // Equal at 0: this is the first setup, so maxShowCount moves to 2 and the load still goes
             // ahead below.
             AppOpenManagerNew.isShowingAd = false;
 
-            adState = 2;
+            maxShowCount = 2;
 
             YandexMetrica.reportEvent("G_inter_return_init");
 
@@ -199,9 +199,9 @@ public class InterstitialAdManager {
             } else {
                 // requestCount rises on every call. For example, with requestFrequency 2, the
                 // third call since the last reset loads (3 > 2), if no cooldown is running and
-                // showCount differs from adState.
+                // showCount differs from maxShowCount.
                 if (++requestCount > requestFrequency && !cooldownActive &&
-                        (showCount != adState)) {
+                        (showCount != maxShowCount)) {
                     requestCount = 0;
                     PlayerApplication.analytics.logEvent("G_inter_TOtal_req", new Bundle());
                     YandexMetrica.reportEvent("G_inter_TOtal_req");

@@ -41,9 +41,9 @@ public class InterstitialFullScreenCallback extends FullScreenContentCallback {
         PlayerApplication.analytics.logEvent("G_inter_starttimner", new Bundle());
         YandexMetrica.reportEvent("G_inter_starttimner");
         // Cooldown starts only after a dismissal, not after a failed show. showAd skips loading
-        // until CooldownTimer clears the flag timeoutMillis later.
+        // until CooldownTimer clears the flag cooldownMillis later.
         InterstitialAdManager.cooldownActive = true;
-        new CooldownTimer(InterstitialAdManager.timeoutMillis, 1000).start();
+        new CooldownTimer(InterstitialAdManager.cooldownMillis, 1000).start();
         InterstitialAdManager.interstitialAd = null;
     }
 
@@ -72,7 +72,7 @@ public class InterstitialFullScreenCallback extends FullScreenContentCallback {
             InterstitialAdManager.loadingDialog.dismiss();
         }
         // Once firstAdShown is set, showAd leaves its first-time path and applies the frequency
-        // and cooldown checks. showCount is what those checks compare with adState.
+        // and cooldown checks. showCount is what those checks compare with maxShowCount.
         InterstitialAdManager.firstAdShown = true;
         InterstitialAdManager.showCount++;
         AppOpenManagerNew.isShowingAd = true;

@@ -37,8 +37,8 @@ public final class SplashOpenAdLoadCallback extends AppOpenAd.AppOpenAdLoadCallb
         }
         EventLogger.startMessage("onAdLoaded----.").append(SplashAct.current).toString();
         // Shows only while the splash is current and has not moved on, in the foreground, and
-        // rateEnabled is not exactly "yes"; matches needs the whole string to match.
-        if (!SplashOpenAds.isSplashShown && !app.config.AppHelper.rateEnabled.matches("yes") && SplashAct.current != null) {
+        // updateNow is not exactly "yes"; matches needs the whole string to match.
+        if (!SplashOpenAds.isSplashShown && !app.config.AppHelper.updateNow.matches("yes") && SplashAct.current != null) {
             if (SplashOpenAds.isAdAvailable() && !SplashOpenAds.isInBackground) {
                 SplashOpenAds.showOrLoadAd(SplashAct.current);
             }
@@ -62,7 +62,7 @@ public final class SplashOpenAdLoadCallback extends AppOpenAd.AppOpenAdLoadCallb
             public void run() {
                 // Conditions are checked again when the delay ends, since the splash may have
                 // moved on or gone to the background meanwhile.
-                if (!SplashOpenAds.isSplashShown && !SplashOpenAds.isInBackground && !app.config.AppHelper.rateEnabled.matches("yes") && SplashAct.current != null) {
+                if (!SplashOpenAds.isSplashShown && !SplashOpenAds.isInBackground && !app.config.AppHelper.updateNow.matches("yes") && SplashAct.current != null) {
                     // Set before navigating, so other paths that check isSplashShown skip opening
                     // a second screen.
                     SplashOpenAds.isSplashShown = true;

@@ -29,16 +29,16 @@ import java.nio.channels.FileChannel;
 public class AppHelper {
 	
 	
-	public static String shareEnabled = "yes";
-	public static String rateEnabled = "no";
-	public static boolean copyInProgress;
+	public static String exitInterstitialShow = "yes";
+	public static String updateNow = "no";
+	public static boolean videosDeleted;
 	public static File copiedFile;
 	public static Throwable copyError;
 	public static PhoneVideoFileData selectedVideo;
-	public static RecyclerView mainRecycler;
-	public static RecyclerView videoRecycler;
-	public static RecyclerView folderRecycler;
-	public static String lastMessage = "";
+	public static RecyclerView statusVideoRecycler;
+	public static RecyclerView savedImageRecycler;
+	public static RecyclerView savedVideoRecycler;
+	public static String playStoreLink = "";
 	public static String appOpenAdUnitA = "YOUR_APP_OPEN_AD_UNIT_ID";
 	public static String appOpenAdUnitB = "YOUR_APP_OPEN_AD_UNIT_ID";
 	public static String interstitialAdUnitA = "YOUR_INTERSTITIAL_AD_UNIT_ID";
@@ -51,21 +51,21 @@ public class AppHelper {
 	public static String nativeAdUnitC = "YOUR_NATIVE_AD_UNIT_ID";
 	public static String nativeAdUnitD = "YOUR_NATIVE_AD_UNIT_ID";
 	public static String ratingCode = "G";
-	public static RecyclerView.Adapter bannerAdAdapter;
-	public static RecyclerView.Adapter nativeAdAdapter;
+	public static RecyclerView.Adapter statusVideoAdapter;
+	public static RecyclerView.Adapter savedImageAdapter;
 	public static boolean premiumUnlocked = false;
 	public static int adCounter = 0;
-	public static RecyclerView.Adapter interstitialAdAdapter;
+	public static RecyclerView.Adapter savedVideoAdapter;
 
 	public static AppHelper instance;
 	public SharedPreferences prefs;
 
-	public static boolean adLoaded;
+	public static boolean drawerPaused;
 
-	public static String exitAdEnabled = "no";
+	public static String onlineSplashAppOpen = "no";
 
-	public static String bannerEnabled = "no";
-	public static String nativeEnabled = "yes";
+	public static String splashInterstitialShow = "no";
+	public static String splashAppOpenShow = "yes";
 	/**
 	 * Instantiates a new app helper.
 	 *
@@ -131,15 +131,15 @@ public class AppHelper {
 	}
 
 	/**
-	 * Gets the string2.
+	 * Gets the string.
 	 *
 	 * @param ctx
 	 *            the ctx
 	 * @param key
 	 *            the key
-	 * @return the string2
+	 * @return the string
 	 */
-	public String getString2(Context ctx, String key) {
+	public String getString(Context ctx, String key) {
 
 		// Rebuilds prefs from ctx if it was cleared. A missing key returns "".
 		if (prefs == null) {
@@ -153,18 +153,18 @@ public class AppHelper {
 	 *
 	 * @param ctx
 	 *            the ctx
-	 * @param VALUE
+	 * @param key
+	 *            the key
+	 * @param value
 	 *            the value
-	 * @param BOOL
-	 *            the bool
 	 */
-	public void putBoolean(Context ctx, String VALUE, boolean BOOL) {
+	public void putBoolean(Context ctx, String key, boolean value) {
 
 		if (prefs == null) {
 			prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 		}
 		SharedPreferences.Editor edit = prefs.edit();
-		edit.putBoolean(VALUE, BOOL);
+		edit.putBoolean(key, value);
 		// commit() writes synchronously, so the caller waits until the value is stored.
 		edit.commit();
 	}
@@ -174,18 +174,18 @@ public class AppHelper {
 	 *
 	 * @param ctx
 	 *            the ctx
-	 * @param VALUE
+	 * @param key
+	 *            the key
+	 * @param value
 	 *            the value
-	 * @param STR
-	 *            the str
 	 */
-	public void putString(Context ctx, String VALUE, String STR) {
+	public void putString(Context ctx, String key, String value) {
 
 		if (prefs == null) {
 			prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 		}
 		SharedPreferences.Editor edit = prefs.edit();
-		edit.putString(VALUE, STR);
+		edit.putString(key, value);
 		edit.commit();
 	}
 

@@ -34,7 +34,7 @@ public class DrawerAdCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(AdError e) {
         YandexMetrica.reportEvent("exit_inter_show onAdFailedToShow");
         // Clears the cached ad so a failed one is not shown again from the static field.
-        DrawerScreen.My_Interstitial_Ad2ID = null;
+        DrawerScreen.exitInterstitialAd = null;
         if (DrawerScreen.exitLoadingDialog != null &&
                 DrawerScreen.exitLoadingDialog.isShowing())
             DrawerScreen.exitLoadingDialog.dismiss();

@@ -1,6 +1,5 @@
 package app.listeners;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
@@ -24,11 +23,11 @@ public class DrawerAdLoadCallback extends InterstitialAdLoadCallback {
     public void onAdLoaded(InterstitialAd interstitialAd) {
         // Stored either way, with DrawerAdCallback attached before any show, so the show and a
         // later one return to the exit flow.
-        DrawerScreen.My_Interstitial_Ad2ID = interstitialAd;
-        DrawerScreen.My_Interstitial_Ad2ID.setFullScreenContentCallback(new DrawerAdCallback(this));
-        // While AppHelper.adLoaded is false, the ad is shown at once. Otherwise only the loading
+        DrawerScreen.exitInterstitialAd = interstitialAd;
+        DrawerScreen.exitInterstitialAd.setFullScreenContentCallback(new DrawerAdCallback(this));
+        // While AppHelper.drawerPaused is false, the ad is shown at once. Otherwise only the loading
         // dialog closes.
-        if (!AppHelper.adLoaded) {
+        if (!AppHelper.drawerPaused) {
             // only show the ad while the lifecycle state is at least STARTED
             if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                 interstitialAd.show(drawerScreen);
@@ -39,18 +38,16 @@ public class DrawerAdLoadCallback extends InterstitialAdLoadCallback {
                     DrawerScreen.exitLoadingDialog.isShowing())
                 DrawerScreen.exitLoadingDialog.dismiss();
         }
-        Toolbar toolbar = DrawerScreen.toolbar;
     }
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
-        Toolbar toolbar = DrawerScreen.toolbar;
         loadAdError.getMessage();
         loadAdError.getCode();
         // The code is appended to the event name: code 3 reports "exit_inter_show onAdFailed_3".
         // The exit dialog still follows.
         YandexMetrica.reportEvent("exit_inter_show onAdFailed_" + loadAdError.getCode());
-        DrawerScreen.My_Interstitial_Ad2ID = null;
+        DrawerScreen.exitInterstitialAd = null;
         if (DrawerScreen.exitLoadingDialog != null &&
                 DrawerScreen.exitLoadingDialog.isShowing())
             DrawerScreen.exitLoadingDialog.dismiss();

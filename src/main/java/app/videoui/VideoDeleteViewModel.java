@@ -54,7 +54,7 @@ public final class VideoDeleteViewModel extends AndroidViewModel {
                 // Deletes by the row URI together with an _id selection.
                 int deletedRows = PlayerApplication.appContext.getContentResolver().delete(outputFileUri, "_id = ?", new String[]{imageId});
                 String deleteLog = "performDeleteImage:----------var3------ " + deletedRows;
-                AppHelper.copyInProgress = true;
+                AppHelper.videosDeleted = true;
                 Toast.makeText(PlayerApplication.appContext, "Video folder deleted successfully...", Toast.LENGTH_SHORT).show();
             }
         }

@@ -41,19 +41,18 @@ public final class AdsKeyCallback implements Callback<ResponseBody> {
             if (PlayerApplication.analytics != null) {
                 EventLogger.logEvent(PlayerApplication.analytics, "GETADSKEY_LOADDATA_SUCESS");
             }
-            String tag = AdsKeyManager.tag;
             System.currentTimeMillis();
             // Set before the body is read, so it stays true even when decryption or parsing fails
             // below.
             AdsKeyManager.loaded = true;
-            ResponseBody b = response.body();
+            ResponseBody body = response.body();
             try {
-                String rre = b.string();
+                String bodyText = body.string();
                 // The config arrives encrypted in the "response" field
-                String decryptResponse = new JSONObject(rre).getString("response");
+                String encryptedConfig = new JSONObject(bodyText).getString("response");
                 // Applying the config is what stops the countdown. If any step here throws, the
                 // error is only printed, and CountdownTask ends the wait at 15 seconds.
-                String decrypted = MediaUtils.deserializeAesData(decryptResponse, "YOUR_RESPONSE_DECRYPTION_KEY");
+                String decrypted = MediaUtils.deserializeAesData(encryptedConfig, "YOUR_RESPONSE_DECRYPTION_KEY");
                 AdsKeyManager.applyConfig(decrypted);
             } catch (final IOException e) {
                 e.printStackTrace();
@@ -78,13 +77,11 @@ public final class AdsKeyCallback implements Callback<ResponseBody> {
             // Stopped before elapsedSeconds is read, so the reported value is final, e.g.
             // GETADSKEY_DATA_NOTFOUND_TIME_7 after seven ticks.
             AdsKeyManager.stopCountdown();
-            String tag = AdsKeyManager.tag;
             YandexMetrica.reportEvent("GETADSKEY_LOADDATA_NOTFOUND");
             if (PlayerApplication.analytics != null) {
                 EventLogger.logEvent(PlayerApplication.analytics, "GETADSKEY_LOADDATA_NOTFOUND");
             }
 
-            int elapsedSeconds = AdsKeyManager.elapsedSeconds;
             YandexMetrica.reportEvent(EventLogger.newBuilder("GETADSKEY_DATA_NOTFOUND_TIME_").append(AdsKeyManager.elapsedSeconds).toString());
             if (PlayerApplication.analytics != null) {
                 EventLogger.logEvent(PlayerApplication.analytics, EventLogger.newBuilder("GETADSKEY_DATA_NOTFOUND_TIME_").append(AdsKeyManager.elapsedSeconds).toString());
@@ -100,7 +97,6 @@ public final class AdsKeyCallback implements Callback<ResponseBody> {
         if (PlayerApplication.analytics != null) {
             EventLogger.logEvent(PlayerApplication.analytics, "GETADSKEY_LOADDATA_ONFAIL");
         }
-        int elapsedSeconds = AdsKeyManager.elapsedSeconds;
         YandexMetrica.reportEvent(EventLogger.newBuilder("GETADSKEY_LOADDATA_FAIL_TIME_").append(AdsKeyManager.elapsedSeconds).toString());
         if (PlayerApplication.analytics != null) {
             EventLogger.logEvent(PlayerApplication.analytics, EventLogger.newBuilder("GETADSKEY_LOADDATA_FAIL_TIME_").append(AdsKeyManager.elapsedSeconds).toString());

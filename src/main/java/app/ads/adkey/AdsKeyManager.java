@@ -41,8 +41,7 @@ public class AdsKeyManager {
     public static boolean loaded;
 
     static {
-        String tag = AdsKeyManager.class.getName();
-        AdsKeyManager.tag = tag;
+        AdsKeyManager.tag = AdsKeyManager.class.getName();
         AdsKeyManager.loaded = false;
     }
 
@@ -54,7 +53,6 @@ public class AdsKeyManager {
     public static void applyConfig(String decrypted) {
         try {
             JSONArray dataArray = new JSONObject(decrypted).getJSONArray("data");
-            long now = System.currentTimeMillis();
             String prefKey;
             AppHelper appHelper;
             for (int i = 0; i < dataArray.length(); i++) {
@@ -163,8 +161,8 @@ public class AdsKeyManager {
                             // NumberFormatException, which the JSONException handler does not
                             // catch. It leaves applyConfig, and the rest of the config is skipped.
                             int n = Integer.parseInt(obj.getString("value"));
-                            if (n != InterstitialAdManager.adState) {
-                                InterstitialAdManager.adState = n;
+                            if (n != InterstitialAdManager.maxShowCount) {
+                                InterstitialAdManager.maxShowCount = n;
                             }
                         }
                     } else if (key.equals("ginter_max_inter_ads_show2")) {
@@ -184,8 +182,8 @@ public class AdsKeyManager {
                     } else if (key.equals("ginter_CountDownTimer")) {
                         if (value != null) {
                             int n = Integer.parseInt(obj.getString("value"));
-                            if (n != InterstitialAdManager.timeoutMillis) {
-                                InterstitialAdManager.timeoutMillis = n;
+                            if (n != InterstitialAdManager.cooldownMillis) {
+                                InterstitialAdManager.cooldownMillis = n;
                             }
                         }
                     } else if (key.equals("firsttime")) {
@@ -199,27 +197,27 @@ public class AdsKeyManager {
                         if (value != null) {
                             // These four flags are persisted on every receipt, with no change
                             // check.
-                            AppHelper.exitAdEnabled = obj.getString("value");
+                            AppHelper.onlineSplashAppOpen = obj.getString("value");
                             prefKey = "online_splash_appopen";
                             appHelper = AppHelper.instance;
                             appHelper.putString(AdsKeyManager.activity, prefKey,
-                                    AppHelper.exitAdEnabled);
+                                    AppHelper.onlineSplashAppOpen);
                         }
                     } else if (key.equals("splash_appopen_show")) {
                         if (value != null) {
-                            AppHelper.nativeEnabled = obj.getString("value");
+                            AppHelper.splashAppOpenShow = obj.getString("value");
                             prefKey = "splash_appopen_show";
                             appHelper = AppHelper.instance;
                             appHelper.putString(AdsKeyManager.activity, prefKey,
-                                    AppHelper.nativeEnabled);
+                                    AppHelper.splashAppOpenShow);
                         }
                     } else if (key.equals("splash_inter_show")) {
                         if (value != null) {
-                            AppHelper.bannerEnabled = obj.getString("value");
+                            AppHelper.splashInterstitialShow = obj.getString("value");
                             prefKey = "splash_inter_show";
                             appHelper = AppHelper.instance;
                             appHelper.putString(AdsKeyManager.activity, prefKey,
-                                    AppHelper.bannerEnabled);
+                                    AppHelper.splashInterstitialShow);
                         }
                     } else if (key.equals("max_ad_content_rating")) {
                         if (value != null) {
@@ -232,14 +230,14 @@ public class AdsKeyManager {
                     } else if (key.equals("updatenow")) {
                         if (value != null) {
                             // The last three keys are held in memory only and are not persisted.
-                            AppHelper.rateEnabled = obj.getString("value");
+                            AppHelper.updateNow = obj.getString("value");
                         }
                     } else if (key.equals("playstore_link")) {
                         if (value != null) {
-                            AppHelper.lastMessage = obj.getString("value");
+                            AppHelper.playStoreLink = obj.getString("value");
                         }
                     } else if (key.equals("exit_inter_show") && value != null) {
-                        AppHelper.shareEnabled = obj.getString("value");
+                        AppHelper.exitInterstitialShow = obj.getString("value");
                     }
                 }
 
@@ -258,11 +256,6 @@ public class AdsKeyManager {
                     appHelper = AppHelper.instance;
                     appHelper.putBoolean(AdsKeyManager.activity, "firsttime_load", true);
                 }
-
-                int adState = InterstitialAdManager.adState;
-                int requestFrequency = InterstitialAdManager.requestFrequency;
-                int timeoutMillis = InterstitialAdManager.timeoutMillis;
-                boolean firstAdShown = InterstitialAdManager.firstAdShown;
 
                 // elapsedSeconds is read before stopCountdown, e.g.
                 // GETADSKEY_LOADDATA_SUCESSTIME_3 when the config was applied after three ticks.

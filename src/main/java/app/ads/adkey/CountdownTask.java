@@ -15,7 +15,6 @@ public final class CountdownTask implements Runnable {
     public void run() {
         int seconds = AdsKeyManager.elapsedSeconds % 60;
         String formattedTime = String.format(Locale.getDefault(), "%02d", seconds);
-        String tag = AdsKeyManager.tag;
 
         // Exact match on 15. There is one increment per second, so the toast fires about 15
         // seconds in.

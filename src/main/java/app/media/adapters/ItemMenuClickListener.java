@@ -54,15 +54,15 @@ public class ItemMenuClickListener implements PopupMenu.OnMenuItemClickListener 
                             parent.files = FileScanner.images;
                             // The adapter is refreshed and then set on the recycler again so the
                             // list redraws.
-                            AppHelper.nativeAdAdapter.notifyDataSetChanged();
-                            AppHelper.videoRecycler.setAdapter(AppHelper.nativeAdAdapter);
+                            AppHelper.savedImageAdapter.notifyDataSetChanged();
+                            AppHelper.savedImageRecycler.setAdapter(AppHelper.savedImageAdapter);
                             Toast.makeText(parent.context, "Deleted Successfully", Toast.LENGTH_SHORT).show();
                         } else {
                             FileScanner.videos.get(position).delete();
                             FileScanner.scanFiles();
                             parent.files = FileScanner.videos;
-                            AppHelper.interstitialAdAdapter.notifyDataSetChanged();
-                            AppHelper.folderRecycler.setAdapter(AppHelper.interstitialAdAdapter);
+                            AppHelper.savedVideoAdapter.notifyDataSetChanged();
+                            AppHelper.savedVideoRecycler.setAdapter(AppHelper.savedVideoAdapter);
                             Toast.makeText(parent.context, "Deleted Successfully", Toast.LENGTH_SHORT).show();
                         }
                         // Both buttons clear the flag. The dialog cannot be cancelled, so one of

@@ -48,12 +48,12 @@ public class DownloadImageFragment extends Fragment {
         View inflate = layoutInflater.inflate(R.layout.fragment_down_image, viewGroup, false);
 
         // Static field: each new view replaces the recycler any earlier instance stored here.
-        AppHelper.videoRecycler=(RecyclerView) inflate.findViewById(R.id.videoImageRecyclerView);
+        AppHelper.savedImageRecycler=(RecyclerView) inflate.findViewById(R.id.videoImageRecyclerView);
 
         emptyView=(TextView)inflate.findViewById(R.id.tv_no);
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
-        AppHelper.videoRecycler.setLayoutManager(mLayoutManager);
+        AppHelper.savedImageRecycler.setLayoutManager(mLayoutManager);
 
         // Scans only when the shared list is empty; a list left by an earlier scan is reused as
         // is.
@@ -62,8 +62,8 @@ public class DownloadImageFragment extends Fragment {
         }
         if (FileScanner.images.size()!=0) {
             emptyView.setVisibility(View.GONE);
-            AppHelper.nativeAdAdapter = new FileGridAdapter(FileScanner.images,this.getContext(),this.getActivity(),'i');
-            AppHelper.videoRecycler.setAdapter(AppHelper.nativeAdAdapter);
+            AppHelper.savedImageAdapter = new FileGridAdapter(FileScanner.images,this.getContext(),this.getActivity(),'i');
+            AppHelper.savedImageRecycler.setAdapter(AppHelper.savedImageAdapter);
         }else {
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText("No Image !");
@@ -72,7 +72,7 @@ public class DownloadImageFragment extends Fragment {
     }
 
     /**
-     * Reads emptyView and AppHelper.videoRecycler, which onCreateView sets, so the view must already exist.
+     * Reads emptyView and AppHelper.savedImageRecycler, which onCreateView sets, so the view must already exist.
      */
     @Override
     public void onResume() {
@@ -83,8 +83,8 @@ public class DownloadImageFragment extends Fragment {
         FileScanner.scanFiles();
         if (FileScanner.images.size()!=0) {
             emptyView.setVisibility(View.GONE);
-            AppHelper.nativeAdAdapter = new FileGridAdapter(FileScanner.images,this.getContext(),this.getActivity(),'i');
-            AppHelper.videoRecycler.setAdapter(AppHelper.nativeAdAdapter);
+            AppHelper.savedImageAdapter = new FileGridAdapter(FileScanner.images,this.getContext(),this.getActivity(),'i');
+            AppHelper.savedImageRecycler.setAdapter(AppHelper.savedImageAdapter);
         }
     }
 }

@@ -42,12 +42,12 @@ public class DownloadVideoFragment extends Fragment {
         View inflate = layoutInflater.inflate(R.layout.fragment_down_video, viewGroup, false);
 
         // Static field: the last created view replaces any recycler stored here before.
-        AppHelper.folderRecycler=(RecyclerView) inflate.findViewById(R.id.videoImageRecyclerView);
+        AppHelper.savedVideoRecycler=(RecyclerView) inflate.findViewById(R.id.videoImageRecyclerView);
 
         emptyView=(TextView)inflate.findViewById(R.id.tv_no);
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
-        AppHelper.folderRecycler.setLayoutManager(mLayoutManager);
+        AppHelper.savedVideoRecycler.setLayoutManager(mLayoutManager);
 
         // Scans only when the shared list is empty, so an earlier scan result is reused.
         if (FileScanner.videos.isEmpty()) {
@@ -56,8 +56,8 @@ public class DownloadVideoFragment extends Fragment {
         if (FileScanner.videos.size()!=0) {
             emptyView.setVisibility(View.GONE);
             // The adapter is kept in a static AppHelper field and replaced on every view creation.
-            AppHelper.interstitialAdAdapter = new FileGridAdapter(FileScanner.videos,this.getContext(),this.getActivity(),'v');
-            AppHelper.folderRecycler.setAdapter(AppHelper.interstitialAdAdapter);
+            AppHelper.savedVideoAdapter = new FileGridAdapter(FileScanner.videos,this.getContext(),this.getActivity(),'v');
+            AppHelper.savedVideoRecycler.setAdapter(AppHelper.savedVideoAdapter);
         }else {
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText("No Video !");
@@ -76,8 +76,8 @@ public class DownloadVideoFragment extends Fragment {
         }
         if (FileScanner.videos.size()!=0) {
             emptyView.setVisibility(View.GONE);
-            AppHelper.interstitialAdAdapter = new FileGridAdapter(FileScanner.videos,this.getContext(),this.getActivity(),'v');
-            AppHelper.folderRecycler.setAdapter(AppHelper.interstitialAdAdapter);
+            AppHelper.savedVideoAdapter = new FileGridAdapter(FileScanner.videos,this.getContext(),this.getActivity(),'v');
+            AppHelper.savedVideoRecycler.setAdapter(AppHelper.savedVideoAdapter);
         }else {
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText("No Video !");

@@ -64,11 +64,11 @@ public class WpVideoFragment extends Fragment {
         this.emptyText = view.findViewById(R.id.tv_no);
         // The grid is kept in a static field, so each new view replaces the one stored by the
         // previous view.
-        AppHelper.mainRecycler = view.findViewById(R.id.videoImageRecyclerView);
+        AppHelper.statusVideoRecycler = view.findViewById(R.id.videoImageRecyclerView);
         
         // Initialize GridLayoutManager with 2 spans
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
-        AppHelper.mainRecycler.setLayoutManager(gridLayoutManager);
+        AppHelper.statusVideoRecycler.setLayoutManager(gridLayoutManager);
 
         // Clear the previous files
         FileScanner.otherFiles.clear();
@@ -109,8 +109,8 @@ public class WpVideoFragment extends Fragment {
         // Set adapter based on the scanned files
         if (FileScanner.allFiles.size() != 0) {
             emptyText.setVisibility(View.GONE);
-            AppHelper.bannerAdAdapter = new VideoAdapter(FileScanner.allFiles, getContext(), 'v');
-            AppHelper.mainRecycler.setAdapter(AppHelper.bannerAdAdapter);
+            AppHelper.statusVideoAdapter = new VideoAdapter(FileScanner.allFiles, getContext(), 'v');
+            AppHelper.statusVideoRecycler.setAdapter(AppHelper.statusVideoAdapter);
         } else {
             emptyText.setVisibility(View.VISIBLE);
             emptyText.setText("No Video !");

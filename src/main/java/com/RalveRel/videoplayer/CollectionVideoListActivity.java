@@ -456,10 +456,10 @@ public class CollectionVideoListActivity extends VideoAdActivity implements Play
         VideoDeleteViewModel.intentSenderLiveData = intentSenderData;
         intentSenderData.observe(this, new IntentSenderLauncher(this));
 
-        if (AppHelper.copyInProgress) {
+        if (AppHelper.videosDeleted) {
             // The flag is cleared before rebuilding, so one copy triggers one rebuild. The rebuild
             // rereads the collection from the intent.
-            AppHelper.copyInProgress = false;
+            AppHelper.videosDeleted = false;
             setupViews();
         }
         YandexMetrica.reportEvent("CollectionVideoListAct_onResume");

@@ -86,7 +86,7 @@ public class AppStartTest {
         AppHelper.premiumUnlocked = false;
         InterstitialAdManager.firstAdShown = false;
         InterstitialAdManager.showCount = 0;
-        InterstitialAdManager.adState = 0;
+        InterstitialAdManager.maxShowCount = 0;
         InterstitialAdManager.requestCount = 0;
         InterstitialAdManager.cooldownActive = false;
     }

@@ -79,8 +79,8 @@ public class MainScreenTest {
         MediaUtils.playersConfig = null;
         AppStartTest.resetAdGuard();
         AppHelper.adCounter = 0;
-        AppHelper.shareEnabled = "yes";
-        AppHelper.copyInProgress = false;
+        AppHelper.exitInterstitialShow = "yes";
+        AppHelper.videosDeleted = false;
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
         // Inside the players-config one-minute window: the app fetches nothing from the network.
         PlayerApplication.getDefaultPreferences().edit().clear()

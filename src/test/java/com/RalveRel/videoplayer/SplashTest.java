@@ -112,11 +112,11 @@ public class SplashTest {
         SplashOpenAds.isSplashShown = false;
         SplashOpenAds.isInBackground = false;
         AppHelper.instance = new AppHelper(app);
-        AppHelper.rateEnabled = "no";
+        AppHelper.updateNow = "no";
         AppHelper.interstitialAdUnitA = "YOUR_INTERSTITIAL_AD_UNIT_ID";
         AppHelper.premiumUnlocked = false;
         InterstitialAdManager.requestFrequency = 4;
-        InterstitialAdManager.adState = 1;
+        InterstitialAdManager.maxShowCount = 1;
         InterstitialAdManager.showCount = 0;
         InterstitialAdManager.requestCount = 0;
         InterstitialAdManager.cooldownActive = false;
@@ -202,7 +202,7 @@ public class SplashTest {
         assertEquals("{\"package_name\":\"com.RalveRel.videoplayer\"}", AdsKeyServer.lastRequestBody);
         assertEquals("served-interstitial", AppHelper.interstitialAdUnitA);
         assertEquals("served-interstitial", PreferenceManager.getDefaultSharedPreferences(app).getString("google_interstitial", null));
-        assertEquals(3, InterstitialAdManager.adState);
+        assertEquals(3, InterstitialAdManager.maxShowCount);
         looper.idleFor(Duration.ofSeconds(4));
         assertEquals(DrawerScreen.class.getName(), nextScreen());
         assertTrue(splash.isFinishing());

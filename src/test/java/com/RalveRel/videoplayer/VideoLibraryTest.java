@@ -119,7 +119,7 @@ public class VideoLibraryTest {
         app = RuntimeEnvironment.getApplication();
         AppStartTest.resetAdGuard();
         AppHelper.selectedVideo = null;
-        AppHelper.copyInProgress = false;
+        AppHelper.videosDeleted = false;
         VideoDeleteViewModel.pendingDeletePath = null;
         MediaUtils.listThumbnailWorker = null;
         media = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");

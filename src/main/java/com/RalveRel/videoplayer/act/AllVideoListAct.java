@@ -471,8 +471,8 @@ public class AllVideoListAct extends VideoAdActivity
 
         // The flag is consumed once. The adapter and the count subtitle are then rebuilt from the
         // current videoList.
-        if (AppHelper.copyInProgress) {
-            AppHelper.copyInProgress = false;
+        if (AppHelper.videosDeleted) {
+            AppHelper.videosDeleted = false;
             VideoDeleteViewModel.deleteStatusLiveData = new MutableLiveData<>();
             VideoDeleteViewModel.deleteStatusLiveData.setValue(videoList);
             adapter = new PlayerVideoAdapter(videoList, this);

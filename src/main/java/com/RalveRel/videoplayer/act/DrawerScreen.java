@@ -441,8 +441,8 @@ public class DrawerScreen extends VideoAdActivity implements
         if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
             YandexMetrica.reportEvent("DrawerScreen_onBackPressed");
 
-            // shareEnabled must be non-null here, since equals is called on it.
-            if (AppHelper.shareEnabled.equals("yes")) {
+            // exitInterstitialShow must be non-null here, since equals is called on it.
+            if (AppHelper.exitInterstitialShow.equals("yes")) {
 
                 AppOpenManagerNew.isShowingAd = true;
 
@@ -509,7 +509,7 @@ public class DrawerScreen extends VideoAdActivity implements
 
     public FrameLayout adPlaceholderBig_Exit;
     public static FrameLayout adFrame_Exit;
-    public static InterstitialAd My_Interstitial_Ad2ID;
+    public static InterstitialAd exitInterstitialAd;
     public int screenHeight;
     public TextView yesButton;
     public TextView noButton;
@@ -525,7 +525,7 @@ public class DrawerScreen extends VideoAdActivity implements
         super.onResume();
 
         // This is set to false on resume and back to true in onPause.
-        AppHelper.adLoaded = false;
+        AppHelper.drawerPaused = false;
 
 
         // A new observable is built on every resume and stored in both static fields. It is
@@ -537,8 +537,8 @@ public class DrawerScreen extends VideoAdActivity implements
         observable.observe(this, new DrawerIntentSenderCallback(this));
 
         // The flag is consumed once. The list is rebuilt the same way as in onCreate.
-        if (AppHelper.copyInProgress) {
-            AppHelper.copyInProgress = false;
+        if (AppHelper.videosDeleted) {
+            AppHelper.videosDeleted = false;
             VideoDeleteViewModel.deleteStatusLiveData = new MutableLiveData<>();
             VideoDeleteViewModel.deleteStatusLiveData.setValue(videoList);
             recyclerView = findViewById(R.id.rv_video_collection_list);
@@ -574,7 +574,7 @@ public class DrawerScreen extends VideoAdActivity implements
     public void onPause() {
         super.onPause();
         YandexMetrica.reportEvent("DrawerScreen_onPause");
-        AppHelper.adLoaded = true;
+        AppHelper.drawerPaused = true;
     }
 
     @Override

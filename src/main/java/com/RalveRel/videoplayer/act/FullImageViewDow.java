@@ -193,8 +193,8 @@ public class FullImageViewDow extends AppCompatActivity {
                         // are rebuilt without this file.
                         FileScanner.scanFiles();
                         file.delete();
-                        AppHelper.nativeAdAdapter.notifyDataSetChanged();
-                        AppHelper.videoRecycler.setAdapter(AppHelper.nativeAdAdapter);
+                        AppHelper.savedImageAdapter.notifyDataSetChanged();
+                        AppHelper.savedImageRecycler.setAdapter(AppHelper.savedImageAdapter);
                         Toast.makeText(FullImageViewDow.this, "Deleted Successfully", Toast.LENGTH_SHORT).show();
                         // Closes instead of refreshing this pager, whose positions no longer line
                         // up with the rescanned list.

@@ -100,8 +100,8 @@ public class SplashAct extends AppCompatActivity {
 
         AppOpenManagerNew.isShowingAd = true;
         InterstitialAdManager.requestFrequency = 4;
-        InterstitialAdManager.timeoutMillis = 5000;
-        InterstitialAdManager.adState = 1;
+        InterstitialAdManager.cooldownMillis = 5000;
+        InterstitialAdManager.maxShowCount = 1;
         InterstitialAdManager.cooldownActive = false;
         InterstitialAdManager.showCount = 0;
         InterstitialAdManager.requestCount = 0;
@@ -152,17 +152,17 @@ public class SplashAct extends AppCompatActivity {
             helper.prefs = PreferenceManager.getDefaultSharedPreferences(this);
         }
         if (helper.prefs.getBoolean("firsttime_load", false)) {
-            AppHelper.appOpenAdUnitB = AppHelper.instance.getString2(this, "google_appopen");
-            AppHelper.appOpenAdUnitA = AppHelper.instance.getString2(this, "SPLASH_APPOPENADS");
-            AppHelper.interstitialAdUnitA = AppHelper.instance.getString2(this, "google_interstitial");
-            AppHelper.interstitialAdUnitB = AppHelper.instance.getString2(this, "google_interstitial_error");
-            AppHelper.interstitialAdUnitC = AppHelper.instance.getString2(this, "google_interstitial_extra");
-            AppHelper.bannerAdUnitA = AppHelper.instance.getString2(this, "google_banner");
-            AppHelper.bannerAdUnitB = AppHelper.instance.getString2(this, "google_banner_extra");
-            AppHelper.nativeAdUnitA = AppHelper.instance.getString2(this, "google_native");
-            AppHelper.nativeAdUnitB = AppHelper.instance.getString2(this, "google_native_extra");
-            AppHelper.nativeAdUnitC = AppHelper.instance.getString2(this, "google_native_banner");
-            AppHelper.nativeAdUnitD = AppHelper.instance.getString2(this, "google_native_banner_extra");
+            AppHelper.appOpenAdUnitB = AppHelper.instance.getString(this, "google_appopen");
+            AppHelper.appOpenAdUnitA = AppHelper.instance.getString(this, "SPLASH_APPOPENADS");
+            AppHelper.interstitialAdUnitA = AppHelper.instance.getString(this, "google_interstitial");
+            AppHelper.interstitialAdUnitB = AppHelper.instance.getString(this, "google_interstitial_error");
+            AppHelper.interstitialAdUnitC = AppHelper.instance.getString(this, "google_interstitial_extra");
+            AppHelper.bannerAdUnitA = AppHelper.instance.getString(this, "google_banner");
+            AppHelper.bannerAdUnitB = AppHelper.instance.getString(this, "google_banner_extra");
+            AppHelper.nativeAdUnitA = AppHelper.instance.getString(this, "google_native");
+            AppHelper.nativeAdUnitB = AppHelper.instance.getString(this, "google_native_extra");
+            AppHelper.nativeAdUnitC = AppHelper.instance.getString(this, "google_native_banner");
+            AppHelper.nativeAdUnitD = AppHelper.instance.getString(this, "google_native_banner_extra");
 
             helper = AppHelper.instance;
             if (helper.prefs == null) {
@@ -255,7 +255,7 @@ public class SplashAct extends AppCompatActivity {
      * known so far, and by AdsKeyManager.applyConfig once the reply has set it.
      */
     public void showUpdateDialog() {
-        if (AppHelper.rateEnabled.equals("yes") && (updateDialog == null || !updateDialog.isShowing())) {
+        if (AppHelper.updateNow.equals("yes") && (updateDialog == null || !updateDialog.isShowing())) {
             SplashOpenAds.adsDisabled = true;
             YandexMetrica.reportEvent("SplashAct_updatenow_yes");
             YandexMetrica.reportEvent("SplashAct_openAppUpdateDialog");
@@ -363,13 +363,13 @@ public class SplashAct extends AppCompatActivity {
     public void openUpdateLink() {
         try {
             Intent webIntent = new Intent(Intent.ACTION_VIEW);
-            webIntent.setData(Uri.parse(AppHelper.lastMessage));
+            webIntent.setData(Uri.parse(AppHelper.playStoreLink));
             startActivity(webIntent);
         } catch (Exception e) {
             e.printStackTrace();
             // Fall back to the default browser app when no handler takes the link
             Intent selectorIntent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER);
-            selectorIntent.setData(Uri.parse(AppHelper.lastMessage));
+            selectorIntent.setData(Uri.parse(AppHelper.playStoreLink));
             startActivity(selectorIntent);
         }
     }
