@@ -179,8 +179,8 @@ public class DrawerScreen extends VideoAdActivity implements
         VideoDeleteViewModel.deleteStatusLiveData.setValue(videoList);
         recyclerView = findViewById(R.id.rv_video_collection_list);
 
-        // Orientation 1 is vertical, and the divider reuses the same orientation.
-        RecyclerView.LayoutManager lm = new LinearLayoutManager(this, 1, false);
+        // The divider reuses the list's vertical orientation.
+        RecyclerView.LayoutManager lm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(lm);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, ((LinearLayoutManager) lm).getOrientation()));
         VideoCollectionAdapter videoAdapter = new VideoCollectionAdapter(this, this);
@@ -244,10 +244,9 @@ public class DrawerScreen extends VideoAdActivity implements
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        final Menu actionMenu = menu;
-        getMenuInflater().inflate(R.menu.navigation_main, actionMenu);
+        getMenuInflater().inflate(R.menu.navigation_main, menu);
         // set sort options, leaving out the currently active sort
-        SubMenu sortMenu = actionMenu.addSubMenu(0, R.id.sort_submenu, 99, R.string.sort_by);
+        SubMenu sortMenu = menu.addSubMenu(0, R.id.sort_submenu, 99, R.string.sort_by);
         // Selecting an entry stores a type: sort_name_asc stores 1010, sort_length_asc 1012 and
         // sort_date_asc 1014. The entry for the stored type is replaced by a partner (sort_name_desc,
         // sort_length_desc or sort_date_desc)
@@ -358,13 +357,13 @@ public class DrawerScreen extends VideoAdActivity implements
         }
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             Uri data = intent.getData();
-            String fuuri = "null";
+            String path = "null";
             if (data != null) {
-                fuuri = data.getPath();
+                path = data.getPath();
             }
 
-            if (fuuri != null && fuuri.contains("file://")) {
-                fuuri = fuuri.replace("file://", "");
+            if (path != null && path.contains("file://")) {
+                path = path.replace("file://", "");
             }
 
         } else {
@@ -543,7 +542,7 @@ public class DrawerScreen extends VideoAdActivity implements
             VideoDeleteViewModel.deleteStatusLiveData.setValue(videoList);
             recyclerView = findViewById(R.id.rv_video_collection_list);
 
-            RecyclerView.LayoutManager lm = new LinearLayoutManager(this, 1, false);
+            RecyclerView.LayoutManager lm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(lm);
             // The divider from onCreate stays on the list, so none is added a second time.
             if (recyclerView.getItemDecorationCount() == 0) {
@@ -655,11 +654,7 @@ public class DrawerScreen extends VideoAdActivity implements
 
     @Override
     public void onVideosLoaded(ArrayList videos, boolean isRefreshed) {
-        DrawerScreen activity = this;
-        DrawerScreen videoActivity = activity;
-        ArrayList<VideoCollectionData> videoList = videos;
-        boolean isRefreshedCopy = isRefreshed;
-        activity.runOnUiThread(new UpdateVideoListTask(videoActivity, videoList, isRefreshedCopy));
+        runOnUiThread(new UpdateVideoListTask(this, videos, isRefreshed));
     }
 
     ///////////==============>Ad Section 1<===============//////////

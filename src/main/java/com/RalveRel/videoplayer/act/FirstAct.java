@@ -132,8 +132,8 @@ public class FirstAct extends AppCompatActivity {
             builder.setNegativeButton(negativeButtonText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(FirstAct.this);
-                    builder2.setMessage("Give permission to access all video audio and image")
+                    AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(FirstAct.this);
+                    confirmBuilder.setMessage("Give permission to access all video audio and image")
                             .setCancelable(false)
                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 public void onClick(final DialogInterface dialog, final int id) {
@@ -162,7 +162,7 @@ public class FirstAct extends AppCompatActivity {
                                     finish();
                                 }
                             });
-                    AlertDialog alert = builder2.create();
+                    AlertDialog alert = confirmBuilder.create();
                     alert.show();
                     alert.setCancelable(false);
                 }
@@ -206,14 +206,14 @@ public class FirstAct extends AppCompatActivity {
                         @SuppressLint("VisibleForTests") NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.google_bigads, null);
 
 
-                        MediaView mediaViewBig = (MediaView) adView.findViewById(R.id.ad_media);
+                        MediaView mediaViewBig = adView.findViewById(R.id.ad_media);
 
 
                         ViewGroup.LayoutParams params = mediaViewBig.getLayoutParams();
                         // Media height is a fifth of the screen, so a screen 1920 px tall gives
-                        // 384 px. A width of -1 is MATCH_PARENT.
+                        // 384 px.
                         params.height = screenHeight / 5;
-                        params.width = -1;
+                        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                         mediaViewBig.setLayoutParams(params);
 
 
@@ -310,12 +310,12 @@ public class FirstAct extends AppCompatActivity {
                         @SuppressLint("VisibleForTests") NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.google_bigads, null);
 
 
-                        MediaView mediaViewBig = (MediaView) adView.findViewById(R.id.ad_media);
+                        MediaView mediaViewBig = adView.findViewById(R.id.ad_media);
 
 
                         ViewGroup.LayoutParams params = mediaViewBig.getLayoutParams();
                         params.height = screenHeight / 5;
-                        params.width = -1;
+                        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                         mediaViewBig.setLayoutParams(params);
 
 
@@ -383,11 +383,11 @@ public class FirstAct extends AppCompatActivity {
      */
     public boolean hasStoragePermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int permission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int permission2 = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+            int writePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int readPermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 
-            if (permission == PackageManager.PERMISSION_GRANTED &&
-                    permission2 == PackageManager.PERMISSION_GRANTED) {
+            if (writePermission == PackageManager.PERMISSION_GRANTED &&
+                    readPermission == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 ActivityCompat.requestPermissions(this,
@@ -415,7 +415,7 @@ public class FirstAct extends AppCompatActivity {
         // which all use screenHeight / 5.
         DisplayMetrics metrics  = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        screenHeight =(int) metrics.heightPixels;
+        screenHeight = metrics.heightPixels;
 
         SplashOpenAds.adsDisabled =true;
         SplashOpenAds.isSplashShown =true;
@@ -448,25 +448,25 @@ public class FirstAct extends AppCompatActivity {
         // layout draw its own shape.
         exitDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        yesText = (TextView) exitDialog.findViewById(R.id.tv_yes);
-        noText = (TextView) exitDialog.findViewById(R.id.tv_no);
-        ImageView rateApp = (ImageView) exitDialog.findViewById(R.id.rateapp);
+        yesText = exitDialog.findViewById(R.id.tv_yes);
+        noText = exitDialog.findViewById(R.id.tv_no);
+        ImageView rateApp = exitDialog.findViewById(R.id.rateapp);
 
-        mainExitLayout = (FrameLayout) exitDialog.findViewById(R.id.main_fExit);
+        mainExitLayout = exitDialog.findViewById(R.id.main_fExit);
 
         yesText.setOnClickListener(new FirstActExitClick(this));
         rateApp.setOnClickListener(new FirstActRateClick(this));
         noText.setOnClickListener(new FirstActCloseClick(this));
 
-        tempBigFrame = (FrameLayout) exitDialog.findViewById(R.id.lytTempBig_Exit);
+        tempBigFrame = exitDialog.findViewById(R.id.lytTempBig_Exit);
         NativeAdLayout nativeAdLayout = exitDialog.findViewById(R.id.native_ad_container_Exit);
         spaceExit = exitDialog.findViewById(R.id.space_Exit);
 
-        ViewGroup.LayoutParams params6 = spaceExit.getLayoutParams();
+        ViewGroup.LayoutParams spaceParams = spaceExit.getLayoutParams();
         // Sizes the spacer to the ad media height, screenHeight / 5.
-        params6.height = screenHeight / 5;
-        params6.width = -1;
-        spaceExit.setLayoutParams(params6);
+        spaceParams.height = screenHeight / 5;
+        spaceParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        spaceExit.setLayoutParams(spaceParams);
 
 
         // The placeholder is shown either way, but an ad is requested only when a network is
@@ -481,14 +481,14 @@ public class FirstAct extends AppCompatActivity {
         }
 
         // The same ids are looked up again in the activity's own layout for the bottom ad.
-        tempBigFrameAlt = (FrameLayout) findViewById(R.id.lytTempBig_Exit);
-        NativeAdLayout nativeAdLayout2 =  findViewById(R.id.native_ad_container_Exit);
+        tempBigFrameAlt = findViewById(R.id.lytTempBig_Exit);
+        NativeAdLayout nativeAdLayoutAlt =  findViewById(R.id.native_ad_container_Exit);
         spaceExitAlt =  findViewById(R.id.space_Exit);
 
-        ViewGroup.LayoutParams params7 = spaceExitAlt.getLayoutParams();
-        params7.height = screenHeight / 5;
-        params7.width = -1;
-        spaceExitAlt.setLayoutParams(params7);
+        ViewGroup.LayoutParams spaceAltParams = spaceExitAlt.getLayoutParams();
+        spaceAltParams.height = screenHeight / 5;
+        spaceAltParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        spaceExitAlt.setLayoutParams(spaceAltParams);
 
         if (AppHelper.isNetworkAvailable(this)) {
             tempBigFrameAlt.setVisibility(View.VISIBLE);
@@ -635,9 +635,9 @@ public class FirstAct extends AppCompatActivity {
                     }
                 }
             } else {
-                // 0 is PERMISSION_GRANTED. The first granted permission in the list opens
-                // DrawerScreen and returns, so the remaining entries are not examined.
-                if (ContextCompat.checkSelfPermission(this, permission) == 0) {
+                // The first granted permission in the list opens DrawerScreen and returns, so the
+                // remaining entries are not examined.
+                if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
 
                     if (!isFinishing()) {
 

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -18,6 +19,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,17 +131,17 @@ public class SplashAct extends AppCompatActivity {
             e.printStackTrace();
 
         }
-        ImageView ivnodata = findViewById(R.id.rr);
-        ImageView ivnodata1 = findViewById(R.id.tecxt);
+        ImageView logoImage = findViewById(R.id.rr);
+        ImageView textImage = findViewById(R.id.tecxt);
 
 
         AnimatorSet set = new AnimatorSet();
         set.playTogether(
-                ObjectAnimator.ofFloat(ivnodata, "translationY", new float[]{-1000, 0}),
-                ObjectAnimator.ofFloat(ivnodata, "alpha", new float[]{0, 1f}),
-                ObjectAnimator.ofFloat(ivnodata1, "translationX", -200, 0)
+                ObjectAnimator.ofFloat(logoImage, "translationY", new float[]{-1000, 0}),
+                ObjectAnimator.ofFloat(logoImage, "alpha", new float[]{0, 1f}),
+                ObjectAnimator.ofFloat(textImage, "translationX", -200, 0)
         );
-        set.setDuration(2000).addListener(new ScaleAnimationListener(this, ivnodata));
+        set.setDuration(2000).addListener(new ScaleAnimationListener(this, logoImage));
         set.start();
 
         wasPaused = false;
@@ -244,8 +246,7 @@ public class SplashAct extends AppCompatActivity {
         RequestBody requestBody = RequestBody.create(JSON, jsonBody.toString());
 
         Call<ResponseBody> request = AdsKeyManager.api.fetchKey(requestBody);
-        AdsKeyCallback callback = new AdsKeyCallback();
-        request.enqueue(callback);
+        request.enqueue(new AdsKeyCallback());
 
         showUpdateDialog();
     }
@@ -261,9 +262,9 @@ public class SplashAct extends AppCompatActivity {
             YandexMetrica.reportEvent("SplashAct_openAppUpdateDialog");
             updateDialog = new Dialog(SplashAct.this);
             updateDialog.setContentView(R.layout.dialog_common);
-            updateDialog.getWindow().setGravity(17);
-            updateDialog.getWindow().setLayout(-1, -2);
-            updateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            updateDialog.getWindow().setGravity(Gravity.CENTER);
+            updateDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            updateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             updateDialog.setCancelable(false);
             updateDialog.show();
 

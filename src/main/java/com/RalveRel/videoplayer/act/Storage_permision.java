@@ -9,11 +9,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -98,8 +100,8 @@ public class Storage_permision extends AppCompatActivity {
     /**
      * Precondition: exitDialog has its layout set, so the ad placeholder lookup returns a view.
      */
-    public final void loadNativeAd(String ada) {
-        AdLoader.Builder builder = new AdLoader.Builder(Storage_permision.this, ada);
+    public final void loadNativeAd(String adUnitId) {
+        AdLoader.Builder builder = new AdLoader.Builder(Storage_permision.this, adUnitId);
 
         FrameLayout placeholder = exitDialog.findViewById(R.id.fl_adplaceholder_Exit);
 
@@ -131,7 +133,7 @@ public class Storage_permision extends AppCompatActivity {
                 adView.setBodyView(adView.findViewById(R.id.ad_body));
 
                 // Media view takes a fifth of the screen height
-                MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+                MediaView mediaView = adView.findViewById(R.id.ad_media);
                 ViewGroup.LayoutParams mediaParams = mediaView.getLayoutParams();
                 // For example, a 2400 px tall screen gives a 480 px media height.
                 mediaParams.height = screenHeight / 5;
@@ -204,9 +206,9 @@ public class Storage_permision extends AppCompatActivity {
             return; // Already visible, don't show again
         }
         // Show your permission dialog here
-        AlertDialog.Builder b = new AlertDialog.Builder(ctx);
-        b.setMessage(message);
-        b.setPositiveButton(settings, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ctx);
+        dialogBuilder.setMessage(message);
+        dialogBuilder.setPositiveButton(settings, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 // Must be set before startActivity, because onResume runs on return from Settings.
@@ -218,12 +220,12 @@ public class Storage_permision extends AppCompatActivity {
                 intent.setData(Uri.parse("package:" + getPackageName()));
 
                 // FLAG_ACTIVITY_NEW_TASK.
-                intent.addFlags(0x10000000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 // FLAG_ACTIVITY_NO_HISTORY and FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS keep the
                 // Settings screen out of the back stack and recents.
-                intent.addFlags(0x40000000);
-                intent.addFlags(0x00800000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
                 startActivity(intent);
             }
@@ -231,7 +233,7 @@ public class Storage_permision extends AppCompatActivity {
 
         // Cancel does not close the flow. It opens a second dialog that cannot be cancelled, where
         // No finishes this activity.
-        b.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(Storage_permision.this);
                 builder.setMessage("Give permission to access all video audio and image").setCancelable(false)
@@ -262,7 +264,7 @@ public class Storage_permision extends AppCompatActivity {
             }
         });
 
-        permissionDialog = b.create();
+        permissionDialog = dialogBuilder.create();
         permissionDialog.show();
         permissionDialog.setCancelable(false);
         return;
@@ -300,7 +302,7 @@ public class Storage_permision extends AppCompatActivity {
                             }
                         }
                     }
-                } else if (ContextCompat.checkSelfPermission(this, permissionName) == 0) {
+                } else if (ContextCompat.checkSelfPermission(this, permissionName) == PackageManager.PERMISSION_GRANTED) {
                     // Avoids starting the interstitial and DrawerScreen from an activity that is
                     // closing.
                     if (!isFinishing()) {
@@ -317,11 +319,11 @@ public class Storage_permision extends AppCompatActivity {
                         Toast.makeText(this, "Permission granted", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                } else if (sdkVersion >= 30) {
+                } else if (sdkVersion >= Build.VERSION_CODES.R) {
                         if (deniedCount >= 1) {
                             // Indexed by retryCount, not by the loop position. A nonzero entry
                             // means denied.
-                            if (grantResults[this.retryCount] != 0) {
+                            if (grantResults[this.retryCount] != PackageManager.PERMISSION_GRANTED) {
                                 Toast.makeText(this, "Read and write storage is not allowed\uff01", Toast.LENGTH_SHORT).show();
                                 showPermissionDialog(Storage_permision.this, null, "You must allow permission to access videos on your device from Settings", "Settings", "Cancel");
                             }
@@ -424,7 +426,7 @@ public class Storage_permision extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.storage_permision);
+        setContentView(R.layout.storage_permision);
 
 
         // Read first, because the space and ad media heights are derived from it.
@@ -452,24 +454,23 @@ public class Storage_permision extends AppCompatActivity {
         YandexMetrica.reportEvent("FirstAct_onCreate");
 
 
-        this.startButton = (Button) findViewById(R.id.StartLogo);
+        this.startButton = findViewById(R.id.StartLogo);
         this.startButton.setOnClickListener(new StoragePermissionStartClick(this));
 
 
         SplashOpenAds.appOpenAd = null;
-        Dialog dialog = new Dialog(this);
-        exitDialog = dialog;
-        dialog.setContentView(R.layout.exit);
+        exitDialog = new Dialog(this);
+        exitDialog.setContentView(R.layout.exit);
         exitDialog.setCancelable(false);
-        // 17 is Gravity.CENTER. Width matches the parent and height wraps the content. The
-        // transparent window lets the layout's own background show.
-        exitDialog.getWindow().setGravity(17);
-        exitDialog.getWindow().setLayout(-1, -2);
-        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        yesTextView = (TextView) exitDialog.findViewById(R.id.tv_yes);
-        noTextView = (TextView) exitDialog.findViewById(R.id.tv_no);
+        // Width matches the parent and height wraps the content. The transparent window lets the
+        // layout's own background show.
+        exitDialog.getWindow().setGravity(Gravity.CENTER);
+        exitDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        yesTextView = exitDialog.findViewById(R.id.tv_yes);
+        noTextView = exitDialog.findViewById(R.id.tv_no);
         yesTextView.setOnClickListener(new BounceExitListener(this));
-        ((ImageView) exitDialog.findViewById(R.id.rateapp)).setOnClickListener(new PermissionClickListener(this));
+        exitDialog.findViewById(R.id.rateapp).setOnClickListener(new PermissionClickListener(this));
         noTextView.setOnClickListener(new StoragePermissionDismissClick(this));
 
         bigAdContainer = exitDialog.findViewById(R.id.lytTempBig_Exit);
