@@ -124,8 +124,7 @@ public class SettingsActivity extends DelegatePreferenceActivity {
             preferenceScreenRotation.setOnPreferenceChangeListener(this);
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(preferenceScreenRotation.getContext());
             String keyForPreference = preferenceScreenRotation.getKey();
-            String str = "";
-            String preferenceString = sharedPreferences.getString(keyForPreference, str);
+            String preferenceString = sharedPreferences.getString(keyForPreference, "");
             onPreferenceChange(preferenceScreenRotation, preferenceString);
 
             Preference resumeVideoPref = findPreference("switch_pref_resume_video_plaback");
@@ -151,12 +150,11 @@ public class SettingsActivity extends DelegatePreferenceActivity {
 
         @Override
         public boolean onOptionsItemSelected(MenuItem item) {
-            int i = item.getItemId();
+            int itemId = item.getItemId();
             // Home uses the activity's normal back handling and falls back to finish if that
             // throws.
-            if (i == android.R.id.home) {
+            if (itemId == android.R.id.home) {
                 Activity mActivity = getActivity();
-                int defaultValue = SettingsActivity.defaultValue;
                 if (mActivity == null) {
                     return true;
                 }
@@ -166,7 +164,7 @@ public class SettingsActivity extends DelegatePreferenceActivity {
                     mActivity.finish();
                 }
                 return true;
-            } else if (i == R.id.action_reset_to_default) {
+            } else if (itemId == R.id.action_reset_to_default) {
                 //Reset to default settings
                 PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().
                         remove("switch_pref_resume_video_plaback").

@@ -93,7 +93,7 @@ public class SettingAct extends AppCompatActivity implements View.OnClickListene
         APIClient.getClient().create(APIInterface.class).doGetAppList(getString(R.string.more_apps_account_name)).enqueue(new Callback<AppData>() {
             @Override
             public void onResponse(Call<AppData> call, Response<AppData> response) {
-                if (response.body() != null) runOnUiThread(() -> moreAppList.setAdapter(new MoreAppnew(SettingAct.this, response.body().getDATA())));
+                if (response.body() != null) runOnUiThread(() -> moreAppList.setAdapter(new MoreAppnew(SettingAct.this, response.body().getData())));
             }
 
             @Override

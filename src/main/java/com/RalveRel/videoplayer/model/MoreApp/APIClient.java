@@ -24,7 +24,7 @@ public class APIClient {
 
     public static Retrofit getClient() {
 
-        OkHttpClient.Builder trustAllSslClient = new OkHttpClient.Builder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         Interceptor interceptor = new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
@@ -36,8 +36,8 @@ public class APIClient {
             }
         };
         // Add the interceptor to OkHttpClient
-        trustAllSslClient.addInterceptor(interceptor);
-        OkHttpClient okHttpClient = trustAllSslClient.build();
+        clientBuilder.addInterceptor(interceptor);
+        OkHttpClient okHttpClient = clientBuilder.build();
         //create the Retrofit builder
         Retrofit.Builder builder = new Retrofit.Builder();
         //add the base URL to the client (setting more_apps_base_url, default the original host)
@@ -72,18 +72,18 @@ public class APIClient {
         //the buffer holding the response body
         okio.Buffer buffer = source.buffer();
 
-        Charset UTF8 = Charset.forName("UTF-8");
+        Charset charset = Charset.forName("UTF-8");
         //we check the content-type-header of the body
         MediaType contentType = body.contentType();
         if (contentType != null) {
-            UTF8 = contentType.charset(Charset.forName("UTF-8"));
+            charset = contentType.charset(Charset.forName("UTF-8"));
         }
-        if (UTF8 == null) {
+        if (charset == null) {
             return finalbodyString;
         }
         else {
             //read a copy of the buffer so the body stays readable
-            bodyString = buffer.clone().readString(UTF8);
+            bodyString = buffer.clone().readString(charset);
             finalbodyString = bodyString;
             //return the response
             return finalbodyString;

@@ -10,31 +10,31 @@ public class AppData {
 
 
     @SerializedName("DATA")
-    private List<DATum> data = new ArrayList<DATum>();
+    private List<AppItem> data = new ArrayList<AppItem>();
 
     @SerializedName("MESSAGE")
-    private String mESSAGE;
+    private String message;
 
-    public List<DATum> getDATA() {
+    public List<AppItem> getData() {
         return data;
     }
 
-    public String getMESSAGE() {
-        return mESSAGE;
+    public String getMessage() {
+        return message;
     }
 
-    public void setDATA(List<DATum> data) {
+    public void setData(List<AppItem> data) {
         this.data = data;
     }
 
-    public void setMESSAGE(String mESSAGE) {
-        this.mESSAGE = mESSAGE;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
 
 
 
-    public static class DATum {
+    public static class AppItem {
         @SerializedName("ID")
         private Integer id;
 
@@ -50,7 +50,7 @@ public class AppData {
         @SerializedName("IconInter")
         private String iconInter;
 
-        public Integer getID() {
+        public Integer getId() {
             return id;
         }
 
@@ -74,7 +74,7 @@ public class AppData {
             return packageName;
         }
 
-        public void setID(Integer id) {
+        public void setId(Integer id) {
             this.id = id;
         }
 

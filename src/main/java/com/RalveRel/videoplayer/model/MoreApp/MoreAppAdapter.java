@@ -22,9 +22,9 @@ import java.util.List;
 public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.ViewHolder> {
 
     public Context context;
-    public List<AppData.DATum> rv_listData;
+    public List<AppData.AppItem> rv_listData;
 
-    public MoreAppAdapter(Context context, List<AppData.DATum> rv_listData) {
+    public MoreAppAdapter(Context context, List<AppData.AppItem> rv_listData) {
         this.context = context;
         this.rv_listData = rv_listData;
     }
@@ -37,48 +37,47 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.rv_imageView);
-            textView = (TextView) itemView.findViewById(R.id.rv_textView);
-            rr_main = (RelativeLayout) itemView.findViewById(R.id.rr_main);
-            btn_ins = (Button) itemView.findViewById(R.id.btn_ins);
+            imageView = itemView.findViewById(R.id.rv_imageView);
+            textView = itemView.findViewById(R.id.rv_textView);
+            rr_main = itemView.findViewById(R.id.rr_main);
+            btn_ins = itemView.findViewById(R.id.btn_ins);
         }
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.moreapp_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(listItem);
-        return viewHolder;
+        return new ViewHolder(listItem);
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final AppData.DATum listData = rv_listData.get(position);
+        final AppData.AppItem listData = rv_listData.get(position);
         holder.textView.setSelected(true);
         holder.textView.setText(listData.getName());
         Glide.with(this.context).load(listData.getIcon()).placeholder(R.drawable.ic_launcher_background).into(holder.imageView);
         holder.rr_main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Show_App(context,listData.getPackageName());
+                openStorePage(context,listData.getPackageName());
             }
         });
         holder.textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Show_App(context,listData.getPackageName());
+                openStorePage(context,listData.getPackageName());
             }
         });
         holder.btn_ins.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Show_App(context,listData.getPackageName());
+                openStorePage(context,listData.getPackageName());
             }
         });
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Show_App(context,listData.getPackageName());
+                openStorePage(context,listData.getPackageName());
             }
         });
     }
@@ -88,14 +87,14 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.ViewHold
         return rv_listData.size();
     }
 
-    public void Show_App(Context context, String url) {
+    public void openStorePage(Context context, String packageName) {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=" + url)));
+                    Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + url)));
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 

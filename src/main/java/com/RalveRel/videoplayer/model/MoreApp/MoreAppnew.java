@@ -22,8 +22,8 @@ import java.util.List;
 public class MoreAppnew extends RecyclerView.Adapter<MoreAppnew.ViewHolder> {
 
     public Context context;
-    public List<AppData.DATum> rv_listData;
-    public MoreAppnew(Context context, List<AppData.DATum> rv_listData) {
+    public List<AppData.AppItem> rv_listData;
+    public MoreAppnew(Context context, List<AppData.AppItem> rv_listData) {
         this.context = context;
         this.rv_listData = rv_listData;
     }
@@ -36,42 +36,41 @@ public class MoreAppnew extends RecyclerView.Adapter<MoreAppnew.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.rv_imageView);
-            textView = (TextView) itemView.findViewById(R.id.rv_textView);
-            rr_more = (RelativeLayout) itemView.findViewById(R.id.rr_more);
-            btn_ins = (Button) itemView.findViewById(R.id.btn_ins);
+            imageView = itemView.findViewById(R.id.rv_imageView);
+            textView = itemView.findViewById(R.id.rv_textView);
+            rr_more = itemView.findViewById(R.id.rr_more);
+            btn_ins = itemView.findViewById(R.id.btn_ins);
         }
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.moreapp_layout, parent, false);
-        ViewHolder viewHolder = new ViewHolder(listItem);
-        return viewHolder;
+        return new ViewHolder(listItem);
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final AppData.DATum listData = rv_listData.get(position);
+        final AppData.AppItem listData = rv_listData.get(position);
         holder.textView.setSelected(true);
         holder.textView.setText(listData.getName());
         Glide.with(this.context).load(listData.getIcon()).placeholder(R.drawable.ic_launcher_background).into(holder.imageView);
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Show_App(context,listData.getPackageName());
+                openStorePage(context,listData.getPackageName());
             }
         });
         holder.rr_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Show_App(context,listData.getPackageName());
+                openStorePage(context,listData.getPackageName());
             }
         });
         holder.btn_ins.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Show_App(context,listData.getPackageName());
+                openStorePage(context,listData.getPackageName());
             }
         });
     }
@@ -81,14 +80,14 @@ public class MoreAppnew extends RecyclerView.Adapter<MoreAppnew.ViewHolder> {
         return rv_listData.size();
     }
 
-    public void Show_App(Context context, String url) {
+    public void openStorePage(Context context, String packageName) {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=" + url)));
+                    Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + url)));
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 
