@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.MenuItem;
 
 import com.RalveRel.videoplayer.R;
@@ -29,7 +30,7 @@ public class DrawerNavigationListener implements NavigationView.OnNavigationItem
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.all_video) {
-            drawerScreen.drawerLayout.closeDrawer(3);
+            drawerScreen.drawerLayout.closeDrawer(Gravity.LEFT);
             Intent allVideoIntent = new Intent(drawerScreen, AllVideoListAct.class);
             // Screen changes hand the prepared intent to InterstitialAdManager.showAd instead of
             // starting it here.
@@ -40,7 +41,7 @@ public class DrawerNavigationListener implements NavigationView.OnNavigationItem
         }
 
         if (menuItem.getItemId() == R.id.wpstatus) {
-            drawerScreen.drawerLayout.closeDrawer(3);
+            drawerScreen.drawerLayout.closeDrawer(Gravity.LEFT);
             Intent wpStatusIntent = new Intent(drawerScreen, WPMainActivity.class);
             InterstitialAdManager.showAd(drawerScreen,
                     AppHelper.interstitialAdUnitA,
@@ -49,7 +50,7 @@ public class DrawerNavigationListener implements NavigationView.OnNavigationItem
         }
 
         if (menuItem.getItemId() == R.id.setting) {
-            drawerScreen.drawerLayout.closeDrawer(3);
+            drawerScreen.drawerLayout.closeDrawer(Gravity.LEFT);
             Intent settingIntent = new Intent(drawerScreen, SettingAct.class);
             InterstitialAdManager.showAd(drawerScreen,
                     AppHelper.interstitialAdUnitA,
@@ -58,18 +59,18 @@ public class DrawerNavigationListener implements NavigationView.OnNavigationItem
         }
 
         if (menuItem.getItemId() == R.id.sharelayout) {
-            drawerScreen.drawerLayout.closeDrawer(3);
+            drawerScreen.drawerLayout.closeDrawer(Gravity.LEFT);
             // Share and rate open directly, with no interstitial step.
             AppHelper.shareApp(drawerScreen);
         }
 
 
         if (menuItem.getItemId() == R.id.rateuslayout) {
-            drawerScreen.drawerLayout.closeDrawer(3);
+            drawerScreen.drawerLayout.closeDrawer(Gravity.LEFT);
             AppHelper.rateApp(drawerScreen);
         }
         if (menuItem.getItemId() == R.id.privacy) {
-            drawerScreen.drawerLayout.closeDrawer(3);
+            drawerScreen.drawerLayout.closeDrawer(Gravity.LEFT);
             String url = "https://privacy-policy.example/2021/09/privacy-policy.html";
             final Uri uriUrl = Uri.parse(url);
             final Intent intent = new Intent(Intent.ACTION_VIEW, uriUrl);

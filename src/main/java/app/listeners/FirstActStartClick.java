@@ -32,7 +32,7 @@ public class FirstActStartClick implements View.OnClickListener {
             YandexMetrica.reportEvent("FirstAct_Ads_Init");
             // This overload makes an indeterminate, non-cancelable dialog. It stays until a load
             // or show callback dismisses it.
-            ProgressDialog pd = ProgressDialog.show(firstAct, "Loading..",
+            ProgressDialog progressDialog = ProgressDialog.show(firstAct, "Loading..",
                     "Please wait...", true);
             Bundle extras = new Bundle();
             // Caps the ad content rating through the AdMob network extra, using
@@ -46,7 +46,7 @@ public class FirstActStartClick implements View.OnClickListener {
              InterstitialAd.load(
                     firstAct,
                     AppHelper.interstitialAdUnitA, adRequest,
-                    new StartAdLoadCallback(this, pd, v));
+                    new StartAdLoadCallback(this, progressDialog, v));
         } else {
             // User is Offline
             YandexMetrica.reportEvent("FirstAct_Ads_Offline_User");
@@ -79,11 +79,10 @@ public class FirstActStartClick implements View.OnClickListener {
         }
 
         @Override
-        public void onAdLoaded(InterstitialAd interstitialAd2) {
+        public void onAdLoaded(InterstitialAd interstitialAd) {
             progressDialog.dismiss();
             YandexMetrica.reportEvent(
                     "FirstAct_Ads_onAdLoaded");
-            InterstitialAd interstitialAd = interstitialAd2;
             // The callback reuses this loader's dialog and view, so FirstActAdCallback finishes the
             // same flow. It is set before show, so it hears the showed and failed-to-show events.
             interstitialAd.setFullScreenContentCallback(new FirstActAdCallback(this));

@@ -36,7 +36,6 @@ public class SplashDialogDismissListener implements DialogInterface.OnDismissLis
                         @Override
                         public void run() {
                             if (splashAct.isOnline()) {
-                                boolean paused = SplashAct.wasPaused;
                                 splashAct.fetchAdsKey();
                             } else {
                                 if (!(splashAct.isFinishing())) {
