@@ -71,20 +71,20 @@ public class ConfigLoader {
 						// Download again only if the last download is more than a minute old
 						if(lastTime==-1 || (lastTime+60000L)<System.currentTimeMillis()) {
 							try {
-								byte[] b=null;
+								byte[] bytes=null;
 								try {
 									// setting players_config_url, default the original host
-									b = MediaUtils
+									bytes = MediaUtils
 											.downloadBytes(PreferenceManager.getDefaultSharedPreferences(PlayerApplication.appContext).getString("players_config_url", "https://config-host.example/player/config.txt"));
 								}
 								catch (Exception e) { e.printStackTrace();}
 
-								// On a failed download b stays null and the listener is told
+								// On a failed download bytes stays null and the listener is told
 								// without new data; the next call downloads again.
-								if (b != null) {
+								if (bytes != null) {
 									// Decodes with the platform default charset, which is UTF-8 on
 									// Android.
-									String returnString = new String(b);
+									String returnString = new String(bytes);
 
 									ConfigLoader conf = MediaUtils.parsePlayersConfig(returnString);
 
