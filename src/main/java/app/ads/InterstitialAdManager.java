@@ -174,9 +174,9 @@ public class InterstitialAdManager {
 
     //Ad Show
     public static void showAd(final Activity activity, final String adUnitId, final String placement, final Intent intent, final int requestCode, final boolean finishAfter) {
-        // premiumUnlocked serves as a click guard here. It is set on entry and cleared 1000 ms
+        // adClickLocked is a click guard. It is set on entry and cleared 1000 ms
         // later, so repeat calls within that second do nothing.
-        if (!AppHelper.premiumUnlocked) {
+        if (!AppHelper.adClickLocked) {
             loadingDialog = new Dialog(activity);
             loadingDialog.setContentView(R.layout.onclick_ad_dialog_loading);
             loadingDialog.getWindow().
@@ -186,7 +186,7 @@ public class InterstitialAdManager {
             loadingDialog.getWindow()
                     .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             loadingDialog.setCancelable(false);
-            AppHelper.premiumUnlocked = true;
+            AppHelper.adClickLocked = true;
 
 
             // Before any ad has been shown, every call requests one; after that, frequency,
@@ -225,7 +225,7 @@ public class InterstitialAdManager {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppHelper.premiumUnlocked = false;
+                AppHelper.adClickLocked = false;
             }
         }, 1000);
 

@@ -53,7 +53,7 @@ public class AppHelper {
 	public static String ratingCode = "G";
 	public static RecyclerView.Adapter statusVideoAdapter;
 	public static RecyclerView.Adapter savedImageAdapter;
-	public static boolean premiumUnlocked = false;
+	public static boolean adClickLocked = false;
 	public static int adCounter = 0;
 	public static RecyclerView.Adapter savedVideoAdapter;
 

@@ -83,7 +83,7 @@ public class AppStartTest {
 
     /** showAd's one-second click guard and its counters live in static fields; every launch starts from a clean state. */
     static void resetAdGuard() {
-        AppHelper.premiumUnlocked = false;
+        AppHelper.adClickLocked = false;
         InterstitialAdManager.firstAdShown = false;
         InterstitialAdManager.showCount = 0;
         InterstitialAdManager.maxShowCount = 0;

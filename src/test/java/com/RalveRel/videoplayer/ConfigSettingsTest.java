@@ -78,7 +78,7 @@ public class ConfigSettingsTest {
         MediaUtils.playersConfig = null;
         MediaUtils.settingsMap = null;
         MediaUtils.collectionList = null;
-        AppHelper.premiumUnlocked = false;
+        AppHelper.adClickLocked = false;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

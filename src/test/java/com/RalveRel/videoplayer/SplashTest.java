@@ -114,7 +114,7 @@ public class SplashTest {
         AppHelper.instance = new AppHelper(app);
         AppHelper.updateNow = "no";
         AppHelper.interstitialAdUnitA = "YOUR_INTERSTITIAL_AD_UNIT_ID";
-        AppHelper.premiumUnlocked = false;
+        AppHelper.adClickLocked = false;
         InterstitialAdManager.requestFrequency = 4;
         InterstitialAdManager.maxShowCount = 1;
         InterstitialAdManager.showCount = 0;

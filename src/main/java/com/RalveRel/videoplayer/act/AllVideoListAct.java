@@ -45,7 +45,7 @@ import com.yandex.metrica.YandexMetrica;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.common.ads.views.NativeAdBinder;
+import app.common.ads.views.EventLogger;
 import app.videoui.VideoAdActivity;
 import app.videoui.VideoDeleteViewModel;
 import app.media.adapters.PlayerVideoAdapter;
@@ -112,10 +112,10 @@ public class AllVideoListAct extends VideoAdActivity
                 adView.setBodyView(adView.findViewById(R.id.ad_body));
                 adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
 
-                if (NativeAdBinder.bindHeadline(nativeAd, (TextView) adView.getHeadlineView()) == null) {
+                if (EventLogger.bindHeadline(nativeAd, (TextView) adView.getHeadlineView()) == null) {
                     adView.getBodyView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((TextView) NativeAdBinder.showBodyView(adView, 0)).setText(nativeAd.getBody());
+                    ((TextView) EventLogger.showBodyView(adView, 0)).setText(nativeAd.getBody());
                 }
 
                 // A missing icon uses GONE and frees its space. A missing call-to-action below
@@ -123,13 +123,13 @@ public class AllVideoListAct extends VideoAdActivity
                 if (nativeAd.getIcon() == null) {    // If ad Icon is null
                     adView.getIconView().setVisibility(View.GONE);
                 } else {
-                    NativeAdBinder.bindIcon(nativeAd, (ImageView) adView.getIconView(), adView, 0);
+                    EventLogger.bindIcon(nativeAd, (ImageView) adView.getIconView(), adView, 0);
                 }
 
                 if (nativeAd.getCallToAction() == null) {
                     adView.getCallToActionView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((TextView) NativeAdBinder.showCallToActionView(adView, 0)).setText(nativeAd.getCallToAction());
+                    ((TextView) EventLogger.showCallToActionView(adView, 0)).setText(nativeAd.getCallToAction());
                 }
 
 

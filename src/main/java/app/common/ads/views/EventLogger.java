@@ -10,7 +10,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 /**
  * Small native-ad binding steps, the same ones CollectionVideoListActivity writes inline.
  */
-public class NativeAdBinder {
+public class EventLogger {
 
     /**
      * Shows the ad's headline and returns its body, which is null when the ad has none.
