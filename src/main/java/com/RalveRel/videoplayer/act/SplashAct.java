@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -18,6 +19,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,8 +102,8 @@ public class SplashAct extends AppCompatActivity {
 
         AppOpenManagerNew.isShowingAd = true;
         InterstitialAdManager.requestFrequency = 4;
-        InterstitialAdManager.timeoutMillis = 5000;
-        InterstitialAdManager.adState = 1;
+        InterstitialAdManager.cooldownMillis = 5000;
+        InterstitialAdManager.maxShowCount = 1;
         InterstitialAdManager.cooldownActive = false;
         InterstitialAdManager.showCount = 0;
         InterstitialAdManager.requestCount = 0;
@@ -129,17 +131,17 @@ public class SplashAct extends AppCompatActivity {
             e.printStackTrace();
 
         }
-        ImageView ivnodata = findViewById(R.id.rr);
-        ImageView ivnodata1 = findViewById(R.id.tecxt);
+        ImageView logoImage = findViewById(R.id.rr);
+        ImageView textImage = findViewById(R.id.tecxt);
 
 
         AnimatorSet set = new AnimatorSet();
         set.playTogether(
-                ObjectAnimator.ofFloat(ivnodata, "translationY", new float[]{-1000, 0}),
-                ObjectAnimator.ofFloat(ivnodata, "alpha", new float[]{0, 1f}),
-                ObjectAnimator.ofFloat(ivnodata1, "translationX", -200, 0)
+                ObjectAnimator.ofFloat(logoImage, "translationY", new float[]{-1000, 0}),
+                ObjectAnimator.ofFloat(logoImage, "alpha", new float[]{0, 1f}),
+                ObjectAnimator.ofFloat(textImage, "translationX", -200, 0)
         );
-        set.setDuration(2000).addListener(new ScaleAnimationListener(this, ivnodata));
+        set.setDuration(2000).addListener(new ScaleAnimationListener(this, logoImage));
         set.start();
 
         wasPaused = false;
@@ -152,17 +154,17 @@ public class SplashAct extends AppCompatActivity {
             helper.prefs = PreferenceManager.getDefaultSharedPreferences(this);
         }
         if (helper.prefs.getBoolean("firsttime_load", false)) {
-            AppHelper.appOpenAdUnitB = AppHelper.instance.getString2(this, "google_appopen");
-            AppHelper.appOpenAdUnitA = AppHelper.instance.getString2(this, "SPLASH_APPOPENADS");
-            AppHelper.interstitialAdUnitA = AppHelper.instance.getString2(this, "google_interstitial");
-            AppHelper.interstitialAdUnitB = AppHelper.instance.getString2(this, "google_interstitial_error");
-            AppHelper.interstitialAdUnitC = AppHelper.instance.getString2(this, "google_interstitial_extra");
-            AppHelper.bannerAdUnitA = AppHelper.instance.getString2(this, "google_banner");
-            AppHelper.bannerAdUnitB = AppHelper.instance.getString2(this, "google_banner_extra");
-            AppHelper.nativeAdUnitA = AppHelper.instance.getString2(this, "google_native");
-            AppHelper.nativeAdUnitB = AppHelper.instance.getString2(this, "google_native_extra");
-            AppHelper.nativeAdUnitC = AppHelper.instance.getString2(this, "google_native_banner");
-            AppHelper.nativeAdUnitD = AppHelper.instance.getString2(this, "google_native_banner_extra");
+            AppHelper.appOpenAdUnitB = AppHelper.instance.getString(this, "google_appopen");
+            AppHelper.appOpenAdUnitA = AppHelper.instance.getString(this, "SPLASH_APPOPENADS");
+            AppHelper.interstitialAdUnitA = AppHelper.instance.getString(this, "google_interstitial");
+            AppHelper.interstitialAdUnitB = AppHelper.instance.getString(this, "google_interstitial_error");
+            AppHelper.interstitialAdUnitC = AppHelper.instance.getString(this, "google_interstitial_extra");
+            AppHelper.bannerAdUnitA = AppHelper.instance.getString(this, "google_banner");
+            AppHelper.bannerAdUnitB = AppHelper.instance.getString(this, "google_banner_extra");
+            AppHelper.nativeAdUnitA = AppHelper.instance.getString(this, "google_native");
+            AppHelper.nativeAdUnitB = AppHelper.instance.getString(this, "google_native_extra");
+            AppHelper.nativeAdUnitC = AppHelper.instance.getString(this, "google_native_banner");
+            AppHelper.nativeAdUnitD = AppHelper.instance.getString(this, "google_native_banner_extra");
 
             helper = AppHelper.instance;
             if (helper.prefs == null) {
@@ -244,8 +246,7 @@ public class SplashAct extends AppCompatActivity {
         RequestBody requestBody = RequestBody.create(JSON, jsonBody.toString());
 
         Call<ResponseBody> request = AdsKeyManager.api.fetchKey(requestBody);
-        AdsKeyCallback callback = new AdsKeyCallback();
-        request.enqueue(callback);
+        request.enqueue(new AdsKeyCallback());
 
         showUpdateDialog();
     }
@@ -255,15 +256,15 @@ public class SplashAct extends AppCompatActivity {
      * known so far, and by AdsKeyManager.applyConfig once the reply has set it.
      */
     public void showUpdateDialog() {
-        if (AppHelper.rateEnabled.equals("yes") && (updateDialog == null || !updateDialog.isShowing())) {
+        if (AppHelper.updateNow.equals("yes") && (updateDialog == null || !updateDialog.isShowing())) {
             SplashOpenAds.adsDisabled = true;
             YandexMetrica.reportEvent("SplashAct_updatenow_yes");
             YandexMetrica.reportEvent("SplashAct_openAppUpdateDialog");
             updateDialog = new Dialog(SplashAct.this);
             updateDialog.setContentView(R.layout.dialog_common);
-            updateDialog.getWindow().setGravity(17);
-            updateDialog.getWindow().setLayout(-1, -2);
-            updateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            updateDialog.getWindow().setGravity(Gravity.CENTER);
+            updateDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            updateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             updateDialog.setCancelable(false);
             updateDialog.show();
 
@@ -363,13 +364,13 @@ public class SplashAct extends AppCompatActivity {
     public void openUpdateLink() {
         try {
             Intent webIntent = new Intent(Intent.ACTION_VIEW);
-            webIntent.setData(Uri.parse(AppHelper.lastMessage));
+            webIntent.setData(Uri.parse(AppHelper.playStoreLink));
             startActivity(webIntent);
         } catch (Exception e) {
             e.printStackTrace();
             // Fall back to the default browser app when no handler takes the link
             Intent selectorIntent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER);
-            selectorIntent.setData(Uri.parse(AppHelper.lastMessage));
+            selectorIntent.setData(Uri.parse(AppHelper.playStoreLink));
             startActivity(selectorIntent);
         }
     }
