@@ -59,7 +59,7 @@ import app.videoui.VideoAdActivity;
 import replacement.ConfigServer;
 import replacement.MoreAppsServer;
 
-/** Issue 8: players config and in-house ad, the two settings screens, More apps. */
+/** Players config and in-house ad, the two settings screens, More apps. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigSettingsTest {
     private Application app;

@@ -64,7 +64,7 @@ import j.a.a.network.StringParser;
 import j.a.a.network.StringRequest;
 import replacement.ConfigServer;
 
-/** Issue 7: the live link chooser, the loading screen, its loaders and the Volley request path, on pages served on 127.0.0.1. */
+/** The live link chooser, the loading screen, its loaders and the Volley request path, on pages served on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoTest {
     private static final String B64_PREFIX = Base64.getEncoder().encodeToString("http://127.0.0.1/tok.flv?t=".getBytes(StandardCharsets.UTF_8));

@@ -61,7 +61,7 @@ import app.sort.PhoneVideoFileComparator;
 import app.sort.VideoCollectionComparator;
 import app.util.MediaUtils;
 
-/** Issue 4: the main screen over videos on the emulated external storage, then the rules its jobs rest on. */
+/** The main screen over videos on the emulated external storage, then the rules its jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private Application app;

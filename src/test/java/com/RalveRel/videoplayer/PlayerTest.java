@@ -52,7 +52,7 @@ import app.config.AppHelper;
 import app.util.MediaUtils;
 import net.butterflytv.rtmp_client.RtmpClient;
 
-/** Issue 6: the player screen as the app's own "play" calls start it. */
+/** The player screen as the app's own "play" calls start it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     private PlayerApplication app;

@@ -72,7 +72,7 @@ import app.ads.adkey.AdsKeyManager;
 import app.config.AppHelper;
 import replacement.AdsKeyServer;
 
-/** Issue 3: the splash's ads-key request and its way out, the storage-permission screen, the interstitial-then-navigate rule. */
+/** The splash's ads-key request and its way out, the storage-permission screen, the interstitial-then-navigate rule. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};

@@ -63,7 +63,7 @@ import app.status.ui.WpSaveFragment;
 import app.util.MediaUtils;
 
 /**
- * Issue 9: the WhatsApp status saver (WPMainActivity's Videos / Images / Save tabs), the image viewer, the saved-image
+ * The WhatsApp status saver (WPMainActivity's Videos / Images / Save tabs), the image viewer, the saved-image
  * viewer with its wallpaper dialog and the status video pager, on files in the emulated external storage.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -61,7 +61,7 @@ import app.favourite.task.DeleteFavouriteTask;
 import app.util.MediaUtils;
 import app.videoui.VideoDeleteViewModel;
 
-/** Issue 5: the all-videos screen over an emulated MediaStore, its row actions, video info and favourites. */
+/** The all-videos screen over an emulated MediaStore, its row actions, video info and favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLibraryTest {
     /** The emulated MediaStore video table (authority "media"). */
