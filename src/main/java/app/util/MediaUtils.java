@@ -67,7 +67,6 @@ import app.thumb.ImageCacheLoader;
 import app.thumb.BitmapLoadThread;
 import app.thumb.VideoThumbLoader;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
 import java.io.BufferedReader;
@@ -81,7 +80,6 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -127,9 +125,9 @@ public final class MediaUtils {
      * True when target starts with any of the prefixes. target must not be null, and an empty
      * array gives false.
      */
-    public static boolean startsWithAny(String[] targetArr, String target) {
-        for (String str : targetArr) {
-            if (target.startsWith(str)) {
+    public static boolean startsWithAny(String[] prefixes, String target) {
+        for (String prefix : prefixes) {
+            if (target.startsWith(prefix)) {
                 return true;
             }
         }
@@ -235,7 +233,7 @@ public final class MediaUtils {
             output.close();
             if (data == null || data.length <= 0) return null;
             return data;
-        } catch (Exception fe) {
+        } catch (Exception e) {
             if (inStream != null) {
                 try {
                     inStream.close();
@@ -330,9 +328,9 @@ public final class MediaUtils {
             view.setVisibility(View.GONE);
             return;
         }
-        WeakReference<Bitmap> weakMap = thumbnailCache.get(url);
-        if (weakMap != null && weakMap.get() != null) {
-            view.setImageBitmap(weakMap.get());
+        WeakReference<Bitmap> cached = thumbnailCache.get(url);
+        if (cached != null && cached.get() != null) {
+            view.setImageBitmap(cached.get());
             view.setVisibility(View.VISIBLE);
         } else {
             try {
@@ -450,7 +448,7 @@ public final class MediaUtils {
      * "BAC". A trailing odd digit is ignored, and a non-hex pair throws NumberFormatException.
      */
     public static String hexDecode(String data) {
-        String str = "";
+        String result = "";
         int num = 0;
         int last = -1;
         int i = 0, j = 1;
@@ -460,9 +458,9 @@ public final class MediaUtils {
             while (true) {
                 // num stays one ahead of last, so this inner loop runs exactly once per char.
                 if (num % 2 == 0)
-                    str = str + c;
+                    result = result + c;
                 else
-                    str = c + str;
+                    result = c + result;
                 if (num > last) {
                     last++;
                     num++;
@@ -473,7 +471,7 @@ public final class MediaUtils {
                 last--;
             }
         }
-        return str;
+        return result;
     }
 
     /**
@@ -481,7 +479,7 @@ public final class MediaUtils {
      * hexDecode does: "DEF" gives "BAC".
      */
     public static String shiftChars(String input) {
-        String str = "";
+        String result = "";
         int num = 0;
         int last = -1;
         int i = 0;
@@ -490,9 +488,9 @@ public final class MediaUtils {
             char ch = (char) (input.charAt(i) - 3);
             while (true) {
                 if (num % 2 == 0) {
-                    str = str + ch;
+                    result = result + ch;
                 } else {
-                    str = ch + str;
+                    result = ch + result;
                 }
                 if (num > last) {
                     last++;
@@ -503,7 +501,7 @@ public final class MediaUtils {
                 last--;
             }
         }
-        return str;
+        return result;
     }
 
     /**
@@ -603,14 +601,14 @@ public final class MediaUtils {
             for (int i = 0; i < mountPoints.size(); i++) {
                 mountPoint[i] = mountPoints.get(i);
             }
-        } catch (IOException fe) {
+        } catch (IOException e) {
 
         } catch (Throwable e) {
             e.printStackTrace();
         }
         try {
             bufReader.close();
-        } catch (IOException f) {
+        } catch (IOException e) {
         }
         realPaths.addAll(Arrays.asList(mountPoint));
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
@@ -668,7 +666,6 @@ public final class MediaUtils {
                                     state = "unknown";
                                 }
                             } catch (IOException e) {
-                                String msg = "Failed to resolve canonical path: " + e;
                                 state = "unknown";
                             }
                         }
@@ -795,10 +792,10 @@ public final class MediaUtils {
                                         if (thumbList.length == 1) thumbPath = thumbList[0];
                                         else {
                                             for (File thumb : thumbList) {
-                                                String file1 = FileNameUtils.getBaseName(thumb);
-                                                String file2 = FileNameUtils.getBaseName(file);
-                                                if (file1 != null && file2 != null) {
-                                                    if (file1.equalsIgnoreCase(file2) || (file1.toLowerCase().contains(file2.toLowerCase()))) {
+                                                String thumbName = FileNameUtils.getBaseName(thumb);
+                                                String videoName = FileNameUtils.getBaseName(file);
+                                                if (thumbName != null && videoName != null) {
+                                                    if (thumbName.equalsIgnoreCase(videoName) || (thumbName.toLowerCase().contains(videoName.toLowerCase()))) {
                                                         thumbPath = thumb;
                                                         break;
                                                     }
@@ -814,13 +811,11 @@ public final class MediaUtils {
                                     PhoneVideoFileData(file.getName(), file.getPath(), file.getParent(),
                                     thumbPath != null ? thumbPath.getPath() : null,
                                     file.length(), file.lastModified());
-                            String mediaPath = null;
                             try {
-                                mediaPath = fileData.getPath();
                                 // readVideoMetadata swallows its own errors, so a file whose
                                 // metadata cannot be read is still added, just without the values
                                 // that call would set.
-                                readVideoMetadata(context, mediaPath, fileData);
+                                readVideoMetadata(context, fileData.getPath(), fileData);
                                 data.add(fileData);
                                 if (lLoadingMarker != null) {
                                     BitmapLoadThread tracker = (BitmapLoadThread) lLoadingMarker;
@@ -898,7 +893,7 @@ public final class MediaUtils {
                     }
                 }
             }
-        } catch (Error | Exception ee) {
+        } catch (Error | Exception e) {
         } finally {
             // Released whether or not the file could be read.
             try {
@@ -960,23 +955,23 @@ public final class MediaUtils {
 
         VideoCollectionData collectionData = new VideoCollectionData(title, null, time);
         int idx = collectionList.indexOf(collectionData);
-        VideoCollectionData format;
+        VideoCollectionData collection;
         if (idx > -1) {
-            format = collectionList.get(idx);
-            if (format != null && format.getVideoList() != null) {
-                format.getVideoList().add(fileData);
-                format.setNoOfVideos();
+            collection = collectionList.get(idx);
+            if (collection != null && collection.getVideoList() != null) {
+                collection.getVideoList().add(fileData);
+                collection.setNoOfVideos();
             } else {
                 ArrayList<PhoneVideoFileData> list = new ArrayList<PhoneVideoFileData>();
                 list.add(fileData);
-                format = new VideoCollectionData(title, list, time);
-                collectionList.add(format);
+                collection = new VideoCollectionData(title, list, time);
+                collectionList.add(collection);
             }
         } else {
             ArrayList<PhoneVideoFileData> list = new ArrayList<PhoneVideoFileData>();
             list.add(fileData);
-            format = new VideoCollectionData(title, list, time);
-            collectionList.add(format);
+            collection = new VideoCollectionData(title, list, time);
+            collectionList.add(collection);
         }
     }
 
@@ -992,24 +987,22 @@ public final class MediaUtils {
 
         byte[] encrypted = Base64.decode(dataString, Base64.DEFAULT);
         byte[] salt = new byte[16];
-        byte[] ciphertext = new byte[encrypted.length - 16];
+        byte[] ivAndCiphertext = new byte[encrypted.length - 16];
         System.arraycopy(encrypted, 0, salt, 0, 16);
-        System.arraycopy(encrypted, 16, ciphertext, 0, ciphertext.length);
+        System.arraycopy(encrypted, 16, ivAndCiphertext, 0, ivAndCiphertext.length);
 
-        char[] charArray = key.toCharArray();
-        PBEKeySpec pbeKeySpec = new PBEKeySpec(charArray, salt, 32767, 128);
+        PBEKeySpec pbeKeySpec = new PBEKeySpec(key.toCharArray(), salt, 32767, 128);
         byte[] secret = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(pbeKeySpec).getEncoded();
         byte[] iv = new byte[12];
-        byte[] cipher_text = new byte[ciphertext.length - 12];
-        System.arraycopy(ciphertext, 0, iv, 0, 12);
-        System.arraycopy(ciphertext, 12, cipher_text, 0, cipher_text.length);
+        byte[] ciphertext = new byte[ivAndCiphertext.length - 12];
+        System.arraycopy(ivAndCiphertext, 0, iv, 0, 12);
+        System.arraycopy(ivAndCiphertext, 12, ciphertext, 0, ciphertext.length);
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(secret, "AES"), new GCMParameterSpec(128, iv));
         // A wrong passphrase or altered data fails the tag check here and throws
         // AEADBadTagException, a BadPaddingException, so no partial plaintext is returned.
-        byte[] message = cipher.doFinal(cipher_text);
-        Charset charset = StandardCharsets.UTF_8;
-        return new String(message, charset);
+        byte[] message = cipher.doFinal(ciphertext);
+        return new String(message, StandardCharsets.UTF_8);
     }
 
     /**
@@ -1311,12 +1304,11 @@ public final class MediaUtils {
      * The whole list and the start position travel as intent extras.
      */
     public static void openPlayerList(Context context, Activity lActivity, int position, ArrayList<PhoneVideoFileData> fileData) {
-        String string1 = "fileData:::::  " + fileData;
-        Intent intent1 = new Intent();
-        intent1.putExtra("array_list", fileData);
-        intent1.putExtra("MEDIA_FOLDER_POSITION", position);
-        intent1.setClass(context, PlayerAct.class);
-        InterstitialAdManager.showAd(lActivity, AppHelper.interstitialAdUnitA, "PlayerAct", intent1, 0, false);
+        Intent intent = new Intent();
+        intent.putExtra("array_list", fileData);
+        intent.putExtra("MEDIA_FOLDER_POSITION", position);
+        intent.setClass(context, PlayerAct.class);
+        InterstitialAdManager.showAd(lActivity, AppHelper.interstitialAdUnitA, "PlayerAct", intent, 0, false);
     }
 
     public static void openFavouriteVideo(Context context, Activity lActivity,
@@ -1406,8 +1398,6 @@ public final class MediaUtils {
      */
     public static void openPlayerWithPath(Context context, Activity lActivity,
                                           PhoneVideoFileData phoneVideoFileData, int pos, VideoCollectionData lCollection) {
-        String string1 = "phoneVideoFileData: 33333" + phoneVideoFileData;
-        String string2 = "videoCollectionData: 33333" + lCollection;
         currentCollection = lCollection;
         Intent intent = new Intent();
         intent.putExtra("MEDIA_FOLDER_VIDEO_PATH", phoneVideoFileData.getPath());
@@ -1426,9 +1416,6 @@ public final class MediaUtils {
                                           PhoneVideoFileData phoneVideoFileData,
                                           int pos, VideoCollectionData lCollection,
                                           ArrayList<PhoneVideoFileData> fileData) {
-        String string1 = "phoneVideoFileData: 33333" + phoneVideoFileData;
-        String string2 = "videoCollectionData: 33333" + lCollection;
-        String string3 = "fileData:::::  " + fileData;
         currentCollection = lCollection;
 
         Intent intent = new Intent();
@@ -1546,8 +1533,7 @@ public final class MediaUtils {
             manager = RequestManager.instance;
         }
         Request<StringParser> request = new StringRequest(url, parser, headers, listener, errorListener);
-        RequestQueue queue = manager.getRequestQueue();
-        queue.add(request);
+        manager.getRequestQueue().add(request);
     }
 
     public static String skipPathSegments(String path) {
