@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,6 +21,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.Gravity;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
@@ -1211,13 +1213,13 @@ public final class MediaUtils {
     }
 
     /**
-     * Does nothing when the permission is already held (0 means granted). Otherwise shows a
+     * Does nothing when the permission is already held. Otherwise shows a
      * rationale dialog whose buttons retry or cancel, or requests the permission directly with
      * request code 11, which the result callback receives.
      */
     public static void requestStoragePermission(Activity lActivity) {
         // Permission already granted
-        if (ContextCompat.checkSelfPermission(lActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(lActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // Should we show an explanation?
@@ -1477,8 +1479,7 @@ public final class MediaUtils {
 
     /**
      * Returns the system navigation bar dimension in pixels. Returns -1 when the device has a menu
-     * or back key, or when the resource is missing. screenLayout & 0xf is the size class, where 3
-     * and up means large or larger; orientation 1 is portrait.
+     * or back key, or when the resource is missing.
      */
     public static int getNavigationBarHeight(Context context) {
         try {
@@ -1491,11 +1492,11 @@ public final class MediaUtils {
                 String portraitName = "navigation_bar_height";
                 int identifier;
                 // large screens and up
-                if ((context.getResources().getConfiguration().screenLayout & 0xf) >= 3) {
-                    identifier = resources.getIdentifier(orientation != 1 ? "navigation_bar_height_landscape" : portraitName,
+                if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
+                    identifier = resources.getIdentifier(orientation != Configuration.ORIENTATION_PORTRAIT ? "navigation_bar_height_landscape" : portraitName,
                             "dimen", "android");
                 } else {
-                    identifier = resources.getIdentifier(orientation != 1 ? "navigation_bar_width" : portraitName,
+                    identifier = resources.getIdentifier(orientation != Configuration.ORIENTATION_PORTRAIT ? "navigation_bar_width" : portraitName,
                             "dimen", "android");
                 }
                 if (identifier > 0) {
@@ -1567,9 +1568,8 @@ public final class MediaUtils {
             AdView adView = new AdView(activity);
             adView.setAdUnitId(adUnitId);
             adView.setAdSize(AdSize.SMART_BANNER);
-            // -2 is WRAP_CONTENT, and gravity 1 centres horizontally.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-            params.gravity = 1;
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.CENTER_HORIZONTAL;
             ((LinearLayout) view).addView(adView, params);
             return adView;
         }
@@ -1582,7 +1582,7 @@ public final class MediaUtils {
             AdView adView = new AdView(activity);
             adView.setAdUnitId(adUnitId);
             adView.setAdSize(AdSize.SMART_BANNER);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             // 49 is top and 81 is bottom, each centred horizontally.
             if (atTop) {
                 params.gravity = 49;
